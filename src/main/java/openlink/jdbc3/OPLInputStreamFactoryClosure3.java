@@ -1,0 +1,30 @@
+package openlink.jdbc3;
+
+import java.io.IOException;
+
+class OPLInputStreamFactoryClosure3 extends OPLInputStreamFactory.OPLInputStream
+{
+  private final OPLInputStreamFactory factory;
+
+  OPLInputStreamFactoryClosure3(OPLInputStreamFactory factory, Api api, int index, boolean flag)
+  {
+    factory.super(api, index, flag);
+    this.factory = factory;
+  }
+
+  protected int getCount()
+  {
+    // Code 24 uses 8192-byte chunks; other codes use 32768.
+    return this.factory.fetchType == 24 ? 8192 : 32768;
+  }
+
+  protected int ConvertToBytes(byte[] buf, byte[] rbuf) throws IOException
+  {
+    if (this.factory.fetchType == 24) {
+      System.arraycopy(buf, 0, rbuf, 0, buf.length);
+      return buf.length;
+    }
+    // For any code other than 24, nothing is copied and zero bytes are reported.
+    return 0;
+  }
+}

@@ -1,0 +1,55 @@
+package openlink.jdbc3;
+
+import java.io.IOException;
+
+class OPLInputStreamFactoryClosure4 extends OPLInputStreamFactory.OPLInputStream
+{
+  private final OPLInputStreamFactory factory;
+
+  OPLInputStreamFactoryClosure4(OPLInputStreamFactory factory, Api api, int index, boolean flag) throws IOException
+  {
+    factory.super(api, index, flag);
+    this.factory = factory;
+  }
+
+  protected int getCount()
+  {
+    // Code 14 uses 8192-byte chunks because each input byte expands fourfold.
+    return this.factory.fetchType == 14 ? 8192 : 16384;
+  }
+
+  protected int ConvertToBytes(byte[] buf, byte[] obuf) throws IOException
+  {
+    switch (this.factory.fetchType)
+    {
+    case 14:
+      if (!OPLDataConvert.Bin2Uni(buf, 0, buf.length, obuf, 0)) {
+        throw new IOException(OPLMessage.getMessage(44));
+      }
+      // Each input byte becomes four output bytes, so 100 bytes give 400.
+      return buf.length * 4;
+    case 24:
+      int slen = 0;
+      try {
+        if ((slen = OPLDataConvert.Utf8_UBin(buf, 0, buf.length, obuf, 0)) == -1) {
+          throw new IOException(OPLMessage.getMessage(70));
+        }
+      }
+      catch (ArrayIndexOutOfBoundsException e)
+      {
+        throw new IOException(OPLMessage.getMessage(70));
+      }
+      catch (DataConvertException e) {
+        throw new IOException(e.toString());
+      }
+
+      // Twice the unit count from the converter, for example 10 units give 20 bytes.
+      return slen * 2;
+    }
+    if (!OPLDataConvert.Ascii2Uni(buf, 0, buf.length, obuf, 0)) {
+      throw new IOException(OPLMessage.getMessage(44));
+    }
+    // Each input byte becomes two output bytes.
+    return buf.length * 2;
+  }
+}

@@ -1,0 +1,155 @@
+package openlink.jdbc3;
+
+import java.sql.ParameterMetaData;
+import java.sql.SQLException;
+
+/**
+ * Parameter metadata backed by Coldesc entries, where parameter numbers are 1-based.
+ */
+public class OPLParameterMetaData
+  implements ParameterMetaData
+{
+  protected Coldesc[] desc = null;
+
+  private int check_index(int idx) throws SQLException {
+    // A null desc makes every parameter index invalid, while getParameterCount returns 0 in that
+    // case.
+    if ((this.desc == null) || (idx < 1) || (idx > this.desc.length)) {
+      throw OPLMessage.makeException(13);
+    }
+
+    return idx;
+  }
+
+  protected OPLParameterMetaData(Coldesc[] desc)
+  {
+    this.desc = desc;
+  }
+
+  public int getParameterCount() throws SQLException {
+    if (this.desc == null) return 0;
+    return this.desc.length;
+  }
+
+  public int isNullable(int param) throws SQLException {
+    // Only the low four bits of nullable are reported.
+    return this.desc[(check_index(param) - 1)].nullable & 0xF;
+  }
+
+  public boolean isSigned(int param) throws SQLException {
+    switch (this.desc[(check_index(param) - 1)].sqlType) {
+    case 6:
+    case 7:
+    case 8:
+    case 5:
+    case 4:
+    case -5:
+    case 2:
+    case 3:
+    case -6:
+    case -7:
+      return true;
+    }
+    return false;
+  }
+
+  public int getPrecision(int param) throws SQLException {
+    return this.desc[(check_index(param) - 1)].precision;
+  }
+
+  public int getScale(int param) throws SQLException {
+    return this.desc[(check_index(param) - 1)].scale;
+  }
+
+  public int getParameterType(int param) throws SQLException {
+    int ret = this.desc[(check_index(param) - 1)].sqlType;
+
+    // Maps the older type codes -10, 11, 10, 9, -8 and -9 to the java.sql.Types values
+    // LONGVARCHAR, TIMESTAMP, TIME, DATE, CHAR and VARCHAR.
+    switch (ret)
+    {
+    case -10:
+      return -1;
+    case 11:
+      return 93;
+    case 10:
+      return 92;
+    case 9:
+      return 91;
+    case -8:
+      return 1;
+    case -9:
+      return 12;
+    }
+
+    return ret;
+  }
+
+  public String getParameterTypeName(int param) throws SQLException {
+    return "";
+  }
+
+  public String getParameterClassName(int param) throws SQLException {
+    // Uses the mapped type, so the older date and character codes resolve to their standard
+    // classes.
+    switch (getParameterType(param))
+    {
+    case -4:
+    case -3:
+    case -2:
+      return "byte[]";
+    case -6:
+    case 4:
+    case 5:
+      return "java.lang.Integer";
+    case -5:
+      return "java.lang.Long";
+    case 2:
+    case 3:
+      return "java.math.BigDecimal";
+    case 6:
+    case 7:
+      return "java.lang.Float";
+    case 8:
+      return "java.lang.Double";
+    case -7:
+      return "java.lang.Boolean";
+    case 91:
+      return "java.sql.Date";
+    case 92:
+      return "java.sql.Time";
+    case 93:
+      return "java.sql.Timestamp";
+    case -1:
+    case 1:
+    case 12:
+      return "java.lang.String";
+    }
+    // Any unlisted type is reported as String.
+    return "java.lang.String";
+  }
+
+  public int getParameterMode(int param) throws SQLException {
+    String label = this.desc[(check_index(param) - 1)].label;
+
+    // A label of the form "*I", "*B" or "*O" marks an in, in/out or out parameter
+    if ((label != null) && (label.length() > 1)) {
+      char l0 = label.charAt(0);
+      char l1 = label.charAt(1);
+
+      if (l0 == '*') {
+        switch (l1) {
+        case 'I':
+          return 1;
+        case 'B':
+          return 2;
+        case 'O':
+          return 4;
+        }
+      }
+    }
+    // Labels without the "*" marker, or with another second character, report mode 0, which is
+    // parameterModeUnknown.
+    return 0;
+  }
+}
