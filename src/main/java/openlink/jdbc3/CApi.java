@@ -2,7 +2,7 @@ package openlink.jdbc3;
 
 import java.io.IOException;
 
-import sun.io.CharToByteConverter;
+import java.nio.charset.Charset;
 
 /**
  * Api implementation backed by native methods; every public method is synchronized on this
@@ -367,7 +367,7 @@ class CApi implements Api {
     CApi( String charSet ) {
         // With no character set given, the platform default converter encoding is used, so charSet
         // is never null afterwards.
-        this.charSet = charSet != null?charSet:CharToByteConverter.getDefault().getCharacterEncoding();
+        this.charSet = charSet != null?charSet:Charset.defaultCharset().name();
     }
 
 }

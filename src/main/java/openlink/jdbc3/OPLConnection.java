@@ -605,4 +605,23 @@ public class OPLConnection implements Connection {
 		if ( hConn == 0 )
 			throw OPLMessage.makeException(3); 
 	}
+
+	public <T> T unwrap(Class<T> iface) throws SQLException { if (iface != null && iface.isInstance(this)) return iface.cast(this); throw OPLMessage.makeExceptionV(40, "'unwrap(" + (iface == null ? "null" : iface.getName()) + ")'"); }
+	public boolean isWrapperFor(Class<?> iface) throws SQLException { return iface != null && iface.isInstance(this); }
+	public java.sql.Clob createClob() throws SQLException { throw OPLMessage.makeExceptionV(40, "'createClob()'"); }
+	public java.sql.Blob createBlob() throws SQLException { throw OPLMessage.makeExceptionV(40, "'createBlob()'"); }
+	public java.sql.NClob createNClob() throws SQLException { throw OPLMessage.makeExceptionV(40, "'createNClob()'"); }
+	public java.sql.SQLXML createSQLXML() throws SQLException { throw OPLMessage.makeExceptionV(40, "'createSQLXML()'"); }
+	public boolean isValid(int timeout) throws SQLException { if (timeout < 0) throw OPLMessage.makeExceptionV(74, "'timeout'", "'isValid()'"); return !isClosed(); }
+	public void setClientInfo(String name, String value) throws java.sql.SQLClientInfoException { SQLException e = OPLMessage.makeExceptionV(40, "'setClientInfo()'"); throw new java.sql.SQLClientInfoException(e.getMessage(), e.getSQLState(), null); }
+	public void setClientInfo(Properties properties) throws java.sql.SQLClientInfoException { SQLException e = OPLMessage.makeExceptionV(40, "'setClientInfo()'"); throw new java.sql.SQLClientInfoException(e.getMessage(), e.getSQLState(), null); }
+	public String getClientInfo(String name) throws SQLException { return null; }
+	public Properties getClientInfo() throws SQLException { return new Properties(); }
+	public java.sql.Array createArrayOf(String typeName, Object[] elements) throws SQLException { throw OPLMessage.makeExceptionV(40, "'createArrayOf()'"); }
+	public java.sql.Struct createStruct(String typeName, Object[] attributes) throws SQLException { throw OPLMessage.makeExceptionV(40, "'createStruct()'"); }
+	public void setSchema(String schema) throws SQLException { check_conn(); }
+	public String getSchema() throws SQLException { check_conn(); return null; }
+	public void abort(java.util.concurrent.Executor executor) throws SQLException { close(); }
+	public void setNetworkTimeout(java.util.concurrent.Executor executor, int milliseconds) throws SQLException { throw OPLMessage.makeExceptionV(40, "'setNetworkTimeout()'"); }
+	public int getNetworkTimeout() throws SQLException { check_conn(); return 0; }
 }

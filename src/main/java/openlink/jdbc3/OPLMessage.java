@@ -150,6 +150,10 @@ class OPLMessage extends BaseMessage
     return new SQLException(new StringBuffer().append("[OpenLink][OPLJDBC3]").append(getMessage(messageId, messageParams)).toString(), "HY000");
   }
 
+  protected static SQLException makeException(Exception e) {
+    return new SQLException(new StringBuffer().append("[OpenLink][OPLJDBC3]").append(e.toString()).toString(), "HY000");
+  }
+
   protected static SQLException makeException(int messageId, Exception e) {
     // The cause's text is appended after a colon and a newline; the cause is not chained.
     return new SQLException(new StringBuffer().append("[OpenLink][OPLJDBC3]").append(getMessage(messageId)).append(":\n").append(e.toString()).toString(), "HY000");

@@ -152,4 +152,7 @@ public class OPLParameterMetaData
     // parameterModeUnknown.
     return 0;
   }
+
+  public <T> T unwrap(Class<T> iface) throws SQLException { if (iface != null && iface.isInstance(this)) return iface.cast(this); throw OPLMessage.makeExceptionV(40, "'unwrap(" + (iface == null ? "null" : iface.getName()) + ")'"); }
+  public boolean isWrapperFor(Class<?> iface) throws SQLException { return iface != null && iface.isInstance(this); }
 }

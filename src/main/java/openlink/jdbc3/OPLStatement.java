@@ -15,6 +15,7 @@ import java.sql.Timestamp;
 import java.sql.Types;
 import java.util.Properties;
 import java.util.StringTokenizer;
+import java.util.Vector;
 
 import openlink.sql.RowSet;
 import openlink.sql.Statement;
@@ -1507,4 +1508,12 @@ public class OPLStatement implements Statement {
 		
 		return upd;
 	}
+
+	public <T> T unwrap(Class<T> iface) throws SQLException { if (iface != null && iface.isInstance(this)) return iface.cast(this); throw OPLMessage.makeExceptionV(40, "'unwrap(" + (iface == null ? "null" : iface.getName()) + ")'"); }
+	public boolean isWrapperFor(Class<?> iface) throws SQLException { return iface != null && iface.isInstance(this); }
+	public boolean isClosed() throws SQLException { return isClosed; }
+	public void setPoolable(boolean poolable) throws SQLException { if (isClosed) throw OPLMessage.makeException(4); }
+	public boolean isPoolable() throws SQLException { if (isClosed) throw OPLMessage.makeException(4); return false; }
+	public void closeOnCompletion() throws SQLException { throw OPLMessage.makeExceptionV(40, "'closeOnCompletion()'"); }
+	public boolean isCloseOnCompletion() throws SQLException { if (isClosed) throw OPLMessage.makeException(4); return false; }
 }

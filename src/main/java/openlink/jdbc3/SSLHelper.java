@@ -1,6 +1,6 @@
 package openlink.jdbc3;
 
-import com.sun.net.ssl.internal.ssl.Provider;
+import java.security.Provider;
 
 import java.io.File;
 import java.io.IOException;
@@ -20,7 +20,7 @@ class SSLHelper {
     SSLSocketFactory factory;
     // Adding the provider on each call is harmless, because Security.addProvider does not add a
     // provider that is already installed.
-    Security.addProvider(new Provider());
+    Security.addProvider(Security.getProvider("SunJSSE"));
 
     String sslCertDir = System.getProperty("user.home") + File.separator;
     String keyStorePath = sslCertDir + ".keystore";
