@@ -210,7 +210,7 @@ public class StubServer {
     l.sock.getOutputStream().flush();
   }
 
-  /** Answers the SSL request with 0 and goes TLS on the same socket, or answers 1 without a key store. */
+  // Answers the SSL request with 0 and goes TLS on the same socket; 1 without a key store
   private void startSSL(Link l, int xid) throws IOException {
     String ks = settings.getProperty("keystore");
     reply(l, xid);
@@ -221,11 +221,13 @@ public class StubServer {
     try {
       char pw[] = settings.getProperty("keystorePassword", "").toCharArray();
       KeyStore store = KeyStore.getInstance(new java.io.File(ks), pw);
-      KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+      String alg = KeyManagerFactory.getDefaultAlgorithm();
+      KeyManagerFactory kmf = KeyManagerFactory.getInstance(alg);
       kmf.init(store, pw);
       SSLContext ctx = SSLContext.getInstance("TLS");
       ctx.init(kmf.getKeyManagers(), null, null);
-      SSLSocket ss = (SSLSocket) ctx.getSocketFactory().createSocket(l.sock, (InputStream) null, true);
+      SSLSocket ss = (SSLSocket) ctx.getSocketFactory().createSocket(l.sock, (InputStream) null,
+          true);
       ss.setUseClientMode(false);
       ss.startHandshake();
       socks.add(ss);
@@ -247,7 +249,8 @@ public class StubServer {
   private void broker(Link l, int xid, int proc) throws IOException {
     switch (proc) {
       case 1: {
-        // wire order: SVT, DATABASE, OPTIONS, flags, UID, PWD, read-only, 0, "jdbc", app, null, 110264
+        // wire order: SVT, DATABASE, OPTIONS, flags, UID, PWD, read-only, 0, "jdbc", application,
+        // null, 110264
         l.in.getString(L1);
         String db = l.in.getString(L1);
         l.in.getString(L1);
@@ -345,7 +348,8 @@ public class StubServer {
     ei.nativeError = se.getErrorCode();
     List<String> lines = new ArrayList<>();
     for (SQLException x = se; x != null && lines.size() < 20; x = x.getNextException())
-      lines.add(x.getMessage() + "[SQLSTATE:" + (x.getSQLState() != null ? x.getSQLState() : "HY000") + "]");
+      lines.add(x.getMessage() + "[SQLSTATE:" + (x.getSQLState() != null ? x.getSQLState() : "HY000")
+          + "]");
     ei.messages = lines.toArray(new String[0]);
     for (int h : hs)
       if (h != 0)
@@ -360,7 +364,8 @@ public class StubServer {
   // The object of a handle; also sets the session charset on the streams
   private Object obj(Link l, int h) {
     Object o = handles.get(h);
-    Session s = o instanceof Session ? (Session) o : o instanceof StubStatement ? ((StubStatement) o).ses : null;
+    Session s = o instanceof Session ? (Session) o
+        : o instanceof StubStatement ? ((StubStatement) o).ses : null;
     if (s != null)
       l.charSet(s.cs);
     return o;
@@ -466,7 +471,9 @@ public class StubServer {
           case 8: case 46: out.putInt(r != null ? (Integer) r : 0); break;
           case 10: case 18: out.put_string((String) r, Integer.MAX_VALUE); break;
           case 16: case 17: Executejres.putColdescs((Coldesc[]) r, out); break;
-          case 47: Fetchprocjres._put(r != null ? (Fetchprocjres) r : new Fetchprocjres(), out); break;
+          case 47:
+            Fetchprocjres._put(r != null ? (Fetchprocjres) r : new Fetchprocjres(), out);
+            break;
           case 27:
             short st[] = r != null ? (short[]) r : new short[0];
             out.putInt(st.length);
@@ -605,7 +612,8 @@ public class StubServer {
         int orient = in.getInt();
         return st.fetch(orient, in.getInt());
       }
-      case 30: case 31: case 32: case 33: case 34: case 35: case 36: case 37: case 38: case 39: case 40: {
+      case 30: case 31: case 32: case 33: case 34: case 35: // catalog calls
+      case 36: case 37: case 38: case 39: case 40: {
         StubStatement st = stmt(l, h);
         st.setCatalogResult(catalog(proc, in, st.ses.c));
         return null;
@@ -670,15 +678,19 @@ public class StubServer {
       return StubCatalog.typeInfo(c, in.getShort());
     boolean has = in.getInt() != 0;
     switch (proc) {
-      case 30: return StubCatalog.columnPrivileges(c, has ? DDColumnPrivileges._get(in) : new DDColumnPrivileges());
+      case 30:
+        return StubCatalog.columnPrivileges(c, has ? DDColumnPrivileges._get(in) : new DDColumnPrivileges());
       case 31: return StubCatalog.columns(c, has ? DDColumns._get(in) : new DDColumns());
       case 32: return StubCatalog.foreignKeys(c, has ? DDForeignKeys._get(in) : new DDForeignKeys());
       case 33: return StubCatalog.primaryKeys(c, has ? DDPrimaryKeys._get(in) : new DDPrimaryKeys());
-      case 34: return StubCatalog.procedureColumns(c, has ? DDProcedureColumns._get(in) : new DDProcedureColumns());
+      case 34:
+        return StubCatalog.procedureColumns(c, has ? DDProcedureColumns._get(in) : new DDProcedureColumns());
       case 35: return StubCatalog.procedures(c, has ? DDProcedures._get(in) : new DDProcedures());
-      case 36: return StubCatalog.specialColumns(c, has ? DDSpecialColumns._get(in) : new DDSpecialColumns());
+      case 36:
+        return StubCatalog.specialColumns(c, has ? DDSpecialColumns._get(in) : new DDSpecialColumns());
       case 37: return StubCatalog.statistics(c, has ? DDStatistics._get(in) : new DDStatistics());
-      case 38: return StubCatalog.tablePrivileges(c, has ? DDTablePrivileges._get(in) : new DDTablePrivileges());
+      case 38:
+        return StubCatalog.tablePrivileges(c, has ? DDTablePrivileges._get(in) : new DDTablePrivileges());
       default: return StubCatalog.tables(c, has ? DDTables._get(in) : new DDTables());
     }
   }
@@ -706,7 +718,10 @@ public class StubServer {
       case 0x21010010:
         if (oldAgent)
           return null;
-        return "001.002 110001" + (c.getHoldability() == ResultSet.HOLD_CURSORS_OVER_COMMIT ? '2' : '1') + "11";
+        // version, scroll, execute2, no param op, no dynamic mixed cursors, no deferred output
+        // fetch, J batch call, cursor commit behaviour, savepoints, named parameters
+        return "001.002 110001"
+            + (c.getHoldability() == ResultSet.HOLD_CURSORS_OVER_COMMIT ? '2' : '1') + "11";
       case 0x22010004: case 0x22010005: case 0x22010008: return 0;
       case 0x22010006: case 0x2201000E: return 1;
       case 0x22010013: return 1;

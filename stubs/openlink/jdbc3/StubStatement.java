@@ -28,8 +28,11 @@ import java.util.regex.Pattern;
 
 class StubStatement {
   // "{? = call f(...)}": HSQLDB runs "call f(...)" and gives the value as a one-row result
-  private static final Pattern RETURN = Pattern.compile("(?is)\\s*\\{?\\s*\\?\\s*=\\s*call\\s+(.*?)\\s*\\}?\\s*");
-  private static final Pattern CALL = Pattern.compile("(?is)\\s*\\{?\\s*(?:\\?\\s*=\\s*)?call\\s+([^\\s(}]+)\\s*(?:\\((.*)\\))?.*");
+  private static final Pattern RETURN =
+      Pattern.compile("(?is)\\s*\\{?\\s*\\?\\s*=\\s*call\\s+(.*?)\\s*\\}?\\s*");
+  // a call: the routine name and the argument list
+  private static final Pattern CALL =
+      Pattern.compile("(?is)\\s*\\{?\\s*(?:\\?\\s*=\\s*)?call\\s+([^\\s(}]+)\\s*(?:\\((.*)\\))?.*");
 
   final StubServer.Session ses;
   int handle;
@@ -55,7 +58,8 @@ class StubStatement {
   List<Object[]> rows;
   Coldesc cols[];
   boolean writable[];
-  int total, pos, lastSize;   // pos: 1-based start of the rowset, 0 before the start, total+1 after the end
+  // pos: 1-based start of the rowset, 0 before the start, total+1 after the end
+  int total, pos, lastSize;
   Dataset rowset;             // the values of the current rowset, deferred cells included
   int curRow, offs[];
   Map<Integer, Integer> status = new HashMap<>();
@@ -137,13 +141,14 @@ class StubStatement {
     for (int i = 0; i < binds.length; i++) {
       Bindesc b = binds[i];
       boolean in = b.usage == 1 || b.usage == 2;
-      Object v = in && params != null && cell < params.nCols ? get(params, 0, cell, b.sqlType) : null;
+      Object v = in && params != null && cell < params.nCols ? get(params, 0, cell, b.sqlType)
+          : null;
       if (in)
         cell++;
       if (hasReturn && i == 0)
         continue;
       int n = hasReturn ? i : i + 1;
-      int jt = jdbcType(b.sqlType);
+      int jt = OPLUtility.OdbcTypeToJdbc(b.sqlType);
       if (in) {
         if (v == null)
           ps.setNull(n, jt);
@@ -326,7 +331,8 @@ class StubStatement {
     if (hasReturn) {
       ResultSetMetaData md = ps.getMetaData();
       Coldesc c = md != null && md.getColumnCount() > 0
-          ? new Coldesc(odbcType(md.getColumnType(1)), md.getPrecision(1)) : new Coldesc(Types.VARCHAR, 0);
+          ? new Coldesc(odbcType(md.getColumnType(1)), md.getPrecision(1))
+          : new Coldesc(Types.VARCHAR, 0);
       c.label = "*O";
       c.columnName = "RETURN_VALUE";
       d.add(c);
@@ -335,8 +341,9 @@ class StubStatement {
     for (int i = 1; i <= pm.getParameterCount(); i++) {
       Coldesc c = new Coldesc(odbcType(pm.getParameterType(i)), pm.getPrecision(i));
       int mode = pm.getParameterMode(i);
-      c.label = mode == ParameterMetaData.parameterModeIn ? "*I" : mode == ParameterMetaData.parameterModeOut
-          ? "*O" : mode == ParameterMetaData.parameterModeInOut ? "*B" : "*U";
+      c.label = mode == ParameterMetaData.parameterModeIn ? "*I"
+          : mode == ParameterMetaData.parameterModeOut ? "*O"
+          : mode == ParameterMetaData.parameterModeInOut ? "*B" : "*U";
       c.scale = (short) pm.getScale(i);
       c.nullable = (short) pm.isNullable(i);
       c.columnName = i <= names.size() ? names.get(i - 1) : null;
@@ -358,7 +365,8 @@ class StubStatement {
     try (ResultSet r = md.getProcedureColumns(null, schema, ident(parts[parts.length - 1]), null)) {
       while (r.next()) {
         int type = r.getInt("COLUMN_TYPE");
-        if (type != DatabaseMetaData.procedureColumnResult && type != DatabaseMetaData.procedureColumnReturn)
+        if (type != DatabaseMetaData.procedureColumnResult
+            && type != DatabaseMetaData.procedureColumnReturn)
           params.put(r.getInt("ORDINAL_POSITION"), r.getString("COLUMN_NAME"));
       }
     }
@@ -561,7 +569,8 @@ class StubStatement {
     List<Integer> at = new ArrayList<>();
     for (int i = 0; i < pd.length; i++)
       if (pd[i].label.equals("*O") || pd[i].label.equals("*B")) {
-        Coldesc c = hasReturn && i == 0 ? new Coldesc(retType, retPrec) : new Coldesc(pd[i].sqlType, pd[i].precision);
+        Coldesc c = hasReturn && i == 0 ? new Coldesc(retType, retPrec)
+            : new Coldesc(pd[i].sqlType, pd[i].precision);
         c.label = pd[i].label;
         c.columnName = pd[i].columnName;
         c.scale = pd[i].scale;
@@ -616,17 +625,6 @@ class StubStatement {
     }
   }
 
-  // JDBC type of an ODBC type code (for setNull and registerOutParameter)
-  static int jdbcType(int t) {
-    switch (t) {
-      case 9: return Types.DATE;
-      case 10: return Types.TIME;
-      case 11: return Types.TIMESTAMP;
-      case -8: return Types.CHAR;
-      case -9: return Types.VARCHAR;
-      case -10: return Types.LONGVARCHAR;
-      default: return t;
-    }
   }
 
   // A value that outlives its result row: LOBs read out, java.time values as java.sql ones
@@ -678,7 +676,8 @@ class StubStatement {
               : java.sql.Date.valueOf(o.toString().trim().substring(0, 10)));
           break;
         case Coldesc.FT_TIME:
-          v.setTime(o instanceof java.util.Date ? new Time(((java.util.Date) o).getTime()) : Time.valueOf(o.toString().trim()));
+          v.setTime(o instanceof java.util.Date ? new Time(((java.util.Date) o).getTime())
+              : Time.valueOf(o.toString().trim()));
           break;
         case Coldesc.FT_TIMESTAMP:
           v.setTimestamp(o instanceof Timestamp ? (Timestamp) o : o instanceof java.util.Date
@@ -714,7 +713,8 @@ class StubStatement {
         case 9: case Types.DATE: return v.getDate();
         case 10: case Types.TIME: return v.getTime();
         case 11: case Types.TIMESTAMP: return v.getTimestamp();
-        case Types.BINARY: case Types.VARBINARY: case Types.LONGVARBINARY: case Types.BLOB: return v.getBytes();
+        case Types.BINARY: case Types.VARBINARY: case Types.LONGVARBINARY: case Types.BLOB:
+          return v.getBytes();
         default: return v.getString();
       }
     } catch (SQLException e) {

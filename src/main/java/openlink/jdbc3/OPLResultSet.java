@@ -590,24 +590,11 @@ public class OPLResultSet implements RowSet {
 		return new OPLInputStreamFactory(server, hStmt, conn, fetchType, col, d.getCell(r, c0));
 	}
 
-	// ODBC type codes of a catalog result's DATA_TYPE column as JDBC codes
-	private static int odbcToJdbcType(int t) {
-		switch (t) {
-		case 9:		return Types.DATE;
-		case 10:	return Types.TIME;
-		case 11:	return Types.TIMESTAMP;
-		case -8:	return Types.CHAR;
-		case -9:	return Types.VARCHAR;
-		case -10:	return Types.LONGVARCHAR;
-		default:	return t;
-		}
-	}
-
 	private Integer mappedType(int columnIndex, OPLVar v) {
 		if (dataTypeCol == 0 || columnIndex != dataTypeCol || v == null)
 			return null;
 		try {
-			return Integer.valueOf(odbcToJdbcType(v.getInt()));
+			return Integer.valueOf(OPLUtility.OdbcTypeToJdbc(v.getInt()));
 		}
 		catch (Exception e) {
 			return null;
