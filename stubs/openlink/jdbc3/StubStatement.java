@@ -625,8 +625,6 @@ class StubStatement {
     }
   }
 
-  }
-
   // A value that outlives its result row: LOBs read out, java.time values as java.sql ones
   static Object plain(Object o) throws SQLException {
     if (o instanceof Clob)
