@@ -615,7 +615,12 @@ public class StubServer {
       case 30: case 31: case 32: case 33: case 34: case 35: // catalog calls
       case 36: case 37: case 38: case 39: case 40: {
         StubStatement st = stmt(l, h);
-        st.setCatalogResult(catalog(proc, in, st.ses.c));
+        try {
+          st.setCatalogResult(catalog(proc, in, st.ses.c));
+        } catch (SQLException e) { // the driver reads a catalog call's error from the connection
+          fail(e, st.ses.hdbc);
+          throw e;
+        }
         return null;
       }
       case 47: // fetchprocj

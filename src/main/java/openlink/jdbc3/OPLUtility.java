@@ -328,7 +328,8 @@ final class OPLUtility {
     /**
      * An agent error on a statement handle that is ended before the caller can ask for its
      * messages: it answers the first message as "SQLSTATE text", the form the message bundle
-     * uses, so OPLMessage.makeException still shows the agent's text.
+     * uses, so OPLMessage.makeException still shows the agent's text (with the driver prefix that
+     * the agent's own messages get).
      */
     private static final class StatementError extends DRVException {
         private static final long serialVersionUID = 1L;
@@ -355,7 +356,7 @@ final class OPLUtility {
                     state = line.substring( pos + 10, pos + 15 );
                     line = line.substring( 0, pos );
                 }
-                return new StatementError( e.errcode, state + " " + line );
+                return new StatementError( e.errcode, state + " [OpenLink][OPLJDBC3]" + line );
             }
             catch( Exception ex ) {
                 return e;
