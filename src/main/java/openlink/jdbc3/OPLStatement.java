@@ -1106,7 +1106,7 @@ public class OPLStatement implements Statement {
 					continue;
 
 				/*
-				  jType: 1 String, 2 Boolean, 3 Number, 4 Long, 6 Float, 7 Double,
+				  jType: 1 String, 2 Boolean, 3 Number, 4 Long, 5 BigDecimal, 6 Float, 7 Double,
 				  8 byte[], 9 Date, 10 Time, 11 Timestamp, 12 stream, 15 Blob, 16 Clob
 				*/
 				switch (par.jType) {
@@ -1121,6 +1121,9 @@ public class OPLStatement implements Statement {
 			              	break;
 		            case 4       :
 		            	 	var.setLong(((Long) par.value).longValue());
+			              	break;
+		            case 5       :
+		            	 	var.setBigDecimal((java.math.BigDecimal) par.value);
 			              	break;
 		            case 6       :
 		            	 	var.setFloat(((Float) par.value).floatValue());
@@ -1363,8 +1366,7 @@ public class OPLStatement implements Statement {
 							break;
 						case Types.NUMERIC:
 						case Types.DECIMAL:
-			  				// NUMERIC and DECIMAL come back as jType 5, a code that
-			  				// create_paramDataset does not accept on input.
+			  				// NUMERIC and DECIMAL come back as jType 5 (BigDecimal).
 			  				param.value = var.getBigDecimal();
 							param.jType = 5;
 							break;
