@@ -475,8 +475,11 @@ class StubStatement {
       throw new SQLException("Row value out of range", "HY107");
     if (op < 0 || op > 4)
       throw new SQLException("Invalid operation", "HY092");
-    if (op >= 2 && !(live && rs.getConcurrency() == ResultSet.CONCUR_UPDATABLE))
+    if (op >= 2 && !live)
       throw new SQLException("The result set is not updatable", "HY092");
+    // HSQLDB makes some results read-only (those of ORDER BY queries): a change gets its own error
+    if (op >= 2 && rs.getConcurrency() != ResultSet.CONCUR_UPDATABLE)
+      rs.moveToInsertRow();
     if (data != null)
       data.coldesc = cols;
     if (op == 0) {
