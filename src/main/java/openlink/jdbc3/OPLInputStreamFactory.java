@@ -10,15 +10,18 @@ import java.nio.CharBuffer;
 import java.nio.charset.Charset;
 import java.nio.charset.CharsetDecoder;
 import java.nio.charset.CodingErrorAction;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Streams over one cell: its raw bytes in their fetchType form (value), or, when value is null,
  * the cell deferred on the agent and read in chunks with dbsv_getdataj. Each getter makes a new
- * stream; a deferred cell can be read once per positioning of the cursor.
+ * stream; a deferred cell can be read once per positioning of the cursor, and its stream ends
+ * (message 57) when the result set positions the agent again, moves or closes.
  *
  * getBinaryStream: bytes as they are, wide text as UCS-2 (OPLInputStreamFactoryClosure);
  * getAsciiStream: text (re-encoded with the platform charset), binary as hex text (Closure2);
- * getUnicodeStream: UCS-2 of the text, binary as hex digits in UCS-2 (Closure4);
+ * getUnicodeStream: UCS-2 of the text, binary as hex digits in UCS-2 (Closure4; narrow text
+ * in a charset other than ISO-8859-1 is decoded with it first);
  * getCharacterStream: wide text from its UTF-8 (Closure3), other text with the connection
  * charset, binary as hex text.
  */
@@ -30,6 +33,7 @@ class OPLInputStreamFactory {
     int fetchType;
     final int column;
     byte value[];
+    boolean stale;      // the agent left the cell: a deferred stream ends, as on a closed connection
 
     /**
      * column is the 1-based column for dbsv_getdataj; value the cell's bytes, or null when the
@@ -85,7 +89,21 @@ class OPLInputStreamFactory {
     }
 
     InputStream getUnicodeStream() throws IOException {
-        return new OPLInputStreamFactoryClosure4( this, server, column, deferred() );
+        String cs = connCharSet() != null ? connCharSet() : Charset.defaultCharset().name();
+        if( fetchType != Coldesc.FT_CHAR || Charset.forName( cs ).equals( StandardCharsets.ISO_8859_1 ) )
+            return new OPLInputStreamFactoryClosure4( this, server, column, deferred() );
+        // Closure4 widens each byte: right for ISO-8859-1 only, other charsets are decoded here
+        return new OPLInputStream( server, column, deferred(), cs ) {
+            protected int getCount() {
+                return 16384;
+            }
+
+            protected int ConvertToBytes( byte buf[], byte obuf[] ) throws IOException {
+                byte u[] = new String( buf, charSet ).getBytes( StandardCharsets.UTF_16BE );
+                System.arraycopy( u, 0, obuf, 0, u.length );
+                return u.length;
+            }
+        };
     }
 
     Reader getCharacterStream() throws IOException {
@@ -181,7 +199,7 @@ class OPLInputStreamFactory {
         }
 
         private void checkOpen() throws IOException {
-            if( closed )
+            if( closed || flag && (stale || conn != null && conn.hConn == 0) )
                 throw new IOException( OPLMessage.getMessage( 57 ) );
         }
 

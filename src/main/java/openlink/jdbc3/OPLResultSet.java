@@ -148,6 +148,7 @@ public class OPLResultSet implements RowSet {
 	private int			rsStart		= 0;
 	private boolean		inSync		= true;
 	private boolean		dataTouched	= false;
+	private OPLInputStreamFactory deferredStream = null;	// the last stream over a deferred cell
 	private boolean		sawRows		= false;
 	private boolean		knownEmpty	= false;
 
@@ -280,6 +281,7 @@ public class OPLResultSet implements RowSet {
 	private Xfetchres fetchRaw(int orientation, int offset) throws SQLException {
 		if (hStmt == 0)
 			return null;
+		endDeferredStream();
 		try {
 			if (conn.cn_hasJCalls)
 				return server.dbsv_extendedfetch2j(hStmt, orientation, offset, meta.desc);
@@ -294,10 +296,18 @@ public class OPLResultSet implements RowSet {
 		}
 	}
 
+	// Once the server moves, a stream still reading a deferred cell would read another: it ends (57)
+	private void endDeferredStream() {
+		if (deferredStream != null)
+			deferredStream.stale = true;
+		deferredStream = null;
+	}
+
 	private short[] setposRaw(int row, short op, short lock, Dataset data, String name) throws SQLException {
 		// an ADD does not work on the rowset: the callers send row 0 while the server is elsewhere
 		if (op != SP_ADD)
 			ensureSync(name);
+		endDeferredStream();
 		short[] st;
 		try {
 			st = server.dbsv_setpos(hStmt, row, op, lock, data, null);
@@ -581,7 +591,7 @@ public class OPLResultSet implements RowSet {
 			else if (d.isDeferred(r, c0)) {
 				positionForData(r);
 				lastWasNull = false;
-				return new OPLInputStreamFactory(server, hStmt, conn, fetchType, col, null);
+				return deferredStream = new OPLInputStreamFactory(server, hStmt, conn, fetchType, col, null);
 			}
 		}
 		if (d.isNull(r, c0))
@@ -1229,6 +1239,7 @@ public class OPLResultSet implements RowSet {
 		isClosed = true;
 		onInsertRow = false;
 		clearPending();
+		endDeferredStream();
 		dropAhead();
 		dropRowset();
 		bound = null;
