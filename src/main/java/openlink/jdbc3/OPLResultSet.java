@@ -1597,53 +1597,39 @@ public class OPLResultSet implements RowSet {
 		return OPLMessage.makeException(e);
 	}
 
-	public synchronized InputStream getAsciiStream(int columnIndex) throws SQLException {
+	// The column's value as one of the factory's streams: 1 ascii, 2 unicode, 3 binary, 4 character
+	private Object stream(int columnIndex, int kind) throws SQLException {
 		OPLInputStreamFactory f = getFactory(columnIndex);
 		if (f == null)
 			return null;
 		try {
-			return f.getAsciiStream();
+			switch (kind) {
+			case 1:		return f.getAsciiStream();
+			case 2:		return f.getUnicodeStream();
+			case 3:		return f.getBinaryStream();
+			default:	return f.getCharacterStream();
+			}
 		}
 		catch (Exception e) {
 			throw streamError(e);
 		}
+	}
+
+	public synchronized InputStream getAsciiStream(int columnIndex) throws SQLException {
+		return (InputStream) stream(columnIndex, 1);
 	}
 
 	@SuppressWarnings("deprecation")
 	public synchronized InputStream getUnicodeStream(int columnIndex) throws SQLException {
-		OPLInputStreamFactory f = getFactory(columnIndex);
-		if (f == null)
-			return null;
-		try {
-			return f.getUnicodeStream();
-		}
-		catch (Exception e) {
-			throw streamError(e);
-		}
+		return (InputStream) stream(columnIndex, 2);
 	}
 
 	public synchronized InputStream getBinaryStream(int columnIndex) throws SQLException {
-		OPLInputStreamFactory f = getFactory(columnIndex);
-		if (f == null)
-			return null;
-		try {
-			return f.getBinaryStream();
-		}
-		catch (Exception e) {
-			throw streamError(e);
-		}
+		return (InputStream) stream(columnIndex, 3);
 	}
 
 	public synchronized Reader getCharacterStream(int columnIndex) throws SQLException {
-		OPLInputStreamFactory f = getFactory(columnIndex);
-		if (f == null)
-			return null;
-		try {
-			return f.getCharacterStream();
-		}
-		catch (Exception e) {
-			throw streamError(e);
-		}
+		return (Reader) stream(columnIndex, 4);
 	}
 
 	public synchronized Blob getBlob(int columnIndex) throws SQLException {
