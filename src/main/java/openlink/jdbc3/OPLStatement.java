@@ -1514,8 +1514,8 @@ public class OPLStatement implements Statement {
 	public <T> T unwrap(Class<T> iface) throws SQLException { if (iface != null && iface.isInstance(this)) return iface.cast(this); throw OPLMessage.makeExceptionV(40, "'unwrap(" + (iface == null ? "null" : iface.getName()) + ")'"); }
 	public boolean isWrapperFor(Class<?> iface) throws SQLException { return iface != null && iface.isInstance(this); }
 	public boolean isClosed() throws SQLException { return isClosed; }
-	public void setPoolable(boolean poolable) throws SQLException { if (isClosed) throw OPLMessage.makeException(4); }
-	public boolean isPoolable() throws SQLException { if (isClosed) throw OPLMessage.makeException(4); return false; }
+	public void setPoolable(boolean poolable) throws SQLException { throw OPLMessage.makeExceptionV(40, "'setPoolable()'"); }
+	public boolean isPoolable() throws SQLException { throw OPLMessage.makeExceptionV(40, "'isPoolable()'"); }
 	public void closeOnCompletion() throws SQLException { throw OPLMessage.makeExceptionV(40, "'closeOnCompletion()'"); }
-	public boolean isCloseOnCompletion() throws SQLException { if (isClosed) throw OPLMessage.makeException(4); return false; }
+	public boolean isCloseOnCompletion() throws SQLException { throw OPLMessage.makeExceptionV(40, "'isCloseOnCompletion()'"); }
 }
