@@ -94,41 +94,16 @@ final class OPLUtility {
 
     /**
      * The SQLException of an agent error on handle: the messages dbsv_errinfo gives, else the
-     * text of the agent code. Never null; its vendor code is the agent's error code whenever the
-     * agent gave no native error, so callers can test it (75: cursor type or concurrency not
-     * supported).
+     * text of the agent code. Its vendor code is the agent's error code when the agent gave no
+     * native error, so callers can test it (75: cursor type or concurrency not supported).
      */
     static SQLException makeException( Api server, int handle, DRVException e ) {
-        SQLException se = null;
-        try {
-            se = OPLMessage.makeException( server, handle, 0, e );
-        }
-        catch( RuntimeException ex ) {
-            // a code without a "SQLSTATE text" message in the bundle
-            se = null;
-        }
-        if( se == null ) {
-            String text = e.getMessage();
-            if( text == null ) {
-                try {
-                    text = OPLMessage.getMessage( 1 );
-                }
-                catch( RuntimeException ex ) {
-                    text = null;
-                }
-            }
-            if( text == null )
-                text = "" + e.errcode;
-            return new SQLException( "[OpenLink][OPLJDBC3]" + text, "HY000", e.errcode );
-        }
-        if( se.getErrorCode() == 0 && e.errcode != 0 ) {
-            SQLException se2 = new SQLException( se.getMessage(), se.getSQLState(), e.errcode );
-            SQLException next = se.getNextException();
-            if( next != null )
-                se2.setNextException( next );
-            se = se2;
-        }
-        return se;
+        SQLException se = OPLMessage.makeException( server, handle, 0, e );
+        if( se.getErrorCode() != 0 )
+            return se;
+        SQLException se2 = new SQLException( se.getMessage(), se.getSQLState(), e.errcode );
+        se2.setNextException( se.getNextException() );
+        return se2;
     }
 
     // ------------------------------------------------------------------
