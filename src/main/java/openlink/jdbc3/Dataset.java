@@ -16,7 +16,6 @@ class Dataset {
     int nCols;
     int nRows;
     Coldesc coldesc[];
-    int paramOp;
 
     private byte rows[][];
     private int used[];
@@ -36,12 +35,11 @@ class Dataset {
     }
 
     /**
-     * A dataset of nRows rows of the given columns, every cell NULL.
+     * A dataset of nRows rows of the given columns, every cell NULL. paramOp (the agent's
+     * parameter operation capability) does not change the layout.
      */
     protected static Dataset getEmpty( int nRows, Coldesc cols[], int paramOp ) {
-        Dataset ds = new Dataset( nRows, cols != null ? cols.length : 0, cols );
-        ds.paramOp = paramOp;
-        return ds;
+        return new Dataset( nRows, cols != null ? cols.length : 0, cols );
     }
 
     /**

@@ -1,11 +1,9 @@
 package openlink.jdbc3;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.Reader;
-import java.io.StringReader;
 import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.math.RoundingMode;
@@ -128,7 +126,6 @@ public class OPLResultSet implements RowSet {
 	private int			kind;
 	private int			ksSize;
 	private int			rowSetSize	= 1;
-	private boolean		fetchBuffered;
 	private int			rsType			= ResultSet.TYPE_FORWARD_ONLY;
 	private int			rsConcurrency	= ResultSet.CONCUR_READ_ONLY;
 	private int			cursorModel		= 0;
@@ -178,7 +175,6 @@ public class OPLResultSet implements RowSet {
 		this.meta			= meta;
 		this.ksSize			= ksSize;
 		this.rowSetSize		= rowSetSize > 0 ? rowSetSize : 1;
-		this.fetchBuffered	= fetchBuffered;
 		this.kind			= KIND_STATEMENT;
 		if (stmt != null) {
 			rsType			= stmt.rsType;

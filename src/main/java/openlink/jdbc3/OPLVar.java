@@ -40,11 +40,6 @@ class OPLVar {
         return ds.isDeferred( row, col );
     }
 
-    // The cell's bytes in their fetchType form
-    protected byte[] getRaw() {
-        return ds.getCell( row, col );
-    }
-
     protected int getFetchType() {
         return ds.fetchType( col );
     }
@@ -174,22 +169,20 @@ class OPLVar {
     protected Date getDate() throws SQLException {
         if( isNull() )
             return null;
-        if( getFetchType() == Coldesc.FT_TIMESTAMP )
-            return new Date( getTimestamp().getTime() );
         return checked( OPLUtility.getDate( getString().trim() ), "'Date'" );
     }
 
     protected Time getTime() throws SQLException {
         if( isNull() )
             return null;
-        if( getFetchType() == Coldesc.FT_TIMESTAMP )
-            return new Time( getTimestamp().getTime() );
         return checked( OPLUtility.getTime( getString().trim() ), "'Time'" );
     }
 
     protected Timestamp getTimestamp() throws SQLException {
         if( isNull() )
             return null;
+        if( getFetchType() == Coldesc.FT_TIME )
+            return new Timestamp( getTime().getTime() );
         return checked( OPLUtility.getTimestamp( getString().trim() ), "'Timestamp'" );
     }
 

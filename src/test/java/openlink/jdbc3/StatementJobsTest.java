@@ -93,6 +93,9 @@ class StatementJobsTest extends StubTestBase
       assertEquals (Date.valueOf ("2024-02-29"), rs.getDate ("DT"));
       assertEquals (Time.valueOf ("13:14:15"), rs.getTime (11));
       assertEquals (Timestamp.valueOf ("2024-02-29 13:14:15.5"), rs.getTimestamp ("TS"));
+      assertEquals (Date.valueOf ("2024-02-29"), rs.getDate ("TS"));
+      assertEquals (Time.valueOf ("13:14:15"), rs.getTime ("TS"));
+      assertEquals (Timestamp.valueOf ("1970-01-01 13:14:15"), rs.getTimestamp ("TM"));
       assertArrayEquals (new byte[] { 10, (byte) 0xFF }, rs.getBytes ("BIN"));
       assertEquals (42, rs.getObject (1));
       assertFalse (rs.wasNull ());
