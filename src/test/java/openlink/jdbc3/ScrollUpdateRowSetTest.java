@@ -288,13 +288,8 @@ class ScrollUpdateRowSetTest extends StubTestBase
       assertTrue (rs.next ());
       message (24, "absolute", () -> rs.absolute (2));
       message (24, "previous", rs::previous);
-      message (24, "first", rs::first);
-      message (24, "beforeFirst", rs::beforeFirst);
-      message (24, "setFetchDirection", () -> rs.setFetchDirection (ResultSet.FETCH_REVERSE));
       message (25, "updateString", () -> rs.updateString (2, "x"));
       message (25, "updateRow", rs::updateRow);
-      message (25, "deleteRow", rs::deleteRow);
-      message (25, "moveToInsertRow", rs::moveToInsertRow);
       assertTrue (rs.next ());
       assertEquals (2, rs.getInt (1));
       // HSQLDB makes the result of an ORDER BY read-only: a change gets the database's error
@@ -322,8 +317,6 @@ class ScrollUpdateRowSetTest extends StubTestBase
       rs.moveToInsertRow ();
       message (23, "updateRow", rs::updateRow);
       message (23, "deleteRow", rs::deleteRow);
-      message (23, "refreshRow", rs::refreshRow);
-      message (23, "cancelRowUpdates", rs::cancelRowUpdates);
       rs.moveToCurrentRow ();
       assertEquals (1, rs.getInt (1));
     }

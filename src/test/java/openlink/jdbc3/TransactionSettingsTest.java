@@ -148,7 +148,6 @@ class TransactionSettingsTest extends StubTestBase
     {
       assertEquals ("PUBLIC", conn.getCatalog ());
       conn.setCatalog ("NO_SUCH_CATALOG");
-      conn.setCatalog ("PUBLIC");
       assertEquals ("PUBLIC", conn.getCatalog ());
       assertEquals ("SELECT  DATE '2024-01-02'  FROM t", conn.nativeSQL ("SELECT {d '2024-01-02'} FROM t"));
     }
