@@ -3,19 +3,13 @@
 // and its SQLGetInfo questions from HSQLDB's own java.sql.DatabaseMetaData.
 package openlink.jdbc3;
 
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
-import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
-import java.sql.SQLFeatureNotSupportedException;
 import java.sql.Types;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
@@ -31,24 +25,13 @@ import java.util.Set;
  * (9/10/11 date/time/timestamp, -8/-9/-10 wide char types, -7 for BOOLEAN, -1 for CLOB, -4 for
  * BLOB). The driver maps them back to JDBC codes.
  *
- * <p><b>Contract of the returned ResultSet</b> (StubServer may rely on it): it is a detached,
- * read-only, scroll-insensitive copy of the rows (TYPE_SCROLL_INSENSITIVE, CONCUR_READ_ONLY), so
- * closing or reusing the HSQLDB connection does not affect it. Columns are only of JDBC type
- * VARCHAR (String values), SMALLINT or INTEGER (Integer values) and BIT (Boolean values); any
- * cell may be SQL NULL (getString of a BIT cell gives "1" / "0"). It answers for real: next, previous, first, last, beforeFirst,
- * afterLast, absolute, relative, getRow, isBeforeFirst, isAfterLast, isFirst, isLast,
- * getObject / getString / getInt / getLong / getShort / getBoolean / getBytes (by index or
- * label; getBytes gives the UTF-8 bytes of the text), wasNull, findColumn, getMetaData, getType,
- * getConcurrency, getHoldability, getFetchSize, getWarnings, close, isClosed. Its
- * ResultSetMetaData answers getColumnCount, getColumnLabel, getColumnName, getColumnType,
- * getColumnTypeName, getColumnClassName, getPrecision, getScale (0), isNullable,
- * getColumnDisplaySize, getTableName / getSchemaName / getCatalogName (""), isSigned,
- * isReadOnly (true) and the other boolean questions. Anything else throws
- * SQLFeatureNotSupportedException.
+ * <p>The result is a {@link Table}, a detached copy of the rows that StubStatement serves: columns
+ * only of JDBC type VARCHAR (String values), SMALLINT or INTEGER (Integer values) and BIT (Boolean
+ * values); any cell may be null.
  *
- * <p>{@link #info} answers an ODBC SQLGetInfo id: a String when asked as string (the driver's
- * 0x2104xxxx requests, including "Y"/"N" for its boolean questions), an Integer when asked as
- * integer (0x2204xxxx), or null when it has no answer.
+ * <p>{@link #info} answers an ODBC SQLGetInfo id in the form the driver asks it in: texts and
+ * booleans ("Y"/"N") as a String (its 0x2104xxxx requests), the rest as an Integer (0x2204xxxx);
+ * null when it has no answer.
  */
 final class StubCatalog {
 
@@ -58,7 +41,7 @@ final class StubCatalog {
     // ------------------------------------------------------------------ catalog calls
 
     /** SQLTables: TABLE_CAT, TABLE_SCHEM, TABLE_NAME, TABLE_TYPE, REMARKS; with its three special cases. */
-    static ResultSet tables(Connection c, DDTables a) throws SQLException {
+    static Table tables(Connection c, DDTables a) throws SQLException {
         DatabaseMetaData md = c.getMetaData();
         String cat = s(a.tableQualifier), sch = s(a.tableOwner), tab = s(a.tableName), typ = s(a.tableType);
         boolean noSch = isEmpty(a.tableOwner), noTab = isEmpty(a.tableName), noTyp = isEmpty(a.tableType);
@@ -92,47 +75,47 @@ final class StubCatalog {
                 typeList = l.isEmpty() ? null : l.toArray(new String[0]);
             }
             if ("%".equals(cat)) cat = null;                         // catalogs are not patterns in JDBC
-            return copy(md.getTables(cat, sch, tab, typeList), 5);
+            return read(md.getTables(cat, sch, tab, typeList), 5);
         }
-        return table(names, types, null, rows);
+        return new Table(names, types, new int[] {1, 1, 1, 1, 1}, rows);
     }
 
     /** SQLColumns: the 18 ODBC columns plus SCOPE_CATALOG, so that the driver's four added columns start at 19. */
-    static ResultSet columns(Connection c, DDColumns a) throws SQLException {
-        return copy(c.getMetaData().getColumns(s(a.tableQualifier), s(a.tableOwner), s(a.tableName), s(a.columnName)),
+    static Table columns(Connection c, DDColumns a) throws SQLException {
+        return read(c.getMetaData().getColumns(s(a.tableQualifier), s(a.tableOwner), s(a.tableName), s(a.columnName)),
                 19, 5, 14);
     }
 
     /** SQLColumnPrivileges: TABLE_CAT ... IS_GRANTABLE (8 columns). */
-    static ResultSet columnPrivileges(Connection c, DDColumnPrivileges a) throws SQLException {
-        return copy(c.getMetaData().getColumnPrivileges(s(a.tableQualifier), s(a.tableOwner), s(a.tableName),
+    static Table columnPrivileges(Connection c, DDColumnPrivileges a) throws SQLException {
+        return read(c.getMetaData().getColumnPrivileges(s(a.tableQualifier), s(a.tableOwner), s(a.tableName),
                 s(a.columnName)), 8);
     }
 
     /** SQLTablePrivileges: TABLE_CAT ... IS_GRANTABLE (7 columns). */
-    static ResultSet tablePrivileges(Connection c, DDTablePrivileges a) throws SQLException {
-        return copy(c.getMetaData().getTablePrivileges(s(a.tableQualifier), s(a.tableOwner), s(a.tableName)), 7);
+    static Table tablePrivileges(Connection c, DDTablePrivileges a) throws SQLException {
+        return read(c.getMetaData().getTablePrivileges(s(a.tableQualifier), s(a.tableOwner), s(a.tableName)), 7);
     }
 
     /** SQLSpecialColumns: SCOPE, COLUMN_NAME, DATA_TYPE (ODBC), TYPE_NAME, COLUMN_SIZE, BUFFER_LENGTH, DECIMAL_DIGITS, PSEUDO_COLUMN. */
-    static ResultSet specialColumns(Connection c, DDSpecialColumns a) throws SQLException {
+    static Table specialColumns(Connection c, DDSpecialColumns a) throws SQLException {
         DatabaseMetaData md = c.getMetaData();
         ResultSet rs = a.colType == 2                                // SQL_ROWVER
                 ? md.getVersionColumns(s(a.tableQualifier), s(a.tableOwner), s(a.tableName))
                 : md.getBestRowIdentifier(s(a.tableQualifier), s(a.tableOwner), s(a.tableName), a.scope, a.nullable != 0);
-        return copy(rs, 8, 3);
+        return read(rs, 8, 3);
     }
 
     /** SQLPrimaryKeys: TABLE_CAT, TABLE_SCHEM, TABLE_NAME, COLUMN_NAME, KEY_SEQ, PK_NAME. */
-    static ResultSet primaryKeys(Connection c, DDPrimaryKeys a) throws SQLException {
-        return copy(c.getMetaData().getPrimaryKeys(s(a.tableQualifier), s(a.tableOwner), s(a.tableName)), 6);
+    static Table primaryKeys(Connection c, DDPrimaryKeys a) throws SQLException {
+        return read(c.getMetaData().getPrimaryKeys(s(a.tableQualifier), s(a.tableOwner), s(a.tableName)), 6);
     }
 
     /**
      * SQLForeignKeys (14 columns, PKTABLE_CAT ... DEFERRABILITY): both tables named = cross
      * reference, only the primary key table = exported keys, only the foreign key table = imported keys.
      */
-    static ResultSet foreignKeys(Connection c, DDForeignKeys a) throws SQLException {
+    static Table foreignKeys(Connection c, DDForeignKeys a) throws SQLException {
         DatabaseMetaData md = c.getMetaData();
         String pk = s(a.pkTableName), fk = s(a.fkTableName);
         ResultSet rs;
@@ -145,34 +128,34 @@ final class StubCatalog {
             rs = md.getImportedKeys(s(a.fkTableQualifier), s(a.fkTableOwner), fk);
         else
             throw new SQLException("Invalid use of null pointer: no primary key or foreign key table name", "HY009");
-        return copy(rs, 14);
+        return read(rs, 14);
     }
 
     /** SQLStatistics: TABLE_CAT ... FILTER_CONDITION (13 columns); unique 0 = unique indexes only, accuracy 0 = quick. */
-    static ResultSet statistics(Connection c, DDStatistics a) throws SQLException {
-        return copy(c.getMetaData().getIndexInfo(s(a.tableQualifier), s(a.tableOwner), s(a.tableName),
+    static Table statistics(Connection c, DDStatistics a) throws SQLException {
+        return read(c.getMetaData().getIndexInfo(s(a.tableQualifier), s(a.tableOwner), s(a.tableName),
                 a.unique == 0, a.accuracy == 0), 13);
     }
 
     /** SQLProcedures: PROCEDURE_CAT, _SCHEM, _NAME, NUM_INPUT_PARAMS, NUM_OUTPUT_PARAMS, NUM_RESULT_SETS, REMARKS, PROCEDURE_TYPE, SPECIFIC_NAME. */
-    static ResultSet procedures(Connection c, DDProcedures a) throws SQLException {
+    static Table procedures(Connection c, DDProcedures a) throws SQLException {
         Table t = read(c.getMetaData().getProcedures(s(a.procQualifier), s(a.procOwner), s(a.procName)), 9);
         String[] reserved = {"NUM_INPUT_PARAMS", "NUM_OUTPUT_PARAMS", "NUM_RESULT_SETS"}; // ODBC names of JDBC's reserved columns
         for (int i = 0; i < reserved.length && 3 + i < t.names.length; i++) t.names[3 + i] = reserved[i];
-        return t.open();
+        return t;
     }
 
     /** SQLProcedureColumns: PROCEDURE_CAT ... IS_NULLABLE, SPECIFIC_NAME (20 columns), DATA_TYPE in column 6. */
-    static ResultSet procedureColumns(Connection c, DDProcedureColumns a) throws SQLException {
-        return copy(c.getMetaData().getProcedureColumns(s(a.procQualifier), s(a.procOwner), s(a.procName),
+    static Table procedureColumns(Connection c, DDProcedureColumns a) throws SQLException {
+        return read(c.getMetaData().getProcedureColumns(s(a.procQualifier), s(a.procOwner), s(a.procName),
                 s(a.columnName)), 20, 6, 15);
     }
 
     /** SQLGetTypeInfo: the 18 JDBC type info columns, DATA_TYPE in column 2; sqlType 0 = all, else only that ODBC type. */
-    static ResultSet typeInfo(Connection c, short sqlType) throws SQLException {
+    static Table typeInfo(Connection c, short sqlType) throws SQLException {
         Table t = read(c.getMetaData().getTypeInfo(), 18, 2, 16);
         if (sqlType != 0) t.rows.removeIf(r -> r[1] == null || ((Integer) r[1]).intValue() != sqlType);
-        return t.open();
+        return t;
     }
 
     /** JDBC type code -> ODBC type code, as the driver expects it in DATA_TYPE columns. */
@@ -193,24 +176,10 @@ final class StubCatalog {
 
     // ------------------------------------------------------------------ SQLGetInfo
 
-    /**
-     * ODBC SQLGetInfo id -> answer: a String when asString (booleans as "Y"/"N", numbers as
-     * decimal text), else an Integer (booleans as 1/0, numeric text parsed); null when unknown.
-     */
-    static Object info(Connection c, int id, boolean asString) throws SQLException {
+    /** ODBC SQLGetInfo id -> answer: a String (booleans as "Y"/"N") or an Integer; null when unknown. */
+    static Object info(Connection c, int id) throws SQLException {
         Object v = infoValue(c, c.getMetaData(), id);
-        if (v == null) return null;
-        if (v instanceof Boolean) {
-            boolean b = (Boolean) v;
-            return asString ? (b ? "Y" : "N") : Integer.valueOf(b ? 1 : 0);
-        }
-        if (v instanceof Integer) return asString ? v.toString() : v;
-        if (asString) return v;
-        try {
-            return Integer.valueOf(((String) v).trim());
-        } catch (NumberFormatException e) {
-            return null;
-        }
+        return v instanceof Boolean ? ((Boolean) v ? "Y" : "N") : v;
     }
 
     private static final int[] CVT_TYPES = {          // SQL_CVT_* bit i = 1 << i
@@ -243,14 +212,7 @@ final class StubCatalog {
         }
         switch (id) {
             // ---- texts
-            case 2: return md.getURL();                                  // SQL_DATA_SOURCE_NAME
-            case 6: return "StubServer";                                 // SQL_DRIVER_NAME (the stand-in agent)
-            case 7: return "01.02.0000";                                 // SQL_DRIVER_VER
-            case 10: return "03.00.0000";                                // SQL_ODBC_VER
-            case 77: return "03.00";                                     // SQL_DRIVER_ODBC_VER
-            case 13: return "localhost";                                 // SQL_SERVER_NAME
             case 14: return md.getSearchStringEscape();                  // SQL_SEARCH_PATTERN_ESCAPE
-            case 16: return c.getCatalog();                              // SQL_DATABASE_NAME
             case 17: return md.getDatabaseProductName();                 // SQL_DBMS_NAME
             case 18: return String.format(Locale.ROOT, "%02d.%02d.%04d %s", // SQL_DBMS_VER: ##.##.#### text
                     md.getDatabaseMajorVersion(), md.getDatabaseMinorVersion(),
@@ -260,12 +222,10 @@ final class StubCatalog {
             case 40: return md.getProcedureTerm();                       // SQL_PROCEDURE_TERM
             case 41: return md.getCatalogSeparator();                    // SQL_QUALIFIER_NAME_SEPARATOR
             case 42: return md.getCatalogTerm();                         // SQL_QUALIFIER_TERM
-            case 45: return "table";                                     // SQL_TABLE_TERM
             case 47: return md.getUserName();                            // SQL_USER_NAME
             case 89: return md.getSQLKeywords();                         // SQL_KEYWORDS
             case 94: return md.getExtraNameCharacters();                 // SQL_SPECIAL_CHARACTERS
             // ---- Y/N
-            case 11: return false;                                       // SQL_ROW_UPDATES
             case 19: return md.allTablesAreSelectable();                 // SQL_ACCESSIBLE_TABLES
             case 20: return md.allProceduresAreCallable();               // SQL_ACCESSIBLE_PROCEDURES
             case 21: return md.supportsStoredProcedures();               // SQL_PROCEDURES
@@ -278,7 +238,6 @@ final class StubCatalog {
             case 87: return md.supportsColumnAliasing();                 // SQL_COLUMN_ALIAS
             case 90: return !md.supportsOrderByUnrelated();              // SQL_ORDER_BY_COLUMNS_IN_SELECT
             case 103: return md.doesMaxRowSizeIncludeBlobs();            // SQL_MAX_ROW_SIZE_INCLUDES_LONG
-            case 111: return false;                                      // SQL_NEED_LONG_DATA_LEN
             case 113: return md.supportsLikeEscapeClause();              // SQL_LIKE_ESCAPE_CLAUSE
             // ---- limits
             case 0: return md.getMaxConnections();                       // SQL_ACTIVE_CONNECTIONS
@@ -302,9 +261,6 @@ final class StubCatalog {
             case 108: return md.getMaxCharLiteralLength();               // SQL_MAX_CHAR_LITERAL_LEN
             case 112: return md.getMaxBinaryLiteralLength();             // SQL_MAX_BINARY_LITERAL_LEN
             // ---- codes and masks
-            case 8: return 0x1 | 0x2 | 0x4 | 0x8 | 0x10 | 0x20 | 0x80;  // SQL_FETCH_DIRECTION: the stand-in's fetch orientations
-            case 9: return 1;                                            // SQL_ODBC_API_CONFORMANCE: level 1
-            case 12: return 1;                                           // SQL_ODBC_SAG_CLI_CONFORMANCE: compliant
             case 15:                                                     // SQL_ODBC_SQL_CONFORMANCE
                 return md.supportsExtendedSQLGrammar() ? 2 : md.supportsCoreSQLGrammar() ? 1 : 0;
             case 22: return md.nullPlusNonNullIsNull() ? 0 : 1;          // SQL_CONCAT_NULL_BEHAVIOR
@@ -341,12 +297,8 @@ final class StubCatalog {
             case 74:                                                     // SQL_CORRELATION_NAME
                 return md.supportsDifferentTableCorrelationNames() ? 1 : md.supportsTableCorrelationNames() ? 2 : 0;
             case 75: return md.supportsNonNullableColumns() ? 1 : 0;     // SQL_NON_NULLABLE_COLUMNS
-            case 78: return 1;                                           // SQL_LOCK_TYPES: SQL_LCK_NO_CHANGE
-            case 79: return 0x1F;                                        // SQL_POS_OPERATIONS: position, refresh, update, delete, add
             case 80:                                                     // SQL_POSITIONED_STATEMENTS
                 return bits(md.supportsPositionedDelete(), md.supportsPositionedUpdate(), md.supportsSelectForUpdate());
-            case 81: return 0x1 | 0x2 | 0x4;                             // SQL_GETDATA_EXTENSIONS: any column, any order, block
-            case 82: return 0;                                           // SQL_BOOKMARK_PERSISTENCE
             case 83:                                                     // SQL_STATIC_SENSITIVITY: additions 1, deletions 2, updates 4
                 return bits(md.ownInsertsAreVisible(SI), md.ownDeletesAreVisible(SI), md.ownUpdatesAreVisible(SI));
             case 84:                                                     // SQL_FILE_USAGE
@@ -371,20 +323,12 @@ final class StubCatalog {
                         md.supportsSubqueriesInIns(), md.supportsSubqueriesInQuantifieds(),
                         md.supportsCorrelatedSubqueries());
             case 96: return bits(md.supportsUnion(), md.supportsUnionAll()); // SQL_UNION
-            case 109: case 110: return 0x1FF;                            // SQL_TIMEDATE_ADD/DIFF_INTERVALS: all SQL_FN_TSI_*
             case 114: return md.isCatalogAtStart() ? 1 : 2;              // SQL_QUALIFIER_LOCATION
             case 118:                                                    // SQL_SQL_CONFORMANCE
                 return md.supportsANSI92FullSQL() ? 8 : md.supportsANSI92IntermediateSQL() ? 4
                         : md.supportsANSI92EntryLevelSQL() ? 1 : 0;
-            // SQL_*_CURSOR_ATTRIBUTES1 / 2
-            case 144: return cursorAttr1(md, SS);                        // dynamic
-            case 145: return cursorAttr2(md, SS);
-            case 146: return cursorAttr1(md, FO);                        // forward only
-            case 147: return cursorAttr2(md, FO);
-            case 150: return cursorAttr1(md, SS);                        // keyset driven
-            case 151: return cursorAttr2(md, SS);
-            case 167: return cursorAttr1(md, SI);                        // static
-            case 168: return cursorAttr2(md, SI);
+            case 145: case 151: return cursorAttr2(md, SS);              // SQL_DYNAMIC / KEYSET_CURSOR_ATTRIBUTES2
+            case 168: return cursorAttr2(md, SI);                        // SQL_STATIC_CURSOR_ATTRIBUTES2
             case 65003:                                                  // SQL_OJ_CAPABILITIES
                 return !md.supportsLimitedOuterJoins() && !md.supportsOuterJoins() ? 0
                         : 0x1 | 0x2 | 0x8 | 0x10 | 0x20 | 0x40 | (md.supportsFullOuterJoins() ? 0x4 : 0);
@@ -392,24 +336,12 @@ final class StubCatalog {
         }
     }
 
-    /** SQL_CA1_*: NEXT 1, ABSOLUTE 2, RELATIVE 4, BOOKMARK 8, LOCK_NO_CHANGE 0x40, POS_POSITION 0x200, POS_UPDATE 0x400, POS_DELETE 0x800, POS_REFRESH 0x1000, BULK_ADD 0x10000. */
-    private static int cursorAttr1(DatabaseMetaData md, int type) throws SQLException {
-        if (!md.supportsResultSetType(type)) return 0;
-        int m = 0x1 | 0x40;
-        if (type != ResultSet.TYPE_FORWARD_ONLY) m |= 0x2 | 0x4 | 0x8 | 0x200 | 0x1000;
-        if (type != ResultSet.TYPE_FORWARD_ONLY && md.supportsResultSetConcurrency(type, ResultSet.CONCUR_UPDATABLE))
-            m |= 0x400 | 0x800 | 0x10000;
-        return m;
-    }
-
-    /** SQL_CA2_*: READ_ONLY 1, OPT_VALUES 8, SENSITIVITY_ADDITIONS 0x10, _DELETIONS 0x20, _UPDATES 0x40. */
+    /** SQL_CA2_* of a scrolling type: READ_ONLY 1, OPT_VALUES 8, SENSITIVITY_ADDITIONS 0x10, _DELETIONS 0x20, _UPDATES 0x40. */
     private static int cursorAttr2(DatabaseMetaData md, int type) throws SQLException {
         if (!md.supportsResultSetType(type)) return 0;
-        boolean scroll = type != ResultSet.TYPE_FORWARD_ONLY;
         return bits(md.supportsResultSetConcurrency(type, ResultSet.CONCUR_READ_ONLY), false, false,
                 md.supportsResultSetConcurrency(type, ResultSet.CONCUR_UPDATABLE),
-                scroll && md.ownInsertsAreVisible(type), scroll && md.ownDeletesAreVisible(type),
-                scroll && md.ownUpdatesAreVisible(type));
+                md.ownInsertsAreVisible(type), md.ownDeletesAreVisible(type), md.ownUpdatesAreVisible(type));
     }
 
     /** SQL_IC_*: SENSITIVE 3 (mixed case kept and told apart), UPPER 1, LOWER 2, MIXED 4. */
@@ -454,10 +386,6 @@ final class StubCatalog {
 
     private static boolean isEmpty(String v) {
         return v == null || v.isEmpty();
-    }
-
-    private static ResultSet copy(ResultSet src, int n, int... dataTypeCols) throws SQLException {
-        return read(src, n, dataTypeCols).open();
     }
 
     /**
@@ -524,12 +452,8 @@ final class StubCatalog {
         }
     }
 
-    private static ResultSet table(String[] names, int[] types, int[] nulls, List<Object[]> rows) {
-        return new Table(names, types, nulls, rows).open();
-    }
-
-    /** Rows plus column names and JDBC types (VARCHAR, SMALLINT, INTEGER or BIT); see the class comment. */
-    private static final class Table {
+    /** Rows plus column names, JDBC types (VARCHAR, SMALLINT, INTEGER or BIT) and nullabilities. */
+    static final class Table {
         final String[] names;
         final int[] types;
         final int[] nulls;
@@ -542,11 +466,6 @@ final class StubCatalog {
             this.rows = rows;
         }
 
-        ResultSet open() {
-            return (ResultSet) Proxy.newProxyInstance(StubCatalog.class.getClassLoader(),
-                    new Class<?>[] {ResultSet.class}, new Cursor(this));
-        }
-
         int precision(int col) {
             switch (types[col]) {
                 case Types.BIT: return 1;
@@ -556,163 +475,6 @@ final class StubCatalog {
                     int p = 128;
                     for (Object[] r : rows) if (r[col] != null) p = Math.max(p, r[col].toString().length());
                     return p;
-            }
-        }
-    }
-
-    /** The ResultSet behind the proxy: a cursor over Table.rows (row 0 = before first). */
-    private static final class Cursor implements InvocationHandler {
-        private final Table t;
-        private int row;
-        private boolean wasNull, closed;
-        private ResultSetMetaData meta;
-
-        Cursor(Table t) {
-            this.t = t;
-        }
-
-        private int col(Object arg) throws SQLException {
-            if (arg instanceof String) {
-                for (int i = 0; i < t.names.length; i++) if (t.names[i].equalsIgnoreCase((String) arg)) return i;
-                throw new SQLException("Column not found: " + arg, "42S22");
-            }
-            int i = (Integer) arg;
-            if (i < 1 || i > t.names.length) throw new SQLException("Invalid column index " + i, "07009");
-            return i - 1;
-        }
-
-        private Object cell(Object arg) throws SQLException {
-            if (closed) throw new SQLException("Result set is closed", "24000");
-            int i = col(arg);
-            if (row < 1 || row > t.rows.size()) throw new SQLException("No current row", "24000");
-            Object v = t.rows.get(row - 1)[i];
-            wasNull = v == null;
-            return v;
-        }
-
-        private static long num(Object v) throws SQLException {
-            if (v == null) return 0;
-            if (v instanceof Boolean) return (Boolean) v ? 1 : 0;
-            if (v instanceof Number) return ((Number) v).longValue();
-            try {
-                return Long.parseLong(v.toString().trim());
-            } catch (NumberFormatException e) {
-                throw new SQLException("Not a number: " + v, "22018");
-            }
-        }
-
-        private boolean moveTo(int r) {
-            int size = t.rows.size();
-            row = r < 1 ? 0 : r > size ? size + 1 : r;
-            return row >= 1 && row <= size;
-        }
-
-        @Override
-        public Object invoke(Object proxy, Method m, Object[] a) throws Throwable {
-            String n = m.getName();
-            int size = t.rows.size();
-            int argc = a == null ? 0 : a.length;
-            switch (n) {
-                case "equals": return proxy == a[0];
-                case "hashCode": return System.identityHashCode(proxy);
-                case "toString": return "StubCatalog.ResultSet" + Arrays.toString(t.names);
-                case "close": closed = true; return null;
-                case "isClosed": return closed;
-                case "next": return moveTo(row + 1);
-                case "previous": return moveTo(row - 1);
-                case "first": return moveTo(1);
-                case "last": return moveTo(size);
-                case "beforeFirst": row = 0; return null;
-                case "afterLast": row = size + 1; return null;
-                case "absolute": { int r = (Integer) a[0]; return moveTo(r >= 0 ? r : size + r + 1); }
-                case "relative": return moveTo(row + (Integer) a[0]);
-                case "getRow": return row >= 1 && row <= size ? row : 0;
-                case "isBeforeFirst": return row == 0 && size > 0;
-                case "isAfterLast": return row == size + 1 && size > 0;
-                case "isFirst": return row == 1 && size > 0;
-                case "isLast": return row == size && size > 0;
-                case "wasNull": return wasNull;
-                case "findColumn": return col(a[0]) + 1;
-                case "getMetaData":
-                    if (meta == null)
-                        meta = (ResultSetMetaData) Proxy.newProxyInstance(StubCatalog.class.getClassLoader(),
-                                new Class<?>[] {ResultSetMetaData.class}, this::meta);
-                    return meta;
-                case "getType": return ResultSet.TYPE_SCROLL_INSENSITIVE;
-                case "getConcurrency": return ResultSet.CONCUR_READ_ONLY;
-                case "getHoldability": return ResultSet.HOLD_CURSORS_OVER_COMMIT;
-                case "getFetchDirection": return ResultSet.FETCH_FORWARD;
-                case "getFetchSize": return 0;
-                case "setFetchSize": case "setFetchDirection": case "clearWarnings": return null;
-                case "getWarnings": case "getStatement": return null;
-                case "isWrapperFor": return ((Class<?>) a[0]).isInstance(proxy);
-                case "unwrap":
-                    if (((Class<?>) a[0]).isInstance(proxy)) return proxy;
-                    throw new SQLException("Not a wrapper for " + a[0]);
-                default:
-                    break;
-            }
-            if (argc == 1 && n.startsWith("get")) {
-                Object v = cell(a[0]);
-                switch (n) {
-                    case "getObject": return v;
-                    case "getString":
-                        return v == null ? null : v instanceof Boolean ? ((Boolean) v ? "1" : "0") : v.toString();
-                    case "getBytes": return v == null ? null : v.toString().getBytes(StandardCharsets.UTF_8);
-                    case "getInt": return (int) num(v);
-                    case "getLong": return num(v);
-                    case "getShort": return (short) num(v);
-                    case "getByte": return (byte) num(v);
-                    case "getBoolean":
-                        return v instanceof Boolean ? (Boolean) v
-                                : v instanceof Number ? ((Number) v).intValue() != 0
-                                : v != null && (v.toString().trim().equalsIgnoreCase("true") || v.toString().trim().equals("1")
-                                                || v.toString().trim().equalsIgnoreCase("Y"));
-                    case "getDouble": return (double) num(v);
-                    case "getFloat": return (float) num(v);
-                    case "getBigDecimal": return v == null ? null : java.math.BigDecimal.valueOf(num(v));
-                    default: break;
-                }
-            }
-            throw new SQLFeatureNotSupportedException("StubCatalog result set: " + n);
-        }
-
-        private Object meta(Object proxy, Method m, Object[] a) throws Throwable {
-            String n = m.getName();
-            switch (n) {
-                case "equals": return proxy == a[0];
-                case "hashCode": return System.identityHashCode(proxy);
-                case "toString": return "StubCatalog.ResultSetMetaData" + Arrays.toString(t.names);
-                case "getColumnCount": return t.names.length;
-                case "isWrapperFor": return ((Class<?>) a[0]).isInstance(proxy);
-                case "unwrap":
-                    if (((Class<?>) a[0]).isInstance(proxy)) return proxy;
-                    throw new SQLException("Not a wrapper for " + a[0]);
-                default: break;
-            }
-            int i = col(a[0]);
-            int type = t.types[i];
-            switch (n) {
-                case "getColumnLabel": case "getColumnName": return t.names[i];
-                case "getColumnType": return type;
-                case "getColumnTypeName":
-                    return type == Types.BIT ? "BIT" : type == Types.SMALLINT ? "SMALLINT"
-                            : type == Types.INTEGER ? "INTEGER" : "VARCHAR";
-                case "getColumnClassName":
-                    return type == Types.BIT ? "java.lang.Boolean" : type == Types.VARCHAR ? "java.lang.String"
-                            : "java.lang.Integer";
-                case "getPrecision": return t.precision(i);
-                case "getColumnDisplaySize":
-                    return type == Types.SMALLINT ? 6 : type == Types.INTEGER ? 11 : t.precision(i);
-                case "getScale": return 0;
-                case "isNullable": return t.nulls == null ? ResultSetMetaData.columnNullable : t.nulls[i];
-                case "getTableName": case "getSchemaName": case "getCatalogName": return "";
-                case "isSigned": return type == Types.SMALLINT || type == Types.INTEGER;
-                case "isReadOnly": return true;
-                case "isWritable": case "isDefinitelyWritable": case "isAutoIncrement": case "isCurrency": return false;
-                case "isCaseSensitive": return type == Types.VARCHAR;
-                case "isSearchable": return true;
-                default: throw new SQLFeatureNotSupportedException("StubCatalog metadata: " + n);
             }
         }
     }

@@ -33,13 +33,11 @@ import javax.net.ssl.SSLSocket;
 /**
  * The broker (program 300272, version 1) and the agent (program 0x494F0, the same number,
  * version 2) behind one port. Settings: keystore / keystorePassword (enable SSL), oldAgent=true
- * (an agent without the J calls 45-51 and without the capability string); the system property
- * stub.debug=true traces the calls and why a client connection ended.
- * Run: java openlink.jdbc3.StubServer PORT [key=value ...] (the settings also as system properties)
+ * (an agent without the J calls 45-51 and without the capability string).
+ * Run: java [-Dkeystore=... -DkeystorePassword=... -DoldAgent=true] openlink.jdbc3.StubServer PORT
  */
 public class StubServer {
   static final int BROKER = 300272;
-  static final boolean DEBUG = Boolean.getBoolean("stub.debug");
   static final String L1 = "ISO-8859-1", UTF8 = "UTF-8";
 
   private final ServerSocket server;
@@ -70,8 +68,8 @@ public class StubServer {
   }
 
   private StubServer(int port, Properties settings) throws IOException {
-    this.settings = settings != null ? settings : new Properties();
-    oldAgent = "true".equalsIgnoreCase(this.settings.getProperty("oldAgent"));
+    this.settings = settings;
+    oldAgent = "true".equalsIgnoreCase(settings.getProperty("oldAgent"));
     server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
   }
 
@@ -100,16 +98,7 @@ public class StubServer {
   }
 
   public static void main(String[] args) throws Exception {
-    Properties p = new Properties();
-    for (String k : new String[] { "keystore", "keystorePassword", "oldAgent" })
-      if (System.getProperty(k) != null)
-        p.setProperty(k, System.getProperty(k));
-    for (int i = 1; i < args.length; i++) {
-      int eq = args[i].indexOf('=');
-      if (eq > 0)
-        p.setProperty(args[i].substring(0, eq), args[i].substring(eq + 1));
-    }
-    StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 0, p);
+    StubServer s = start(Integer.parseInt(args[0]), System.getProperties());
     System.out.println("listening on " + s.getPort());
     System.out.flush();
     s.acceptor.join();
@@ -164,8 +153,6 @@ public class StubServer {
         int proc = l.in.getInt();
         for (int i = 0; i < 4; i++)
           l.in.getInt();
-        if (DEBUG)
-          System.err.println("stub: " + (vers == 1 ? "broker" : "agent") + " call " + proc);
         // the two programs share one number (300272 = 0x494F0); the version tells them apart
         if (prog != BROKER)
           deny(l, xid, 1);
@@ -177,8 +164,6 @@ public class StubServer {
           deny(l, xid, 3);
       }
     } catch (Exception e) {
-      if (DEBUG)
-        System.err.println("stub: connection ended: " + e);
     } finally {
       socks.remove(s);
       try { s.close(); } catch (IOException e) { }
@@ -347,7 +332,7 @@ public class StubServer {
     ErrInfo ei = new ErrInfo();
     ei.nativeError = se.getErrorCode();
     List<String> lines = new ArrayList<>();
-    for (SQLException x = se; x != null && lines.size() < 20; x = x.getNextException())
+    for (SQLException x = se; x != null; x = x.getNextException())
       lines.add(x.getMessage() + "[SQLSTATE:" + (x.getSQLState() != null ? x.getSQLState() : "HY000")
           + "]");
     ei.messages = lines.toArray(new String[0]);
@@ -388,11 +373,8 @@ public class StubServer {
   }
 
   private static Bindesc[] getBinds(OPLRPCInputStream in) throws IOException {
-    int n = in.getInt();
-    if (n < 0)
-      throw new IOException();
-    Bindesc b[] = new Bindesc[n];
-    for (int i = 0; i < n; i++) {
+    Bindesc b[] = new Bindesc[in.getInt()];
+    for (int i = 0; i < b.length; i++) {
       b[i] = new Bindesc();
       b[i].sqlType = in.getInt();
       b[i].cType = in.getInt();
@@ -407,9 +389,9 @@ public class StubServer {
     return in.getInt() != 0 ? Dataset._get(in, null) : null;
   }
 
-  private static Object[] getParamval(OPLRPCInputStream in) throws IOException {
+  private static Object getParamval(OPLRPCInputStream in) throws IOException {
     short tag = in.getShort();
-    return new Object[] { tag, tag == 1 ? in.getString() : tag == 2 ? (Object) in.getInt() : null };
+    return tag == 1 ? in.getString() : tag == 2 ? (Object) in.getInt() : null;
   }
 
   private static void putParamval(OPLRPCOutputStream out, Object v) throws IOException {
@@ -510,7 +492,7 @@ public class StubServer {
       }
       case 2: { // setdrvparameter
         int key = in.getInt();
-        setOption(l, h, key, getParamval(in)[1]);
+        setOption(l, h, key, getParamval(in));
         return null;
       }
       case 3: { // errinfo
@@ -629,8 +611,7 @@ public class StubServer {
         Executebatchres r = new Executebatchres();
         List<Integer> counts = new ArrayList<>();
         StubStatement st = stmt(l, h);
-        int n = in.getInt();
-        Batch b[] = new Batch[Math.max(n, 0)];
+        Batch b[] = new Batch[in.getInt()];
         for (int i = 0; i < b.length; i++)
           b[i] = new Batch(in.getString(), getBinds(in), getData(in));
         try {
@@ -678,7 +659,7 @@ public class StubServer {
   }
 
   // The catalog calls 30-40: arguments read here, the result built by StubCatalog
-  private static ResultSet catalog(int proc, OPLRPCInputStream in, Connection c) throws Exception {
+  private static StubCatalog.Table catalog(int proc, OPLRPCInputStream in, Connection c) throws Exception {
     if (proc == 40)
       return StubCatalog.typeInfo(c, in.getShort());
     boolean has = in.getInt() != 0;
@@ -737,15 +718,8 @@ public class StubServer {
       case 0x2203006C: return c.getTransactionIsolation();
       case 0x2101000D: return c.getCatalog();
     }
-    if ((key & 0xFFFF0000) == 0x21040000 || (key & 0xFFFF0000) == 0x22040000) {
-      boolean asString = (key & 0xFFFF0000) == 0x21040000;
-      Object v = StubCatalog.info(c, key & 0xFFFF, asString);
-      if (v == null)
-        return null;
-      if (asString)
-        return String.valueOf(v);
-      return v instanceof Integer ? v : Integer.valueOf(Integer.parseInt(v.toString().trim()));
-    }
+    if ((key & 0xFFFF0000) == 0x21040000 || (key & 0xFFFF0000) == 0x22040000)
+      return StubCatalog.info(c, key & 0xFFFF);
     return null;
   }
 

@@ -233,11 +233,20 @@ class StubStatement {
   // The current result
   // -----------------------------------------------------------------------
 
-  void setCatalogResult(ResultSet r) throws SQLException {
+  // A catalog result (StubCatalog): its rows are served as they are
+  void setCatalogResult(StubCatalog.Table t) {
     closeResult();
-    executed = true;
-    setResult(r);
-    catalogResult = true;
+    executed = catalogResult = true;
+    rowCount = -1;
+    cols = new Coldesc[t.names.length];
+    for (int i = 0; i < cols.length; i++) {
+      int type = t.types[i], p = t.precision(i);
+      Coldesc c = cols[i] = new Coldesc(t.names[i], odbcType(type), p, t.nulls[i] | 3 << 4);
+      c.display = type == Types.SMALLINT ? 6 : type == Types.INTEGER ? 11 : p;
+    }
+    live = false;
+    rows = t.rows;
+    total = opt[1] > 0 ? Math.min(opt[1], rows.size()) : rows.size();
   }
 
   private void setResult(ResultSet r) throws SQLException {
