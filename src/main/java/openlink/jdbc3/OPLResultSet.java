@@ -1913,51 +1913,27 @@ public class OPLResultSet implements RowSet {
 	}
 
 	public synchronized void updateBigDecimal(int columnIndex, BigDecimal x) throws SQLException {
-		OPLVar var = updVar(columnIndex, "'updateBigDecimal()'");
-		if (x == null)
-			var.setNull();
-		else
-			var.setBigDecimal(x);
+		updVar(columnIndex, "'updateBigDecimal()'").setBigDecimal(x);
 	}
 
 	public synchronized void updateString(int columnIndex, String x) throws SQLException {
-		OPLVar var = updVar(columnIndex, "'updateString()'");
-		if (x == null)
-			var.setNull();
-		else
-			var.setString(x);
+		updVar(columnIndex, "'updateString()'").setString(x);
 	}
 
 	public synchronized void updateBytes(int columnIndex, byte[] x) throws SQLException {
-		OPLVar var = updVar(columnIndex, "'updateBytes()'");
-		if (x == null)
-			var.setNull();
-		else
-			var.setBytes(x);
+		updVar(columnIndex, "'updateBytes()'").setBytes(x);
 	}
 
 	public synchronized void updateDate(int columnIndex, Date x) throws SQLException {
-		OPLVar var = updVar(columnIndex, "'updateDate()'");
-		if (x == null)
-			var.setNull();
-		else
-			var.setDate(x);
+		updVar(columnIndex, "'updateDate()'").setDate(x);
 	}
 
 	public synchronized void updateTime(int columnIndex, Time x) throws SQLException {
-		OPLVar var = updVar(columnIndex, "'updateTime()'");
-		if (x == null)
-			var.setNull();
-		else
-			var.setTime(x);
+		updVar(columnIndex, "'updateTime()'").setTime(x);
 	}
 
 	public synchronized void updateTimestamp(int columnIndex, Timestamp x) throws SQLException {
-		OPLVar var = updVar(columnIndex, "'updateTimestamp()'");
-		if (x == null)
-			var.setNull();
-		else
-			var.setTimestamp(x);
+		updVar(columnIndex, "'updateTimestamp()'").setTimestamp(x);
 	}
 
 	public synchronized void updateAsciiStream(int columnIndex, InputStream x, int length) throws SQLException {
