@@ -5,7 +5,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.Reader;
 import java.math.BigDecimal;
-import java.math.BigInteger;
 import java.math.RoundingMode;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -26,9 +25,6 @@ import java.sql.Statement;
 import java.sql.Time;
 import java.sql.Timestamp;
 import java.sql.Types;
-import java.time.LocalDate;
-import java.time.LocalDateTime;
-import java.time.LocalTime;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -872,10 +868,6 @@ public class OPLResultSet implements RowSet {
 			var.setDouble(((Double) x).doubleValue());
 		else if (x instanceof BigDecimal)
 			var.setBigDecimal((BigDecimal) x);
-		else if (x instanceof BigInteger)
-			var.setBigDecimal(new BigDecimal((BigInteger) x));
-		else if (x instanceof Number)
-			var.setBigDecimal(new BigDecimal(x.toString()));
 		else if (x instanceof byte[])
 			var.setBytes((byte[]) x);
 		else if (x instanceof Timestamp)
@@ -884,24 +876,10 @@ public class OPLResultSet implements RowSet {
 			var.setTime((Time) x);
 		else if (x instanceof Date)
 			var.setDate((Date) x);
-		else if (x instanceof java.util.Date)
-			var.setTimestamp(new Timestamp(((java.util.Date) x).getTime()));
-		else if (x instanceof LocalDate)
-			var.setDate(Date.valueOf((LocalDate) x));
-		else if (x instanceof LocalTime)
-			var.setTime(Time.valueOf((LocalTime) x));
-		else if (x instanceof LocalDateTime)
-			var.setTimestamp(Timestamp.valueOf((LocalDateTime) x));
-		else if (x instanceof Character)
-			var.setString(x.toString());
 		else if (x instanceof Blob)
 			var.setBlob((Blob) x);
 		else if (x instanceof Clob)
 			var.setClob((Clob) x);
-		else if (x instanceof InputStream)
-			var.setBinaryStream((InputStream) x, -1);
-		else if (x instanceof Reader)
-			var.setCharacterStream((Reader) x, -1);
 		else
 			throw OPLMessage.makeException(17);
 	}
@@ -1494,81 +1472,9 @@ public class OPLResultSet implements RowSet {
 	}
 
 	public synchronized <T> T getObject(int columnIndex, Class<T> type) throws SQLException {
-		check_open();
-		if (type == null)
-			throw OPLMessage.makeExceptionV(29, "'type'");
-		Object val;
-		if (type == String.class)
-			val = getString(columnIndex);
-		else if (type == Integer.class) {
-			int v = getInt(columnIndex);
-			val = lastWasNull ? null : Integer.valueOf(v);
-		}
-		else if (type == Long.class) {
-			long v = getLong(columnIndex);
-			val = lastWasNull ? null : Long.valueOf(v);
-		}
-		else if (type == Short.class) {
-			short v = getShort(columnIndex);
-			val = lastWasNull ? null : Short.valueOf(v);
-		}
-		else if (type == Byte.class) {
-			byte v = getByte(columnIndex);
-			val = lastWasNull ? null : Byte.valueOf(v);
-		}
-		else if (type == Boolean.class) {
-			boolean v = getBoolean(columnIndex);
-			val = lastWasNull ? null : Boolean.valueOf(v);
-		}
-		else if (type == Float.class) {
-			float v = getFloat(columnIndex);
-			val = lastWasNull ? null : Float.valueOf(v);
-		}
-		else if (type == Double.class) {
-			double v = getDouble(columnIndex);
-			val = lastWasNull ? null : Double.valueOf(v);
-		}
-		else if (type == BigDecimal.class)
-			val = getBigDecimal(columnIndex);
-		else if (type == BigInteger.class) {
-			BigDecimal v = getBigDecimal(columnIndex);
-			val = v != null ? v.toBigInteger() : null;
-		}
-		else if (type == byte[].class)
-			val = getBytes(columnIndex);
-		else if (type == Date.class)
-			val = getDate(columnIndex);
-		else if (type == Time.class)
-			val = getTime(columnIndex);
-		else if (type == Timestamp.class || type == java.util.Date.class)
-			val = getTimestamp(columnIndex);
-		else if (type == LocalDate.class) {
-			Date v = getDate(columnIndex);
-			val = v != null ? v.toLocalDate() : null;
-		}
-		else if (type == LocalTime.class) {
-			Time v = getTime(columnIndex);
-			val = v != null ? v.toLocalTime() : null;
-		}
-		else if (type == LocalDateTime.class) {
-			Timestamp v = getTimestamp(columnIndex);
-			val = v != null ? v.toLocalDateTime() : null;
-		}
-		else if (type == Blob.class)
-			val = getBlob(columnIndex);
-		else if (type == Clob.class)
-			val = getClob(columnIndex);
-		else if (type == InputStream.class)
-			val = getBinaryStream(columnIndex);
-		else if (type == Reader.class)
-			val = getCharacterStream(columnIndex);
-		else if (type == URL.class)
-			val = getURL(columnIndex);
-		else {
-			val = getObject(columnIndex);
-			if (val != null && !type.isInstance(val))
-				throw OPLMessage.makeExceptionV(47, "'" + type.getName() + "'");
-		}
+		Object val = getObject(columnIndex);
+		if (val != null && !type.isInstance(val))
+			throw OPLMessage.makeExceptionV(47, "'" + type.getName() + "'");
 		return type.cast(val);
 	}
 
