@@ -36,8 +36,7 @@ class OPLInputStreamFactory {
 
     /**
      * column is the 1-based column for dbsv_getdataj; value the cell's bytes, or null when the
-     * cell is deferred on the agent. A number cell (FT_INTEGER, FT_BIGINT, FT_REAL, FT_DOUBLE)
-     * is served as its decimal text.
+     * cell is deferred on the agent.
      */
     OPLInputStreamFactory( Api server, int hStmt, OPLConnection conn, int fetchType, int column, byte value[] ) {
         this.server = server;
@@ -46,29 +45,6 @@ class OPLInputStreamFactory {
         this.fetchType = fetchType;
         this.column = column;
         this.value = value;
-        if( value != null ) {
-            String text = numberText( fetchType, value );
-            if( text != null ) {
-                this.value = text.getBytes( java.nio.charset.StandardCharsets.ISO_8859_1 );
-                this.fetchType = Coldesc.FT_NUMERIC;
-            }
-        }
-    }
-
-    private static String numberText( int fetchType, byte v[] ) {
-        ByteBuffer bb = ByteBuffer.wrap( v );
-        try {
-            switch( fetchType ) {
-                case Coldesc.FT_INTEGER: return Integer.toString( bb.getInt() );
-                case Coldesc.FT_BIGINT:  return Long.toString( bb.getLong() );
-                case Coldesc.FT_REAL:    return Float.toString( bb.getFloat() );
-                case Coldesc.FT_DOUBLE:  return Double.toString( bb.getDouble() );
-                default:                 return null;
-            }
-        }
-        catch( RuntimeException e ) {
-            return null;
-        }
     }
 
     private boolean deferred() {

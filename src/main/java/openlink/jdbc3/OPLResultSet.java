@@ -8,6 +8,7 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.sql.Array;
 import java.sql.Blob;
 import java.sql.Clob;
@@ -589,6 +590,12 @@ public class OPLResultSet implements RowSet {
 		if (d.isNull(r, c0))
 			return null;
 		lastWasNull = false;
+		switch (fetchType) {
+		case Coldesc.FT_INTEGER: case Coldesc.FT_BIGINT: case Coldesc.FT_REAL: case Coldesc.FT_DOUBLE:
+			// a number is streamed as its decimal text
+			byte text[] = d.getVar(server, hStmt, r, c0, conn).getString().getBytes(StandardCharsets.ISO_8859_1);
+			return new OPLInputStreamFactory(server, hStmt, conn, Coldesc.FT_NUMERIC, col, text);
+		}
 		return new OPLInputStreamFactory(server, hStmt, conn, fetchType, col, d.getCell(r, c0));
 	}
 
