@@ -637,14 +637,18 @@ class StubStatement {
     }
   }
 
-  // A value that outlives its result row: LOBs read out, java.time values as java.sql ones
+  // A value that outlives its result row: LOBs read out, java.time values as java.sql ones (a
+  // timestamp with time zone as its instant in the local zone), a UUID as its 16 bytes
   static Object plain(Object o) throws SQLException {
     if (o instanceof Clob)
       return ((Clob) o).getSubString(1, (int) ((Clob) o).length());
     if (o instanceof Blob)
       return ((Blob) o).getBytes(1, (int) ((Blob) o).length());
+    if (o instanceof java.util.UUID)
+      return java.nio.ByteBuffer.allocate(16).putLong(((java.util.UUID) o).getMostSignificantBits())
+          .putLong(((java.util.UUID) o).getLeastSignificantBits()).array();
     if (o instanceof java.time.OffsetDateTime)
-      return Timestamp.valueOf(((java.time.OffsetDateTime) o).toLocalDateTime());
+      return Timestamp.from(((java.time.OffsetDateTime) o).toInstant());
     if (o instanceof java.time.OffsetTime)
       return Time.valueOf(((java.time.OffsetTime) o).toLocalTime());
     if (o instanceof java.time.LocalDateTime)

@@ -1405,7 +1405,7 @@ public class OPLResultSet implements RowSet {
 	@SuppressWarnings("deprecation")
 	public synchronized BigDecimal getBigDecimal(int columnIndex, int scale) throws SQLException {
 		BigDecimal val = getBigDecimal(columnIndex);
-		return val != null ? val.setScale(scale, RoundingMode.HALF_UP) : null;
+		return val != null ? val.setScale(scale, RoundingMode.HALF_EVEN) : null;
 	}
 
 	public synchronized BigDecimal getBigDecimal(int columnIndex) throws SQLException {
@@ -1875,7 +1875,7 @@ public class OPLResultSet implements RowSet {
 
 	public synchronized void updateObject(int columnIndex, Object x, int scaleOrLength) throws SQLException {
 		if (x instanceof BigDecimal)
-			x = ((BigDecimal) x).setScale(scaleOrLength, RoundingMode.HALF_UP);
+			x = ((BigDecimal) x).setScale(scaleOrLength, RoundingMode.HALF_EVEN);
 		else if (x instanceof InputStream) {
 			updateBinaryStream(columnIndex, (InputStream) x, scaleOrLength);
 			return;

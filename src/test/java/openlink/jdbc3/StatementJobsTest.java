@@ -109,6 +109,12 @@ class StatementJobsTest extends StubTestBase
       assertFalse (rs.next ());
       rs.close ();
       assertThrows (SQLException.class, () -> rs.getInt (1));
+      // a UUID reads as its 16 bytes, a timestamp with time zone as its instant
+      ResultSet x = st.executeQuery ("SELECT CAST('00112233-4455-6677-8899-aabbccddeeff' AS UUID), "
+                                     + "TIMESTAMP '2024-02-29 13:14:15+05:00' FROM types WHERE i = 42");
+      assertTrue (x.next ());
+      assertEquals (16, x.getBytes (1).length);
+      assertEquals (Timestamp.from (java.time.Instant.parse ("2024-02-29T08:14:15Z")), x.getTimestamp (2));
     }
   }
 
