@@ -146,9 +146,8 @@ public class OPLResultSet implements RowSet {
 	private boolean		sawRows		= false;
 	private boolean		knownEmpty	= false;
 
-	// the rowset a look-ahead fetched, for the next next()
+	// the rowset a look-ahead fetched, for the next next() (null: none)
 	private Xfetchres	ahead		= null;
-	private boolean		aheadValid	= false;
 	private int			aheadStart	= 0;
 
 	// pending updates, and the insert row
@@ -365,7 +364,6 @@ public class OPLResultSet implements RowSet {
 		if (ahead != null && ahead.ds != null)
 			ahead.ds.close();
 		ahead		= null;
-		aheadValid	= false;
 	}
 
 	/**
@@ -942,11 +940,10 @@ public class OPLResultSet implements RowSet {
 		Xfetchres res;
 		int start;
 
-		if (aheadValid) {
+		if (ahead != null) {
 			res = ahead;
 			start = aheadStart;
 			ahead = null;
-			aheadValid = false;
 		}
 		else if (!isScrollable()) {
 			start = fromBefore ? 1 : (rsStart > 0 ? rsStart + nRows : 0);
@@ -1135,10 +1132,9 @@ public class OPLResultSet implements RowSet {
 		if (knownEmpty || kind == KIND_LOCAL || hStmt == 0)
 			return false;
 		// nothing fetched yet: fetch the first rowset for the next next()
-		if (!aheadValid) {
+		if (ahead == null) {
 			ahead = fetchRaw(isScrollable() ? FETCH_FIRST : FETCH_NEXT, 0);
 			aheadStart = 1;
-			aheadValid = true;
 		}
 		boolean has = rowsIn(ahead) > 0;
 		if (!has)
@@ -1178,7 +1174,7 @@ public class OPLResultSet implements RowSet {
 			return false;
 		if (kind == KIND_LOCAL || hStmt == 0)
 			return true;
-		if (aheadValid)
+		if (ahead != null)
 			return rowsIn(ahead) == 0;
 		if (nRows < rowSetSize)
 			return true;
@@ -1197,7 +1193,6 @@ public class OPLResultSet implements RowSet {
 			aheadStart = rsStart > 0 ? rsStart + nRows : 0;
 			ahead = fetchRaw(FETCH_NEXT, 0);
 		}
-		aheadValid = true;
 		inSync = false;
 		return rowsIn(ahead) == 0;
 	}
