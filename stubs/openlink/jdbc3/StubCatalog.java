@@ -158,22 +158,6 @@ final class StubCatalog {
         return t;
     }
 
-    /** JDBC type code -> ODBC type code, as the driver expects it in DATA_TYPE columns. */
-    static int odbcType(int jdbc) {
-        switch (jdbc) {
-            case Types.DATE: return 9;
-            case Types.TIME: case Types.TIME_WITH_TIMEZONE: return 10;
-            case Types.TIMESTAMP: case Types.TIMESTAMP_WITH_TIMEZONE: return 11;
-            case Types.NCHAR: return -8;
-            case Types.NVARCHAR: return -9;
-            case Types.LONGNVARCHAR: case Types.NCLOB: return -10;
-            case Types.BOOLEAN: return Types.BIT;
-            case Types.CLOB: return Types.LONGVARCHAR;
-            case Types.BLOB: return Types.LONGVARBINARY;
-            default: return jdbc;
-        }
-    }
-
     // ------------------------------------------------------------------ SQLGetInfo
 
     /** ODBC SQLGetInfo id -> answer: a String (booleans as "Y"/"N") or an Integer; null when unknown. */
@@ -425,7 +409,7 @@ final class StubCatalog {
                     }
                 }
                 if (dataTypeCols.length > 0 && dataTypeCols[0] <= n && r[dataTypeCols[0] - 1] != null) {
-                    int t = odbcType((Integer) r[dataTypeCols[0] - 1]);
+                    int t = OPLUtility.jdbcTypeToOdbc(false, (Integer) r[dataTypeCols[0] - 1]);
                     r[dataTypeCols[0] - 1] = t;
                     int sdt = dataTypeCols.length > 1 ? dataTypeCols[1] : 0;
                     if (sdt > 0 && sdt + 1 <= n) {                    // SQL_DATA_TYPE, SQL_DATETIME_SUB

@@ -615,26 +615,15 @@ class StubStatement {
   // Values
   // -----------------------------------------------------------------------
 
-  // ODBC type code of a JDBC type; character columns of a Unicode session are wide
+  // ODBC type code of a JDBC type (character columns of a Unicode session are wide); a type with
+  // no ODBC counterpart travels as varchar text
   int odbcType(int t) {
-    boolean u = ses.unicode;
-    switch (t) {
-      case Types.DATE: return 9;
-      case Types.TIME: case Types.TIME_WITH_TIMEZONE: return 10;
-      case Types.TIMESTAMP: case Types.TIMESTAMP_WITH_TIMEZONE: return 11;
-      case Types.BOOLEAN: return Types.BIT;
-      case Types.BLOB: return Types.LONGVARBINARY;
-      case Types.NCHAR: return -8;
-      case Types.NVARCHAR: return -9;
-      case Types.LONGNVARCHAR: case Types.NCLOB: return -10;
-      case Types.CHAR: return u ? -8 : Types.CHAR;
-      case Types.LONGVARCHAR: case Types.CLOB: return u ? -10 : Types.LONGVARCHAR;
-      case Types.BIT: case Types.TINYINT: case Types.SMALLINT: case Types.INTEGER: case Types.BIGINT:
-      case Types.REAL: case Types.FLOAT: case Types.DOUBLE: case Types.NUMERIC: case Types.DECIMAL:
-      case Types.BINARY: case Types.VARBINARY: case Types.LONGVARBINARY:
-        return t;
-      default: return u ? -9 : Types.VARCHAR;
+    int o = OPLUtility.jdbcTypeToOdbc(ses.unicode, t);
+    switch (o) {
+      case Types.CHAR: case Types.VARCHAR: case Types.LONGVARCHAR: case -8: case -9: case -10:
+        return o;
     }
+    return Coldesc.fetchTypeOf(o) == Coldesc.FT_CHAR ? (ses.unicode ? -9 : Types.VARCHAR) : o;
   }
 
   // A value that outlives its result row: LOBs read out, java.time values as java.sql ones (a

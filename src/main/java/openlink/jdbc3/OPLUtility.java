@@ -124,11 +124,16 @@ final class OPLUtility {
 
     // JDBC type to the ODBC type code sent to the agent; a Unicode connection sends text as wide
     static int jdbcTypeToOdbc( OPLConnection conn, int jdbcType ) {
-        boolean unicode = conn != null && conn.cn_hasUnicode;
+        return jdbcTypeToOdbc( conn != null && conn.cn_hasUnicode, jdbcType );
+    }
+
+    static int jdbcTypeToOdbc( boolean unicode, int jdbcType ) {
         switch( jdbcType ) {
             case Types.DATE:         return 9;
-            case Types.TIME:         return 10;
-            case Types.TIMESTAMP:    return 11;
+            case Types.TIME:
+            case Types.TIME_WITH_TIMEZONE:      return 10;
+            case Types.TIMESTAMP:
+            case Types.TIMESTAMP_WITH_TIMEZONE: return 11;
             case Types.BOOLEAN:      return Types.BIT;
             case Types.NCHAR:        return -8;
             case Types.NVARCHAR:     return -9;
