@@ -689,8 +689,11 @@ class StubStatement {
         case Coldesc.FT_BINARY:
           v.setBytes(o instanceof byte[] ? (byte[]) o : o.toString().getBytes(ses.cs));
           break;
-        default:
-          v.setString(o instanceof byte[] ? hex((byte[]) o) : o.toString());
+        default: // bytes into a text cell go as hex text (OPLVar.setBytes)
+          if (o instanceof byte[])
+            v.setBytes((byte[]) o);
+          else
+            v.setString(o.toString());
       }
     } catch (SQLException e) {
       throw e;
@@ -725,12 +728,5 @@ class StubStatement {
     } catch (Exception e) {
       throw new SQLException(e.toString(), "22018");
     }
-  }
-
-  private static String hex(byte b[]) {
-    StringBuilder s = new StringBuilder();
-    for (byte x : b)
-      s.append(String.format("%02X", x));
-    return s.toString();
   }
 }
