@@ -241,7 +241,7 @@ class StubStatement {
     cols = new Coldesc[t.names.length];
     for (int i = 0; i < cols.length; i++) {
       int type = t.types[i], p = t.precision(i);
-      Coldesc c = cols[i] = new Coldesc(t.names[i], odbcType(type), p, t.nulls[i] | 3 << 4);
+      Coldesc c = cols[i] = new Coldesc(t.names[i], odbcType(type), p, t.nulls[i] | 1 << 4); // read-only
       c.display = type == Types.SMALLINT ? 6 : type == Types.INTEGER ? 11 : p;
     }
     live = false;
@@ -321,7 +321,8 @@ class StubStatement {
       c.ownerName = md.getSchemaName(n);
       c.qualifierName = md.getCatalogName(n);
       c.scale = (short) md.getScale(n);
-      c.nullable = (short) (md.isNullable(n) | 3 << 4);
+      // updatability + 1 in bits 4-7: 0 read-only, 1 writable, 2 unknown
+      c.nullable = (short) (md.isNullable(n) | (md.isReadOnly(n) ? 1 : md.isDefinitelyWritable(n) ? 2 : 3) << 4);
       c.display = md.getColumnDisplaySize(n);
       if (c.sqlType == Types.BIT)
         c.precision = c.display = 1;
@@ -517,6 +518,7 @@ class StubStatement {
           status.put(abs, 2);
         } else if (live && status.getOrDefault(abs, 0) != 1) {
           rs.absolute(abs);
+          // HSQLDB refuses refreshRow on a read-only cursor, whose rows it already holds as they are
           try { rs.refreshRow(); } catch (SQLException e) { }
         }
         readRow(abs, k);
@@ -598,11 +600,7 @@ class StubStatement {
       if (hasReturn && i == 0)
         v = retValue;
       else if (executed && ps instanceof CallableStatement)
-        try {
-          v = plain(((CallableStatement) ps).getObject(hasReturn ? i : i + 1));
-        } catch (SQLException e) {
-          v = null;
-        }
+        v = plain(((CallableStatement) ps).getObject(hasReturn ? i : i + 1));
       put(f.fetchdata, 0, k, v);
     }
     outFetched = true;

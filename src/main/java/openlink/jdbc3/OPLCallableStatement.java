@@ -1110,38 +1110,211 @@ public class OPLCallableStatement extends OPLPreparedStatement implements Callab
 	return buf;
     }
 
-    public java.sql.RowId getRowId (int parameterIndex) throws SQLException { throw OPLMessage.makeExceptionV (40, "'getRowId()'"); }
-    public java.sql.RowId getRowId (String parameterName) throws SQLException { throw OPLMessage.makeExceptionV (40, "'getRowId()'"); }
-    public void setRowId (String parameterName, java.sql.RowId x) throws SQLException { throw OPLMessage.makeExceptionV (40, "'setRowId()'"); }
-    public void setNString (String parameterName, String value) throws SQLException { setNString (findParam (parameterName), value); }
-    public void setNCharacterStream (String parameterName, java.io.Reader value, long length) throws SQLException { setNCharacterStream (findParam (parameterName), value, length); }
-    public void setNClob (String parameterName, java.sql.NClob value) throws SQLException { setNClob (findParam (parameterName), value); }
-    public void setClob (String parameterName, java.io.Reader reader, long length) throws SQLException { setClob (findParam (parameterName), reader, length); }
-    public void setBlob (String parameterName, InputStream inputStream, long length) throws SQLException { setBlob (findParam (parameterName), inputStream, length); }
-    public void setNClob (String parameterName, java.io.Reader reader, long length) throws SQLException { setNClob (findParam (parameterName), reader, length); }
-    public java.sql.NClob getNClob (int parameterIndex) throws SQLException { throw OPLMessage.makeExceptionV (40, "'getNClob()'"); }
-    public java.sql.NClob getNClob (String parameterName) throws SQLException { throw OPLMessage.makeExceptionV (40, "'getNClob()'"); }
-    public void setSQLXML (String parameterName, java.sql.SQLXML xmlObject) throws SQLException { throw OPLMessage.makeExceptionV (40, "'setSQLXML()'"); }
-    public java.sql.SQLXML getSQLXML (int parameterIndex) throws SQLException { throw OPLMessage.makeExceptionV (40, "'getSQLXML()'"); }
-    public java.sql.SQLXML getSQLXML (String parameterName) throws SQLException { throw OPLMessage.makeExceptionV (40, "'getSQLXML()'"); }
-    public String getNString (int parameterIndex) throws SQLException { return getString (parameterIndex); }
-    public String getNString (String parameterName) throws SQLException { return getString (findParam (parameterName)); }
-    public java.io.Reader getNCharacterStream (int parameterIndex) throws SQLException { return getCharacterStream (parameterIndex); }
-    public java.io.Reader getNCharacterStream (String parameterName) throws SQLException { return getCharacterStream (findParam (parameterName)); }
-    public java.io.Reader getCharacterStream (int parameterIndex) throws SQLException { String s = getString (parameterIndex); return s == null ? null : new java.io.StringReader (s); }
-    public java.io.Reader getCharacterStream (String parameterName) throws SQLException { return getCharacterStream (findParam (parameterName)); }
-    public void setBlob (String parameterName, Blob x) throws SQLException { setBlob (findParam (parameterName), x); }
-    public void setClob (String parameterName, Clob x) throws SQLException { setClob (findParam (parameterName), x); }
-    public void setAsciiStream (String parameterName, InputStream x, long length) throws SQLException { setAsciiStream (findParam (parameterName), x, length); }
-    public void setBinaryStream (String parameterName, InputStream x, long length) throws SQLException { setBinaryStream (findParam (parameterName), x, length); }
-    public void setCharacterStream (String parameterName, java.io.Reader reader, long length) throws SQLException { setCharacterStream (findParam (parameterName), reader, length); }
-    public void setAsciiStream (String parameterName, InputStream x) throws SQLException { setAsciiStream (findParam (parameterName), x); }
-    public void setBinaryStream (String parameterName, InputStream x) throws SQLException { setBinaryStream (findParam (parameterName), x); }
-    public void setCharacterStream (String parameterName, java.io.Reader reader) throws SQLException { setCharacterStream (findParam (parameterName), reader); }
-    public void setNCharacterStream (String parameterName, java.io.Reader value) throws SQLException { setNCharacterStream (findParam (parameterName), value); }
-    public void setClob (String parameterName, java.io.Reader reader) throws SQLException { setClob (findParam (parameterName), reader); }
-    public void setBlob (String parameterName, InputStream inputStream) throws SQLException { setBlob (findParam (parameterName), inputStream); }
-    public void setNClob (String parameterName, java.io.Reader reader) throws SQLException { setNClob (findParam (parameterName), reader); }
-    public <T> T getObject (int parameterIndex, Class<T> type) throws SQLException { Object o = getObject (parameterIndex); if (o == null || type.isInstance (o)) return type.cast (o); throw OPLMessage.makeExceptionV (41, "'" + type.getName () + "'"); }
-    public <T> T getObject (String parameterName, Class<T> type) throws SQLException { return getObject (findParam (parameterName), type); }
+    public java.sql.RowId getRowId (int parameterIndex)
+	throws SQLException
+    {
+	throw OPLMessage.makeExceptionV (40, "'getRowId()'");
+    }
+
+    public java.sql.RowId getRowId (String parameterName)
+	throws SQLException
+    {
+	throw OPLMessage.makeExceptionV (40, "'getRowId()'");
+    }
+
+    public void setRowId (String parameterName, java.sql.RowId x)
+	throws SQLException
+    {
+	throw OPLMessage.makeExceptionV (40, "'setRowId()'");
+    }
+
+    public void setNString (String parameterName, String value)
+	throws SQLException
+    {
+	setNString (findParam (parameterName), value);
+    }
+
+    public void setNCharacterStream (String parameterName, java.io.Reader value, long length)
+	throws SQLException
+    {
+	setNCharacterStream (findParam (parameterName), value, length);
+    }
+
+    public void setNClob (String parameterName, java.sql.NClob value)
+	throws SQLException
+    {
+	setNClob (findParam (parameterName), value);
+    }
+
+    public void setClob (String parameterName, java.io.Reader reader, long length)
+	throws SQLException
+    {
+	setClob (findParam (parameterName), reader, length);
+    }
+
+    public void setBlob (String parameterName, InputStream inputStream, long length)
+	throws SQLException
+    {
+	setBlob (findParam (parameterName), inputStream, length);
+    }
+
+    public void setNClob (String parameterName, java.io.Reader reader, long length)
+	throws SQLException
+    {
+	setNClob (findParam (parameterName), reader, length);
+    }
+
+    public java.sql.NClob getNClob (int parameterIndex)
+	throws SQLException
+    {
+	throw OPLMessage.makeExceptionV (40, "'getNClob()'");
+    }
+
+    public java.sql.NClob getNClob (String parameterName)
+	throws SQLException
+    {
+	throw OPLMessage.makeExceptionV (40, "'getNClob()'");
+    }
+
+    public void setSQLXML (String parameterName, java.sql.SQLXML xmlObject)
+	throws SQLException
+    {
+	throw OPLMessage.makeExceptionV (40, "'setSQLXML()'");
+    }
+
+    public java.sql.SQLXML getSQLXML (int parameterIndex)
+	throws SQLException
+    {
+	throw OPLMessage.makeExceptionV (40, "'getSQLXML()'");
+    }
+
+    public java.sql.SQLXML getSQLXML (String parameterName)
+	throws SQLException
+    {
+	throw OPLMessage.makeExceptionV (40, "'getSQLXML()'");
+    }
+
+    public String getNString (int parameterIndex)
+	throws SQLException
+    {
+	return getString (parameterIndex);
+    }
+
+    public String getNString (String parameterName)
+	throws SQLException
+    {
+	return getString (findParam (parameterName));
+    }
+
+    public java.io.Reader getNCharacterStream (int parameterIndex)
+	throws SQLException
+    {
+	return getCharacterStream (parameterIndex);
+    }
+
+    public java.io.Reader getNCharacterStream (String parameterName)
+	throws SQLException
+    {
+	return getCharacterStream (findParam (parameterName));
+    }
+
+    public java.io.Reader getCharacterStream (int parameterIndex)
+	throws SQLException
+    {
+	String s = getString (parameterIndex);
+	return s == null ? null : new java.io.StringReader (s);
+    }
+
+    public java.io.Reader getCharacterStream (String parameterName)
+	throws SQLException
+    {
+	return getCharacterStream (findParam (parameterName));
+    }
+
+    public void setBlob (String parameterName, Blob x)
+	throws SQLException
+    {
+	setBlob (findParam (parameterName), x);
+    }
+
+    public void setClob (String parameterName, Clob x)
+	throws SQLException
+    {
+	setClob (findParam (parameterName), x);
+    }
+
+    public void setAsciiStream (String parameterName, InputStream x, long length)
+	throws SQLException
+    {
+	setAsciiStream (findParam (parameterName), x, length);
+    }
+
+    public void setBinaryStream (String parameterName, InputStream x, long length)
+	throws SQLException
+    {
+	setBinaryStream (findParam (parameterName), x, length);
+    }
+
+    public void setCharacterStream (String parameterName, java.io.Reader reader, long length)
+	throws SQLException
+    {
+	setCharacterStream (findParam (parameterName), reader, length);
+    }
+
+    public void setAsciiStream (String parameterName, InputStream x)
+	throws SQLException
+    {
+	setAsciiStream (findParam (parameterName), x);
+    }
+
+    public void setBinaryStream (String parameterName, InputStream x)
+	throws SQLException
+    {
+	setBinaryStream (findParam (parameterName), x);
+    }
+
+    public void setCharacterStream (String parameterName, java.io.Reader reader)
+	throws SQLException
+    {
+	setCharacterStream (findParam (parameterName), reader);
+    }
+
+    public void setNCharacterStream (String parameterName, java.io.Reader value)
+	throws SQLException
+    {
+	setNCharacterStream (findParam (parameterName), value);
+    }
+
+    public void setClob (String parameterName, java.io.Reader reader)
+	throws SQLException
+    {
+	setClob (findParam (parameterName), reader);
+    }
+
+    public void setBlob (String parameterName, InputStream inputStream)
+	throws SQLException
+    {
+	setBlob (findParam (parameterName), inputStream);
+    }
+
+    public void setNClob (String parameterName, java.io.Reader reader)
+	throws SQLException
+    {
+	setNClob (findParam (parameterName), reader);
+    }
+
+    public <T> T getObject (int parameterIndex, Class<T> type)
+	throws SQLException
+    {
+	Object o = getObject (parameterIndex);
+	if (o == null || type.isInstance (o))
+	    return type.cast (o);
+	throw OPLMessage.makeExceptionV (41, "'" + type.getName () + "'");
+    }
+
+    public <T> T getObject (String parameterName, Class<T> type)
+	throws SQLException
+    {
+	return getObject (findParam (parameterName), type);
+    }
 }

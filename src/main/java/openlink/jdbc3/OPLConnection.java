@@ -606,22 +606,95 @@ public class OPLConnection implements Connection {
 			throw OPLMessage.makeException(3); 
 	}
 
-	public <T> T unwrap(Class<T> iface) throws SQLException { if (iface != null && iface.isInstance(this)) return iface.cast(this); throw OPLMessage.makeExceptionV(40, "'unwrap(" + (iface == null ? "null" : iface.getName()) + ")'"); }
-	public boolean isWrapperFor(Class<?> iface) throws SQLException { return iface != null && iface.isInstance(this); }
-	public java.sql.Clob createClob() throws SQLException { throw OPLMessage.makeExceptionV(40, "'createClob()'"); }
-	public java.sql.Blob createBlob() throws SQLException { throw OPLMessage.makeExceptionV(40, "'createBlob()'"); }
-	public java.sql.NClob createNClob() throws SQLException { throw OPLMessage.makeExceptionV(40, "'createNClob()'"); }
-	public java.sql.SQLXML createSQLXML() throws SQLException { throw OPLMessage.makeExceptionV(40, "'createSQLXML()'"); }
-	public boolean isValid(int timeout) throws SQLException { return !isClosed(); }
-	public void setClientInfo(String name, String value) throws java.sql.SQLClientInfoException { SQLException e = OPLMessage.makeExceptionV(40, "'setClientInfo()'"); throw new java.sql.SQLClientInfoException(e.getMessage(), e.getSQLState(), null); }
-	public void setClientInfo(Properties properties) throws java.sql.SQLClientInfoException { SQLException e = OPLMessage.makeExceptionV(40, "'setClientInfo()'"); throw new java.sql.SQLClientInfoException(e.getMessage(), e.getSQLState(), null); }
-	public String getClientInfo(String name) throws SQLException { throw OPLMessage.makeExceptionV(40, "'getClientInfo()'"); }
-	public Properties getClientInfo() throws SQLException { throw OPLMessage.makeExceptionV(40, "'getClientInfo()'"); }
-	public java.sql.Array createArrayOf(String typeName, Object[] elements) throws SQLException { throw OPLMessage.makeExceptionV(40, "'createArrayOf()'"); }
-	public java.sql.Struct createStruct(String typeName, Object[] attributes) throws SQLException { throw OPLMessage.makeExceptionV(40, "'createStruct()'"); }
-	public void setSchema(String schema) throws SQLException { throw OPLMessage.makeExceptionV(40, "'setSchema()'"); }
-	public String getSchema() throws SQLException { throw OPLMessage.makeExceptionV(40, "'getSchema()'"); }
-	public void abort(java.util.concurrent.Executor executor) throws SQLException { close(); }
-	public void setNetworkTimeout(java.util.concurrent.Executor executor, int milliseconds) throws SQLException { throw OPLMessage.makeExceptionV(40, "'setNetworkTimeout()'"); }
-	public int getNetworkTimeout() throws SQLException { throw OPLMessage.makeExceptionV(40, "'getNetworkTimeout()'"); }
+	public <T> T unwrap(Class<T> iface) throws SQLException
+	{
+		return OPLUtility.unwrap(this, iface);
+	}
+
+	public boolean isWrapperFor(Class<?> iface) throws SQLException
+	{
+		return iface != null && iface.isInstance(this);
+	}
+
+	public java.sql.Clob createClob() throws SQLException
+	{
+		throw OPLMessage.makeExceptionV(40, "'createClob()'");
+	}
+
+	public java.sql.Blob createBlob() throws SQLException
+	{
+		throw OPLMessage.makeExceptionV(40, "'createBlob()'");
+	}
+
+	public java.sql.NClob createNClob() throws SQLException
+	{
+		throw OPLMessage.makeExceptionV(40, "'createNClob()'");
+	}
+
+	public java.sql.SQLXML createSQLXML() throws SQLException
+	{
+		throw OPLMessage.makeExceptionV(40, "'createSQLXML()'");
+	}
+
+	public boolean isValid(int timeout) throws SQLException
+	{
+		return !isClosed();
+	}
+
+	public void setClientInfo(String name, String value) throws java.sql.SQLClientInfoException
+	{
+		SQLException e = OPLMessage.makeExceptionV(40, "'setClientInfo()'");
+		throw new java.sql.SQLClientInfoException(e.getMessage(), e.getSQLState(), null);
+	}
+
+	public void setClientInfo(Properties properties) throws java.sql.SQLClientInfoException
+	{
+		SQLException e = OPLMessage.makeExceptionV(40, "'setClientInfo()'");
+		throw new java.sql.SQLClientInfoException(e.getMessage(), e.getSQLState(), null);
+	}
+
+	public String getClientInfo(String name) throws SQLException
+	{
+		throw OPLMessage.makeExceptionV(40, "'getClientInfo()'");
+	}
+
+	public Properties getClientInfo() throws SQLException
+	{
+		throw OPLMessage.makeExceptionV(40, "'getClientInfo()'");
+	}
+
+	public java.sql.Array createArrayOf(String typeName, Object[] elements) throws SQLException
+	{
+		throw OPLMessage.makeExceptionV(40, "'createArrayOf()'");
+	}
+
+	public java.sql.Struct createStruct(String typeName, Object[] attributes) throws SQLException
+	{
+		throw OPLMessage.makeExceptionV(40, "'createStruct()'");
+	}
+
+	public void setSchema(String schema) throws SQLException
+	{
+		throw OPLMessage.makeExceptionV(40, "'setSchema()'");
+	}
+
+	public String getSchema() throws SQLException
+	{
+		throw OPLMessage.makeExceptionV(40, "'getSchema()'");
+	}
+
+	public void abort(java.util.concurrent.Executor executor) throws SQLException
+	{
+		close();
+	}
+
+	public void setNetworkTimeout(java.util.concurrent.Executor executor, int milliseconds) throws SQLException
+	{
+		throw OPLMessage.makeExceptionV(40, "'setNetworkTimeout()'");
+	}
+
+	public int getNetworkTimeout() throws SQLException
+	{
+		throw OPLMessage.makeExceptionV(40, "'getNetworkTimeout()'");
+	}
 }

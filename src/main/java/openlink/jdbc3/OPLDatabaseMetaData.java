@@ -4724,15 +4724,60 @@ public class OPLDatabaseMetaData implements DatabaseMetaData
         return true;
     }
 
-    public <T> T unwrap(Class<T> iface) throws SQLException { if (iface != null && iface.isInstance(this)) return iface.cast(this); throw OPLMessage.makeExceptionV(40, "'unwrap(" + (iface == null ? "null" : iface.getName()) + ")'"); }
-    public boolean isWrapperFor(Class<?> iface) throws SQLException { return iface != null && iface.isInstance(this); }
-    public java.sql.RowIdLifetime getRowIdLifetime() throws SQLException { throw OPLMessage.makeExceptionV(40, "'getRowIdLifetime()'"); }
-    public ResultSet getSchemas(String catalog, String schemaPattern) throws SQLException { if (catalog == null && (schemaPattern == null || schemaPattern.equals("%"))) return getSchemas(); throw OPLMessage.makeExceptionV(40, "'getSchemas(catalog, schemaPattern)'"); }
-    public boolean supportsStoredFunctionsUsingCallSyntax() throws SQLException { throw OPLMessage.makeExceptionV(40, "'supportsStoredFunctionsUsingCallSyntax()'"); }
-    public boolean autoCommitFailureClosesAllResultSets() throws SQLException { throw OPLMessage.makeExceptionV(40, "'autoCommitFailureClosesAllResultSets()'"); }
-    public ResultSet getClientInfoProperties() throws SQLException { throw OPLMessage.makeExceptionV(40, "'getClientInfoProperties()'"); }
-    public ResultSet getFunctions(String catalog, String schemaPattern, String functionNamePattern) throws SQLException { throw OPLMessage.makeExceptionV(40, "'getFunctions()'"); }
-    public ResultSet getFunctionColumns(String catalog, String schemaPattern, String functionNamePattern, String columnNamePattern) throws SQLException { throw OPLMessage.makeExceptionV(40, "'getFunctionColumns()'"); }
-    public ResultSet getPseudoColumns(String catalog, String schemaPattern, String tableNamePattern, String columnNamePattern) throws SQLException { throw OPLMessage.makeExceptionV(40, "'getPseudoColumns()'"); }
-    public boolean generatedKeyAlwaysReturned() throws SQLException { throw OPLMessage.makeExceptionV(40, "'generatedKeyAlwaysReturned()'"); }
+    public <T> T unwrap(Class<T> iface) throws SQLException
+    {
+        return OPLUtility.unwrap(this, iface);
+    }
+
+    public boolean isWrapperFor(Class<?> iface) throws SQLException
+    {
+        return iface != null && iface.isInstance(this);
+    }
+
+    public java.sql.RowIdLifetime getRowIdLifetime() throws SQLException
+    {
+        throw OPLMessage.makeExceptionV(40, "'getRowIdLifetime()'");
+    }
+
+    public ResultSet getSchemas(String catalog, String schemaPattern) throws SQLException
+    {
+        if (catalog == null && (schemaPattern == null || schemaPattern.equals("%")))
+            return getSchemas();
+        throw OPLMessage.makeExceptionV(40, "'getSchemas(catalog, schemaPattern)'");
+    }
+
+    public boolean supportsStoredFunctionsUsingCallSyntax() throws SQLException
+    {
+        throw OPLMessage.makeExceptionV(40, "'supportsStoredFunctionsUsingCallSyntax()'");
+    }
+
+    public boolean autoCommitFailureClosesAllResultSets() throws SQLException
+    {
+        throw OPLMessage.makeExceptionV(40, "'autoCommitFailureClosesAllResultSets()'");
+    }
+
+    public ResultSet getClientInfoProperties() throws SQLException
+    {
+        throw OPLMessage.makeExceptionV(40, "'getClientInfoProperties()'");
+    }
+
+    public ResultSet getFunctions(String catalog, String schemaPattern, String functionNamePattern) throws SQLException
+    {
+        throw OPLMessage.makeExceptionV(40, "'getFunctions()'");
+    }
+
+    public ResultSet getFunctionColumns(String catalog, String schemaPattern, String functionNamePattern, String columnNamePattern) throws SQLException
+    {
+        throw OPLMessage.makeExceptionV(40, "'getFunctionColumns()'");
+    }
+
+    public ResultSet getPseudoColumns(String catalog, String schemaPattern, String tableNamePattern, String columnNamePattern) throws SQLException
+    {
+        throw OPLMessage.makeExceptionV(40, "'getPseudoColumns()'");
+    }
+
+    public boolean generatedKeyAlwaysReturned() throws SQLException
+    {
+        throw OPLMessage.makeExceptionV(40, "'generatedKeyAlwaysReturned()'");
+    }
 }

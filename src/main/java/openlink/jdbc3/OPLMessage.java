@@ -150,8 +150,14 @@ class OPLMessage extends BaseMessage
     return new SQLException(new StringBuffer().append("[OpenLink][OPLJDBC3]").append(getMessage(messageId, messageParams)).toString(), "HY000");
   }
 
+  // The prefix that makeException(int) puts before the text of a message
+  protected static String getPrefix() {
+    String text = makeException(err_Error).getMessage();
+    return text.substring(0, text.length() - getMessage(err_Error).length());
+  }
+
   protected static SQLException makeException(Exception e) {
-    return new SQLException(new StringBuffer().append("[OpenLink][OPLJDBC3]").append(e.toString()).toString(), "HY000");
+    return new SQLException(new StringBuffer().append(getPrefix()).append(e.toString()).toString(), "HY000");
   }
 
   protected static SQLException makeException(int messageId, Exception e) {

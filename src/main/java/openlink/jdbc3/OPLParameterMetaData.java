@@ -153,6 +153,11 @@ public class OPLParameterMetaData
     return 0;
   }
 
-  public <T> T unwrap(Class<T> iface) throws SQLException { if (iface != null && iface.isInstance(this)) return iface.cast(this); throw OPLMessage.makeExceptionV(40, "'unwrap(" + (iface == null ? "null" : iface.getName()) + ")'"); }
-  public boolean isWrapperFor(Class<?> iface) throws SQLException { return iface != null && iface.isInstance(this); }
+  public <T> T unwrap(Class<T> iface) throws SQLException {
+    return OPLUtility.unwrap(this, iface);
+  }
+
+  public boolean isWrapperFor(Class<?> iface) throws SQLException {
+    return iface != null && iface.isInstance(this);
+  }
 }

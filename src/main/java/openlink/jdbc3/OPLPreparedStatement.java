@@ -849,22 +849,123 @@ public class OPLPreparedStatement
     return new OPLParameterMetaData (parDesc);
   }
 
-  public void setRowId (int parameterIndex, java.sql.RowId x) throws SQLException { throw OPLMessage.makeExceptionV (40, "'setRowId()'"); }
-  public void setNString (int parameterIndex, String value) throws SQLException { setString (parameterIndex, value); }
-  public void setNCharacterStream (int parameterIndex, java.io.Reader value, long length) throws SQLException { setCharacterStream (parameterIndex, value, (int) Math.min (length, Integer.MAX_VALUE)); }
-  public void setNClob (int parameterIndex, java.sql.NClob value) throws SQLException { setClob (parameterIndex, value); }
-  public void setClob (int parameterIndex, java.io.Reader reader, long length) throws SQLException { setCharacterStream (parameterIndex, reader, (int) Math.min (length, Integer.MAX_VALUE)); }
-  public void setBlob (int parameterIndex, java.io.InputStream inputStream, long length) throws SQLException { setBinaryStream (parameterIndex, inputStream, (int) Math.min (length, Integer.MAX_VALUE)); }
-  public void setNClob (int parameterIndex, java.io.Reader reader, long length) throws SQLException { setCharacterStream (parameterIndex, reader, (int) Math.min (length, Integer.MAX_VALUE)); }
-  public void setSQLXML (int parameterIndex, java.sql.SQLXML xmlObject) throws SQLException { throw OPLMessage.makeExceptionV (40, "'setSQLXML()'"); }
-  public void setAsciiStream (int parameterIndex, java.io.InputStream x, long length) throws SQLException { setAsciiStream (parameterIndex, x, (int) Math.min (length, Integer.MAX_VALUE)); }
-  public void setBinaryStream (int parameterIndex, java.io.InputStream x, long length) throws SQLException { setBinaryStream (parameterIndex, x, (int) Math.min (length, Integer.MAX_VALUE)); }
-  public void setCharacterStream (int parameterIndex, java.io.Reader reader, long length) throws SQLException { setCharacterStream (parameterIndex, reader, (int) Math.min (length, Integer.MAX_VALUE)); }
-  public void setAsciiStream (int parameterIndex, java.io.InputStream x) throws SQLException { if (x == null) { setAsciiStream (parameterIndex, null, 0); return; } byte[] b; try { b = x.readAllBytes (); } catch (java.io.IOException e) { throw OPLMessage.makeException (e); } setAsciiStream (parameterIndex, new java.io.ByteArrayInputStream (b), b.length); }
-  public void setBinaryStream (int parameterIndex, java.io.InputStream x) throws SQLException { if (x == null) { setBinaryStream (parameterIndex, null, 0); return; } byte[] b; try { b = x.readAllBytes (); } catch (java.io.IOException e) { throw OPLMessage.makeException (e); } setBinaryStream (parameterIndex, new java.io.ByteArrayInputStream (b), b.length); }
-  public void setCharacterStream (int parameterIndex, java.io.Reader x) throws SQLException { if (x == null) { setCharacterStream (parameterIndex, null, 0); return; } java.io.StringWriter w = new java.io.StringWriter (); try { x.transferTo (w); } catch (java.io.IOException e) { throw OPLMessage.makeException (e); } String s = w.toString (); setCharacterStream (parameterIndex, new java.io.StringReader (s), s.length ()); }
-  public void setNCharacterStream (int parameterIndex, java.io.Reader value) throws SQLException { setCharacterStream (parameterIndex, value); }
-  public void setClob (int parameterIndex, java.io.Reader reader) throws SQLException { setCharacterStream (parameterIndex, reader); }
-  public void setBlob (int parameterIndex, java.io.InputStream inputStream) throws SQLException { setBinaryStream (parameterIndex, inputStream); }
-  public void setNClob (int parameterIndex, java.io.Reader reader) throws SQLException { setCharacterStream (parameterIndex, reader); }
+  public void setRowId (int parameterIndex, java.sql.RowId x) throws SQLException
+  {
+    throw OPLMessage.makeExceptionV (40, "'setRowId()'");
+  }
+
+  public void setNString (int parameterIndex, String value) throws SQLException
+  {
+    setString (parameterIndex, value);
+  }
+
+  public void setNCharacterStream (int parameterIndex, java.io.Reader value, long length) throws SQLException
+  {
+    setCharacterStream (parameterIndex, value, (int) Math.min (length, Integer.MAX_VALUE));
+  }
+
+  public void setNClob (int parameterIndex, java.sql.NClob value) throws SQLException
+  {
+    setClob (parameterIndex, value);
+  }
+
+  public void setClob (int parameterIndex, java.io.Reader reader, long length) throws SQLException
+  {
+    setCharacterStream (parameterIndex, reader, (int) Math.min (length, Integer.MAX_VALUE));
+  }
+
+  public void setBlob (int parameterIndex, java.io.InputStream inputStream, long length) throws SQLException
+  {
+    setBinaryStream (parameterIndex, inputStream, (int) Math.min (length, Integer.MAX_VALUE));
+  }
+
+  public void setNClob (int parameterIndex, java.io.Reader reader, long length) throws SQLException
+  {
+    setCharacterStream (parameterIndex, reader, (int) Math.min (length, Integer.MAX_VALUE));
+  }
+
+  public void setSQLXML (int parameterIndex, java.sql.SQLXML xmlObject) throws SQLException
+  {
+    throw OPLMessage.makeExceptionV (40, "'setSQLXML()'");
+  }
+
+  public void setAsciiStream (int parameterIndex, java.io.InputStream x, long length) throws SQLException
+  {
+    setAsciiStream (parameterIndex, x, (int) Math.min (length, Integer.MAX_VALUE));
+  }
+
+  public void setBinaryStream (int parameterIndex, java.io.InputStream x, long length) throws SQLException
+  {
+    setBinaryStream (parameterIndex, x, (int) Math.min (length, Integer.MAX_VALUE));
+  }
+
+  public void setCharacterStream (int parameterIndex, java.io.Reader reader, long length) throws SQLException
+  {
+    setCharacterStream (parameterIndex, reader, (int) Math.min (length, Integer.MAX_VALUE));
+  }
+
+  // reads a stream given without a length into memory (null stays null)
+  private static byte[] readAll (java.io.InputStream x) throws SQLException
+  {
+    try
+    {
+      return x == null ? null : x.readAllBytes ();
+    }
+    catch (java.io.IOException e)
+    {
+      throw OPLMessage.makeException (e);
+    }
+  }
+
+  public void setAsciiStream (int parameterIndex, java.io.InputStream x) throws SQLException
+  {
+    byte[] b = readAll (x);
+    setAsciiStream (parameterIndex, b == null ? null : new java.io.ByteArrayInputStream (b), b == null ? 0 : b.length);
+  }
+
+  public void setBinaryStream (int parameterIndex, java.io.InputStream x) throws SQLException
+  {
+    byte[] b = readAll (x);
+    setBinaryStream (parameterIndex, b == null ? null : new java.io.ByteArrayInputStream (b), b == null ? 0 : b.length);
+  }
+
+  public void setCharacterStream (int parameterIndex, java.io.Reader x) throws SQLException
+  {
+    if (x == null)
+    {
+      setCharacterStream (parameterIndex, null, 0);
+      return;
+    }
+    java.io.StringWriter w = new java.io.StringWriter ();
+    try
+    {
+      x.transferTo (w);
+    }
+    catch (java.io.IOException e)
+    {
+      throw OPLMessage.makeException (e);
+    }
+    String s = w.toString ();
+    setCharacterStream (parameterIndex, new java.io.StringReader (s), s.length ());
+  }
+
+  public void setNCharacterStream (int parameterIndex, java.io.Reader value) throws SQLException
+  {
+    setCharacterStream (parameterIndex, value);
+  }
+
+  public void setClob (int parameterIndex, java.io.Reader reader) throws SQLException
+  {
+    setCharacterStream (parameterIndex, reader);
+  }
+
+  public void setBlob (int parameterIndex, java.io.InputStream inputStream) throws SQLException
+  {
+    setBinaryStream (parameterIndex, inputStream);
+  }
+
+  public void setNClob (int parameterIndex, java.io.Reader reader) throws SQLException
+  {
+    setCharacterStream (parameterIndex, reader);
+  }
 }

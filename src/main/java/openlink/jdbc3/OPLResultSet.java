@@ -2030,52 +2030,189 @@ public class OPLResultSet implements RowSet {
 		return (int) length;
 	}
 
-	public RowId getRowId(int columnIndex) throws SQLException { throw OPLMessage.makeExceptionV(40, "'getRowId()'"); }
-	public RowId getRowId(String columnLabel) throws SQLException { throw OPLMessage.makeExceptionV(40, "'getRowId()'"); }
-	public void updateRowId(int columnIndex, RowId x) throws SQLException { throw OPLMessage.makeExceptionV(40, "'updateRowId()'"); }
-	public void updateRowId(String columnLabel, RowId x) throws SQLException { throw OPLMessage.makeExceptionV(40, "'updateRowId()'"); }
-	public void updateNString(int columnIndex, String nString) throws SQLException { updateString(columnIndex, nString); }
-	public void updateNString(String columnLabel, String nString) throws SQLException { updateString(columnLabel, nString); }
-	public void updateNClob(int columnIndex, NClob nClob) throws SQLException { updateClob(columnIndex, nClob); }
-	public void updateNClob(String columnLabel, NClob nClob) throws SQLException { updateClob(columnLabel, nClob); }
-	public NClob getNClob(int columnIndex) throws SQLException { throw OPLMessage.makeExceptionV(40, "'getNClob()'"); }
-	public NClob getNClob(String columnLabel) throws SQLException { throw OPLMessage.makeExceptionV(40, "'getNClob()'"); }
-	public SQLXML getSQLXML(int columnIndex) throws SQLException { throw OPLMessage.makeExceptionV(40, "'getSQLXML()'"); }
-	public SQLXML getSQLXML(String columnLabel) throws SQLException { throw OPLMessage.makeExceptionV(40, "'getSQLXML()'"); }
-	public void updateSQLXML(int columnIndex, SQLXML xmlObject) throws SQLException { throw OPLMessage.makeExceptionV(40, "'updateSQLXML()'"); }
-	public void updateSQLXML(String columnLabel, SQLXML xmlObject) throws SQLException { throw OPLMessage.makeExceptionV(40, "'updateSQLXML()'"); }
-	public String getNString(int columnIndex) throws SQLException { return getString(columnIndex); }
-	public String getNString(String columnLabel) throws SQLException { return getString(columnLabel); }
-	public Reader getNCharacterStream(int columnIndex) throws SQLException { return getCharacterStream(columnIndex); }
-	public Reader getNCharacterStream(String columnLabel) throws SQLException { return getCharacterStream(columnLabel); }
-	public void updateNCharacterStream(int columnIndex, Reader x, long length) throws SQLException { updateCharacterStream(columnIndex, x, checkedLength(length)); }
-	public void updateNCharacterStream(String columnLabel, Reader reader, long length) throws SQLException { updateCharacterStream(columnLabel, reader, checkedLength(length)); }
-	public void updateAsciiStream(int columnIndex, InputStream x, long length) throws SQLException { updateAsciiStream(columnIndex, x, checkedLength(length)); }
-	public void updateBinaryStream(int columnIndex, InputStream x, long length) throws SQLException { updateBinaryStream(columnIndex, x, checkedLength(length)); }
-	public void updateCharacterStream(int columnIndex, Reader x, long length) throws SQLException { updateCharacterStream(columnIndex, x, checkedLength(length)); }
-	public void updateAsciiStream(String columnLabel, InputStream x, long length) throws SQLException { updateAsciiStream(columnLabel, x, checkedLength(length)); }
-	public void updateBinaryStream(String columnLabel, InputStream x, long length) throws SQLException { updateBinaryStream(columnLabel, x, checkedLength(length)); }
-	public void updateCharacterStream(String columnLabel, Reader reader, long length) throws SQLException { updateCharacterStream(columnLabel, reader, checkedLength(length)); }
-	public void updateBlob(int columnIndex, InputStream inputStream, long length) throws SQLException { updateBinaryStream(columnIndex, inputStream, checkedLength(length)); }
-	public void updateBlob(String columnLabel, InputStream inputStream, long length) throws SQLException { updateBinaryStream(columnLabel, inputStream, checkedLength(length)); }
-	public void updateClob(int columnIndex, Reader reader, long length) throws SQLException { updateCharacterStream(columnIndex, reader, checkedLength(length)); }
-	public void updateClob(String columnLabel, Reader reader, long length) throws SQLException { updateCharacterStream(columnLabel, reader, checkedLength(length)); }
-	public void updateNClob(int columnIndex, Reader reader, long length) throws SQLException { updateCharacterStream(columnIndex, reader, checkedLength(length)); }
-	public void updateNClob(String columnLabel, Reader reader, long length) throws SQLException { updateCharacterStream(columnLabel, reader, checkedLength(length)); }
-	public void updateNCharacterStream(int columnIndex, Reader x) throws SQLException { updateCharacterStream(columnIndex, x, -1); }
-	public void updateNCharacterStream(String columnLabel, Reader reader) throws SQLException { updateCharacterStream(columnLabel, reader, -1); }
-	public void updateAsciiStream(int columnIndex, InputStream x) throws SQLException { updateAsciiStream(columnIndex, x, -1); }
-	public void updateBinaryStream(int columnIndex, InputStream x) throws SQLException { updateBinaryStream(columnIndex, x, -1); }
-	public void updateCharacterStream(int columnIndex, Reader x) throws SQLException { updateCharacterStream(columnIndex, x, -1); }
-	public void updateAsciiStream(String columnLabel, InputStream x) throws SQLException { updateAsciiStream(columnLabel, x, -1); }
-	public void updateBinaryStream(String columnLabel, InputStream x) throws SQLException { updateBinaryStream(columnLabel, x, -1); }
-	public void updateCharacterStream(String columnLabel, Reader reader) throws SQLException { updateCharacterStream(columnLabel, reader, -1); }
-	public void updateBlob(int columnIndex, InputStream inputStream) throws SQLException { updateBinaryStream(columnIndex, inputStream, -1); }
-	public void updateBlob(String columnLabel, InputStream inputStream) throws SQLException { updateBinaryStream(columnLabel, inputStream, -1); }
-	public void updateClob(int columnIndex, Reader reader) throws SQLException { updateCharacterStream(columnIndex, reader, -1); }
-	public void updateClob(String columnLabel, Reader reader) throws SQLException { updateCharacterStream(columnLabel, reader, -1); }
-	public void updateNClob(int columnIndex, Reader reader) throws SQLException { updateCharacterStream(columnIndex, reader, -1); }
-	public void updateNClob(String columnLabel, Reader reader) throws SQLException { updateCharacterStream(columnLabel, reader, -1); }
+	public RowId getRowId(int columnIndex) throws SQLException {
+		throw OPLMessage.makeExceptionV(40, "'getRowId()'");
+	}
+
+	public RowId getRowId(String columnLabel) throws SQLException {
+		throw OPLMessage.makeExceptionV(40, "'getRowId()'");
+	}
+
+	public void updateRowId(int columnIndex, RowId x) throws SQLException {
+		throw OPLMessage.makeExceptionV(40, "'updateRowId()'");
+	}
+
+	public void updateRowId(String columnLabel, RowId x) throws SQLException {
+		throw OPLMessage.makeExceptionV(40, "'updateRowId()'");
+	}
+
+	public void updateNString(int columnIndex, String nString) throws SQLException {
+		updateString(columnIndex, nString);
+	}
+
+	public void updateNString(String columnLabel, String nString) throws SQLException {
+		updateString(columnLabel, nString);
+	}
+
+	public void updateNClob(int columnIndex, NClob nClob) throws SQLException {
+		updateClob(columnIndex, nClob);
+	}
+
+	public void updateNClob(String columnLabel, NClob nClob) throws SQLException {
+		updateClob(columnLabel, nClob);
+	}
+
+	public NClob getNClob(int columnIndex) throws SQLException {
+		throw OPLMessage.makeExceptionV(40, "'getNClob()'");
+	}
+
+	public NClob getNClob(String columnLabel) throws SQLException {
+		throw OPLMessage.makeExceptionV(40, "'getNClob()'");
+	}
+
+	public SQLXML getSQLXML(int columnIndex) throws SQLException {
+		throw OPLMessage.makeExceptionV(40, "'getSQLXML()'");
+	}
+
+	public SQLXML getSQLXML(String columnLabel) throws SQLException {
+		throw OPLMessage.makeExceptionV(40, "'getSQLXML()'");
+	}
+
+	public void updateSQLXML(int columnIndex, SQLXML xmlObject) throws SQLException {
+		throw OPLMessage.makeExceptionV(40, "'updateSQLXML()'");
+	}
+
+	public void updateSQLXML(String columnLabel, SQLXML xmlObject) throws SQLException {
+		throw OPLMessage.makeExceptionV(40, "'updateSQLXML()'");
+	}
+
+	public String getNString(int columnIndex) throws SQLException {
+		return getString(columnIndex);
+	}
+
+	public String getNString(String columnLabel) throws SQLException {
+		return getString(columnLabel);
+	}
+
+	public Reader getNCharacterStream(int columnIndex) throws SQLException {
+		return getCharacterStream(columnIndex);
+	}
+
+	public Reader getNCharacterStream(String columnLabel) throws SQLException {
+		return getCharacterStream(columnLabel);
+	}
+
+	public void updateNCharacterStream(int columnIndex, Reader x, long length) throws SQLException {
+		updateCharacterStream(columnIndex, x, checkedLength(length));
+	}
+
+	public void updateNCharacterStream(String columnLabel, Reader reader, long length) throws SQLException {
+		updateCharacterStream(columnLabel, reader, checkedLength(length));
+	}
+
+	public void updateAsciiStream(int columnIndex, InputStream x, long length) throws SQLException {
+		updateAsciiStream(columnIndex, x, checkedLength(length));
+	}
+
+	public void updateBinaryStream(int columnIndex, InputStream x, long length) throws SQLException {
+		updateBinaryStream(columnIndex, x, checkedLength(length));
+	}
+
+	public void updateCharacterStream(int columnIndex, Reader x, long length) throws SQLException {
+		updateCharacterStream(columnIndex, x, checkedLength(length));
+	}
+
+	public void updateAsciiStream(String columnLabel, InputStream x, long length) throws SQLException {
+		updateAsciiStream(columnLabel, x, checkedLength(length));
+	}
+
+	public void updateBinaryStream(String columnLabel, InputStream x, long length) throws SQLException {
+		updateBinaryStream(columnLabel, x, checkedLength(length));
+	}
+
+	public void updateCharacterStream(String columnLabel, Reader reader, long length) throws SQLException {
+		updateCharacterStream(columnLabel, reader, checkedLength(length));
+	}
+
+	public void updateBlob(int columnIndex, InputStream inputStream, long length) throws SQLException {
+		updateBinaryStream(columnIndex, inputStream, checkedLength(length));
+	}
+
+	public void updateBlob(String columnLabel, InputStream inputStream, long length) throws SQLException {
+		updateBinaryStream(columnLabel, inputStream, checkedLength(length));
+	}
+
+	public void updateClob(int columnIndex, Reader reader, long length) throws SQLException {
+		updateCharacterStream(columnIndex, reader, checkedLength(length));
+	}
+
+	public void updateClob(String columnLabel, Reader reader, long length) throws SQLException {
+		updateCharacterStream(columnLabel, reader, checkedLength(length));
+	}
+
+	public void updateNClob(int columnIndex, Reader reader, long length) throws SQLException {
+		updateCharacterStream(columnIndex, reader, checkedLength(length));
+	}
+
+	public void updateNClob(String columnLabel, Reader reader, long length) throws SQLException {
+		updateCharacterStream(columnLabel, reader, checkedLength(length));
+	}
+
+	public void updateNCharacterStream(int columnIndex, Reader x) throws SQLException {
+		updateCharacterStream(columnIndex, x, -1);
+	}
+
+	public void updateNCharacterStream(String columnLabel, Reader reader) throws SQLException {
+		updateCharacterStream(columnLabel, reader, -1);
+	}
+
+	public void updateAsciiStream(int columnIndex, InputStream x) throws SQLException {
+		updateAsciiStream(columnIndex, x, -1);
+	}
+
+	public void updateBinaryStream(int columnIndex, InputStream x) throws SQLException {
+		updateBinaryStream(columnIndex, x, -1);
+	}
+
+	public void updateCharacterStream(int columnIndex, Reader x) throws SQLException {
+		updateCharacterStream(columnIndex, x, -1);
+	}
+
+	public void updateAsciiStream(String columnLabel, InputStream x) throws SQLException {
+		updateAsciiStream(columnLabel, x, -1);
+	}
+
+	public void updateBinaryStream(String columnLabel, InputStream x) throws SQLException {
+		updateBinaryStream(columnLabel, x, -1);
+	}
+
+	public void updateCharacterStream(String columnLabel, Reader reader) throws SQLException {
+		updateCharacterStream(columnLabel, reader, -1);
+	}
+
+	public void updateBlob(int columnIndex, InputStream inputStream) throws SQLException {
+		updateBinaryStream(columnIndex, inputStream, -1);
+	}
+
+	public void updateBlob(String columnLabel, InputStream inputStream) throws SQLException {
+		updateBinaryStream(columnLabel, inputStream, -1);
+	}
+
+	public void updateClob(int columnIndex, Reader reader) throws SQLException {
+		updateCharacterStream(columnIndex, reader, -1);
+	}
+
+	public void updateClob(String columnLabel, Reader reader) throws SQLException {
+		updateCharacterStream(columnLabel, reader, -1);
+	}
+
+	public void updateNClob(int columnIndex, Reader reader) throws SQLException {
+		updateCharacterStream(columnIndex, reader, -1);
+	}
+
+	public void updateNClob(String columnLabel, Reader reader) throws SQLException {
+		updateCharacterStream(columnLabel, reader, -1);
+	}
 
 	public <T> T unwrap(Class<T> iface) throws SQLException {
 		if (iface != null && iface.isInstance(this))

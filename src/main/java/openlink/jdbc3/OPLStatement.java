@@ -1511,11 +1511,31 @@ public class OPLStatement implements Statement {
 		return upd;
 	}
 
-	public <T> T unwrap(Class<T> iface) throws SQLException { if (iface != null && iface.isInstance(this)) return iface.cast(this); throw OPLMessage.makeExceptionV(40, "'unwrap(" + (iface == null ? "null" : iface.getName()) + ")'"); }
-	public boolean isWrapperFor(Class<?> iface) throws SQLException { return iface != null && iface.isInstance(this); }
-	public boolean isClosed() throws SQLException { return isClosed; }
-	public void setPoolable(boolean poolable) throws SQLException { throw OPLMessage.makeExceptionV(40, "'setPoolable()'"); }
-	public boolean isPoolable() throws SQLException { throw OPLMessage.makeExceptionV(40, "'isPoolable()'"); }
-	public void closeOnCompletion() throws SQLException { throw OPLMessage.makeExceptionV(40, "'closeOnCompletion()'"); }
-	public boolean isCloseOnCompletion() throws SQLException { throw OPLMessage.makeExceptionV(40, "'isCloseOnCompletion()'"); }
+	public <T> T unwrap(Class<T> iface) throws SQLException {
+		return OPLUtility.unwrap(this, iface);
+	}
+
+	public boolean isWrapperFor(Class<?> iface) throws SQLException {
+		return iface != null && iface.isInstance(this);
+	}
+
+	public boolean isClosed() throws SQLException {
+		return isClosed;
+	}
+
+	public void setPoolable(boolean poolable) throws SQLException {
+		throw OPLMessage.makeExceptionV(40, "'setPoolable()'");
+	}
+
+	public boolean isPoolable() throws SQLException {
+		throw OPLMessage.makeExceptionV(40, "'isPoolable()'");
+	}
+
+	public void closeOnCompletion() throws SQLException {
+		throw OPLMessage.makeExceptionV(40, "'closeOnCompletion()'");
+	}
+
+	public boolean isCloseOnCompletion() throws SQLException {
+		throw OPLMessage.makeExceptionV(40, "'isCloseOnCompletion()'");
+	}
 }

@@ -40,6 +40,13 @@ final class OPLUtility {
             || s.equals( "1" ) || s.equalsIgnoreCase( "ON" );
     }
 
+    // unwrap() of the driver's JDBC objects: o itself when it is an iface, else message 40
+    static <T> T unwrap( Object o, Class<T> iface ) throws SQLException {
+        if( iface != null && iface.isInstance( o ) )
+            return iface.cast( o );
+        throw OPLMessage.makeExceptionV( 40, "'unwrap(" + (iface == null ? "null" : iface.getName()) + ")'" );
+    }
+
     // ------------------------------------------------------------------
     // Driver parameters
 
@@ -336,7 +343,7 @@ final class OPLUtility {
                     state = line.substring( pos + 10, pos + 15 );
                     line = line.substring( 0, pos );
                 }
-                return new StatementError( e.errcode, state + " [OpenLink][OPLJDBC3]" + line );
+                return new StatementError( e.errcode, state + " " + OPLMessage.getPrefix() + line );
             }
             catch( Exception ex ) {
                 return e;

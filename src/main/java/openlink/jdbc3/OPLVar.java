@@ -36,10 +36,6 @@ class OPLVar {
         return ds.isNull( row, col );
     }
 
-    protected boolean isDeferred() {
-        return ds.isDeferred( row, col );
-    }
-
     protected int getFetchType() {
         return ds.fetchType( col );
     }

@@ -1,7 +1,5 @@
 package openlink.jdbc3;
 
-import java.security.Provider;
-
 import java.io.File;
 import java.io.IOException;
 import java.net.Socket;

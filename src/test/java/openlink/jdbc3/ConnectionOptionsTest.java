@@ -121,7 +121,7 @@ class ConnectionOptionsTest extends StubTestBase
         // a failed prepare ends its cursor, yet its message and SQLSTATE reach the caller
         SQLException e = assertThrows (SQLException.class, () -> conn.prepareStatement ("SELECT nope FROM old"));
         assertEquals ("42501", e.getSQLState ());
-        assertTrue (e.getMessage ().startsWith ("[OpenLink][OPLJDBC3]") && e.getMessage ().contains ("NOPE"),
+        assertTrue (e.getMessage ().startsWith (OPLMessage.getPrefix ()) && e.getMessage ().contains ("NOPE"),
             e.getMessage ());
         // the batch run command by command stops at the failure with the counts of those that ran
         Statement st = conn.createStatement ();

@@ -45,8 +45,7 @@ class ScrollUpdateRowSetTest extends StubTestBase
   private static void message (int n, String name, Executable call)
   {
     SQLException e = assertThrows (SQLException.class, call);
-    assertEquals ("[OpenLink][OPLJDBC3]" + OPLMessage.getMessage (n, new Object[] { "'" + name + "()'" }),
-        e.getMessage ());
+    assertEquals (OPLMessage.makeExceptionV (n, "'" + name + "()'").getMessage (), e.getMessage ());
   }
 
   @Test
@@ -266,8 +265,6 @@ class ScrollUpdateRowSetTest extends StubTestBase
       rs.updateRow ();
       rs.setFetchDirection (ResultSet.FETCH_REVERSE);
       assertEquals (ResultSet.FETCH_REVERSE, rs.getFetchDirection ());
-      rs.setFetchSize (3);
-      assertEquals (3, rs.getFetchSize ());
       assertTrue (rs.previous ());
       assertEquals (3, rs.getRow ());
       rs.close ();

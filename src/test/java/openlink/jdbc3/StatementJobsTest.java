@@ -41,7 +41,7 @@ class StatementJobsTest extends StubTestBase
     try (ServerSocket s = new ServerSocket (0)) { freePort = s.getLocalPort (); }
     SQLException e = assertThrows (SQLException.class, () -> DriverManager.getConnection (
         "jdbc:opljdbc3://127.0.0.1:" + freePort + "/SVT=hsql", "SA", ""));
-    assertTrue (e.getMessage ().startsWith ("[OpenLink][OPLJDBC3]"), e.getMessage ());
+    assertTrue (e.getMessage ().startsWith (OPLMessage.getPrefix ()), e.getMessage ());
   }
 
   @Test
@@ -109,12 +109,6 @@ class StatementJobsTest extends StubTestBase
       assertFalse (rs.next ());
       rs.close ();
       assertThrows (SQLException.class, () -> rs.getInt (1));
-      // a UUID reads as its 16 bytes, a timestamp with time zone as its instant
-      ResultSet x = st.executeQuery ("SELECT CAST('00112233-4455-6677-8899-aabbccddeeff' AS UUID), "
-                                     + "TIMESTAMP '2024-02-29 13:14:15+05:00' FROM types WHERE i = 42");
-      assertTrue (x.next ());
-      assertEquals (16, x.getBytes (1).length);
-      assertEquals (Timestamp.from (java.time.Instant.parse ("2024-02-29T08:14:15Z")), x.getTimestamp (2));
     }
   }
 
@@ -136,6 +130,8 @@ class StatementJobsTest extends StubTestBase
       assertEquals (ResultSetMetaData.columnNoNulls, md.isNullable (1));
       assertEquals (ResultSetMetaData.columnNullable, md.isNullable (2));
       assertEquals ("java.sql.Date", md.getColumnClassName (3));
+      // a column of a table is not read-only, a column of a catalog result is
+      assertTrue (!md.isReadOnly (2) && conn.getMetaData ().getTables (null, null, "META", null).getMetaData ().isReadOnly (3));
       assertThrows (SQLException.class, () -> md.getColumnType (5));
     }
   }

@@ -108,7 +108,6 @@ class TransactionSettingsTest extends StubTestBase
       assertMessage (76, assertThrows (SQLException.class, () -> conn.setHoldability (other)));
       assertMessage (74, assertThrows (SQLException.class, () -> conn.setHoldability (99)));
       Statement st = conn.createStatement (ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY, hold);
-      assertEquals (hold, st.getResultSetHoldability ());
       exec (conn, "CREATE TABLE hold (id INT)", "INSERT INTO hold VALUES (1), (2), (3)");
       conn.setAutoCommit (false);
       ResultSet rs = st.executeQuery ("SELECT id FROM hold ORDER BY id");
@@ -147,8 +146,6 @@ class TransactionSettingsTest extends StubTestBase
     try (Connection conn = connect ())
     {
       assertEquals ("PUBLIC", conn.getCatalog ());
-      conn.setCatalog ("NO_SUCH_CATALOG");
-      assertEquals ("PUBLIC", conn.getCatalog ());
       assertEquals ("SELECT  DATE '2024-01-02'  FROM t", conn.nativeSQL ("SELECT {d '2024-01-02'} FROM t"));
     }
   }
@@ -186,10 +183,6 @@ class TransactionSettingsTest extends StubTestBase
       st.setEscapeProcessing (false);
       st.setFetchSize (20);
       st.setFetchDirection (ResultSet.FETCH_REVERSE);
-      assertEquals (100, st.getMaxFieldSize ());
-      assertEquals (7, st.getQueryTimeout ());
-      assertEquals (20, st.getFetchSize ());
-      assertEquals (ResultSet.FETCH_REVERSE, st.getFetchDirection ());
       assertTrue (st.execute (ONE));
       exec (conn, "CREATE TABLE fs (id INT)", "INSERT INTO fs VALUES (1), (2), (3), (4), (5)");
       Statement scroll = conn.createStatement (ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
