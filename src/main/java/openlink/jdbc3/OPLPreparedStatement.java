@@ -904,49 +904,22 @@ public class OPLPreparedStatement
     setCharacterStream (parameterIndex, reader, (int) Math.min (length, Integer.MAX_VALUE));
   }
 
-  // reads a stream given without a length into memory (null stays null)
-  private static byte[] readAll (java.io.InputStream x) throws SQLException
-  {
-    try
-    {
-      return x == null ? null : x.readAllBytes ();
-    }
-    catch (java.io.IOException e)
-    {
-      throw OPLMessage.makeException (e);
-    }
-  }
-
   public void setAsciiStream (int parameterIndex, java.io.InputStream x) throws SQLException
   {
-    byte[] b = readAll (x);
+    byte[] b = x == null ? null : OPLVar.readAll (x, -1);
     setAsciiStream (parameterIndex, b == null ? null : new java.io.ByteArrayInputStream (b), b == null ? 0 : b.length);
   }
 
   public void setBinaryStream (int parameterIndex, java.io.InputStream x) throws SQLException
   {
-    byte[] b = readAll (x);
+    byte[] b = x == null ? null : OPLVar.readAll (x, -1);
     setBinaryStream (parameterIndex, b == null ? null : new java.io.ByteArrayInputStream (b), b == null ? 0 : b.length);
   }
 
   public void setCharacterStream (int parameterIndex, java.io.Reader x) throws SQLException
   {
-    if (x == null)
-    {
-      setCharacterStream (parameterIndex, null, 0);
-      return;
-    }
-    java.io.StringWriter w = new java.io.StringWriter ();
-    try
-    {
-      x.transferTo (w);
-    }
-    catch (java.io.IOException e)
-    {
-      throw OPLMessage.makeException (e);
-    }
-    String s = w.toString ();
-    setCharacterStream (parameterIndex, new java.io.StringReader (s), s.length ());
+    String s = x == null ? null : OPLVar.readAll (x, -1);
+    setCharacterStream (parameterIndex, s == null ? null : new java.io.StringReader (s), s == null ? 0 : s.length ());
   }
 
   public void setNCharacterStream (int parameterIndex, java.io.Reader value) throws SQLException

@@ -361,21 +361,7 @@ class OPLVar {
     }
 
     protected void setCharacterStream( Reader in, int length ) throws SQLException {
-        StringBuilder sb = new StringBuilder( Math.max( length, 0 ) );
-        char buf[] = new char[8192];
-        try {
-            for( int n; length < 0 || sb.length() < length; sb.append( buf, 0, n ) ) {
-                int want = length < 0 ? buf.length : Math.min( buf.length, length - sb.length() );
-                if( ( n = in.read( buf, 0, want ) ) < 0 )
-                    break;
-            }
-        }
-        catch( IOException e ) {
-            throw OPLMessage.makeException( e );
-        }
-        if( length >= 0 && sb.length() < length )
-            throw OPLMessage.makeException( 63 );
-        setString( sb.toString() );
+        setString( readAll( in, length ) );
     }
 
     protected void setBlob( Blob b ) throws SQLException {
@@ -391,7 +377,7 @@ class OPLVar {
     // -----------------------------------------------------------------------
 
     // Reads length bytes (all of the stream when length < 0); a shorter stream is message 63
-    private static byte[] readAll( InputStream in, int length ) throws SQLException {
+    static byte[] readAll( InputStream in, int length ) throws SQLException {
         ByteArrayOutputStream bos = new ByteArrayOutputStream( Math.max( length, 0 ) );
         byte buf[] = new byte[8192];
         try {
@@ -407,6 +393,25 @@ class OPLVar {
         if( length >= 0 && bos.size() < length )
             throw OPLMessage.makeException( 63 );
         return bos.toByteArray();
+    }
+
+    // The same for length chars of a reader
+    static String readAll( Reader in, int length ) throws SQLException {
+        StringBuilder sb = new StringBuilder( Math.max( length, 0 ) );
+        char buf[] = new char[8192];
+        try {
+            for( int n; length < 0 || sb.length() < length; sb.append( buf, 0, n ) ) {
+                int want = length < 0 ? buf.length : Math.min( buf.length, length - sb.length() );
+                if( ( n = in.read( buf, 0, want ) ) < 0 )
+                    break;
+            }
+        }
+        catch( IOException e ) {
+            throw OPLMessage.makeException( e );
+        }
+        if( length >= 0 && sb.length() < length )
+            throw OPLMessage.makeException( 63 );
+        return sb.toString();
     }
 
     private static String decode( byte b[], String cs ) throws SQLException {
