@@ -80,10 +80,10 @@ final class StubCatalog {
         return new Table(names, types, new int[] {1, 1, 1, 1, 1}, rows);
     }
 
-    /** SQLColumns: the 18 ODBC columns plus SCOPE_CATALOG, so that the driver's four added columns start at 19. */
+    /** SQLColumns: the 18 ODBC columns; the driver adds the four JDBC scope columns from 19 on. */
     static Table columns(Connection c, DDColumns a) throws SQLException {
         return read(c.getMetaData().getColumns(s(a.tableQualifier), s(a.tableOwner), s(a.tableName), s(a.columnName)),
-                19, 5, 14);
+                18, 5, 14);
     }
 
     /** SQLColumnPrivileges: TABLE_CAT ... IS_GRANTABLE (8 columns). */

@@ -33,8 +33,9 @@ import javax.net.ssl.SSLSocket;
 /**
  * The broker (program 300272, version 1) and the agent (program 0x494F0, the same number,
  * version 2) behind one port. Settings: keystore / keystorePassword (enable SSL), oldAgent=true
- * (an agent without the J calls 45-51 and without the capability string).
- * Run: java [-Dkeystore=... -DkeystorePassword=... -DoldAgent=true] openlink.jdbc3.StubServer PORT
+ * (an agent without the J calls 45-51 and without the capability string), noUnicode=true (an agent
+ * that does not report Unicode support).
+ * Run: java [-Dkeystore=... -DkeystorePassword=... -DoldAgent=true -DnoUnicode=true] openlink.jdbc3.StubServer PORT
  */
 public class StubServer {
   static final int BROKER = 300272;
@@ -710,7 +711,7 @@ public class StubServer {
             + (c.getHoldability() == ResultSet.HOLD_CURSORS_OVER_COMMIT ? '2' : '1') + "11";
       case 0x22010004: case 0x22010005: case 0x22010008: return 0;
       case 0x22010006: case 0x2201000E: return 1;
-      case 0x22010013: return 1;
+      case 0x22010013: return "true".equalsIgnoreCase(settings.getProperty("noUnicode")) ? 0 : 1;
       case 0x2201000F: return s.dlf ? 1 : 0;
       case 0x2201000C: return s.option0C;
       case 0x22030000: return c.getAutoCommit() ? 1 : 0;

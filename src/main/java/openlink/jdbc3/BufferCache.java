@@ -107,10 +107,8 @@ final class  BufferCache {
          return;
         // calculate the amount of memory
         boolean insrt = false;
-        // Updated outside the d_cache lock, unlike the decrements in getBuffer and the trim
-        // methods.
-        d_memoryCached+= buffer.length;
         synchronized( d_cache ) {
+                d_memoryCached+= buffer.length;
                 // Inserts before the first strictly larger buffer, so equal sizes stay in arrival
                 // order and the list stays ascending for getBuffer's first-fit scan.
                 for( int i = 0; i < d_cache.size(); i++ ) {

@@ -628,10 +628,8 @@ public class OPLCallableStatement extends OPLPreparedStatement implements Callab
 	if (val == null)
 	    return null;
 
-	// The stored instant is unchanged by this round trip. The caller's calendar is left set to
-	// that time.
-	calendar.setTime (val);
-	return new Date (calendar.getTime ().getTime ());
+	// The date and time fields of the value are read in the calendar's time zone.
+	return new Date (OPLResultSet.inCalendar (val, Calendar.getInstance (), calendar));
     }
 
     public synchronized Time getTime (int parameterIndex, Calendar calendar)
@@ -642,8 +640,7 @@ public class OPLCallableStatement extends OPLPreparedStatement implements Callab
 	if (val == null)
 	    return null;
 
-	calendar.setTime (val);
-	return new Time (calendar.getTime ().getTime ());
+	return new Time (OPLResultSet.inCalendar (val, Calendar.getInstance (), calendar));
     }
 
     public synchronized Timestamp getTimestamp (int parameterIndex, Calendar calendar)
@@ -654,8 +651,9 @@ public class OPLCallableStatement extends OPLPreparedStatement implements Callab
 	if (val == null)
 	    return null;
 
-	calendar.setTime (val);
-	return new Timestamp (calendar.getTime ().getTime ());
+	Timestamp ts = new Timestamp (OPLResultSet.inCalendar (val, Calendar.getInstance (), calendar));
+	ts.setNanos (val.getNanos ());
+	return ts;
     }
 
     public void registerOutParameter (int parameterIndex, int sqlType, String typeName)
@@ -699,7 +697,6 @@ public class OPLCallableStatement extends OPLPreparedStatement implements Callab
 	throws SQLException
     {
 	setURL (findParam (parameterName), value);
-	throw OPLMessage.makeExceptionV (40, "'setURL(parameterName, val)'");
     }
 
     public void setNull (String parameterName, int sqlType)

@@ -45,7 +45,7 @@ public class OPLClientConn
       baseagent = null;
       uid = data.getProperty("UID", "");
       pwd = data.getProperty("PWD", "");
-      svt = data.getProperty("SVT", "");
+      svt = data.getProperty("SVT");
       dbname = data.getProperty("DATABASE", "");
       options = data.getProperty("OPTIONS", "");
       dsn = data.getProperty("READONLY", "");

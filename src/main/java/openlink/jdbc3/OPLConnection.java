@@ -233,10 +233,11 @@ public class OPLConnection implements Connection {
 
 		if (unicode)
 		{
-           // Unicode mode needs the server to report exactly 1 here. If it does not, the
-           // constructor throws without disconnecting the agent that was just opened.
+           // Unicode mode needs the server to report exactly 1 here. If it does not, the agent
+           // that was just opened is disconnected and the constructor throws.
            if (OPLUtility.getIntegerInfo(server,hConn, 570490899) != 1)
                 {
+                    oclientcon.disconnectAgent(server, hMap);
                     throw OPLMessage.makeException(72);
                 }
            cn_hasUnicode = true;

@@ -2647,7 +2647,7 @@ public class OPLDatabaseMetaData implements DatabaseMetaData
      */
     public boolean supportsDataDefinitionAndDataManipulationTransactions() throws SQLException
     {
-        return ((doGetInteger(SQL_TXN_CAPABLE) & SQL_TC_ALL) == SQL_TC_ALL) ? true : false;
+        return (doGetInteger(SQL_TXN_CAPABLE) == SQL_TC_ALL) ? true : false;
     }
 
     /**
@@ -3118,12 +3118,13 @@ public class OPLDatabaseMetaData implements DatabaseMetaData
                                 new Coldesc("SCOPE_TABLE", Types.VARCHAR, 128, columnNullable),
                                 new Coldesc("SOURCE_DATA_TYPE", Types.SMALLINT, 0, columnNullable)
                             };
-        // A reply with fewer than 19 columns is padded. An 18-column reply gives c = 1: one
-        // VARCHAR(128) filler named COL_19 goes in front of the four added columns, and tmpcc
-        // becomes 18. With 19 or more columns nothing is added and tmpcc stays 19.
+        // A reply with fewer than the 18 ODBC columns is padded, as in _getTables. A 17-column reply
+        // gives c = 2: two VARCHAR(128) fillers named COL_19 and COL_20 go in front of the four
+        // added columns, and tmpcc becomes 17. With 18 or more columns nothing is added and tmpcc
+        // stays 19.
         int tmpcc = 19;
 
-        if (cols.length < tmpcc)
+        if (cols.length < tmpcc - 1)
         {
             Coldesc[] tt;
             int c = tmpcc - cols.length;
@@ -4303,7 +4304,7 @@ public class OPLDatabaseMetaData implements DatabaseMetaData
                    new Coldesc("CLASS_NAME", Types.VARCHAR, 128, columnNoNulls),
                    new Coldesc("DATA_TYPE", Types.VARCHAR, 128, columnNoNulls),
                    new Coldesc("REMARKS", Types.VARCHAR, 255, columnNullable),
-                   new Coldesc("DATA_TYPE", Types.SMALLINT, 0, columnNoNulls)
+                   new Coldesc("BASE_TYPE", Types.SMALLINT, 0, columnNoNulls)
                };
         OPLResultSetMetaData meta = new OPLResultSetMetaData(cols);
         // The constructor takes no cursor handle, so nothing on the server has to be released for
@@ -4670,7 +4671,7 @@ public class OPLDatabaseMetaData implements DatabaseMetaData
      */
     public int getJDBCMajorVersion() throws SQLException
     {
-        return 4;
+        return 3;
     }
 
     /**
@@ -4682,7 +4683,7 @@ public class OPLDatabaseMetaData implements DatabaseMetaData
      */
     public int getJDBCMinorVersion() throws SQLException
     {
-        return 26;
+        return 0;
     }
 
     /**

@@ -783,10 +783,9 @@ public class OPLPreparedStatement
       par.value = null;
       return;
     }
-    // The Calendar's time zone is applied by reading the time back out of the calendar. A null cal
-    // with a non-null value throws.
-    cal.setTime (x);
-    par.value = new java.sql.Date (cal.getTime().getTime());
+    // The date and time fields of x in the Calendar's time zone are bound. A null cal with a
+    // non-null value throws.
+    par.value = new java.sql.Date (OPLResultSet.inCalendar (x, cal, java.util.Calendar.getInstance ()));
     par.jType = 9;
   }
 
@@ -800,8 +799,7 @@ public class OPLPreparedStatement
       par.value = null;
       return;
     }
-    cal.setTime (x);
-    par.value = new java.sql.Time (cal.getTime().getTime());
+    par.value = new java.sql.Time (OPLResultSet.inCalendar (x, cal, java.util.Calendar.getInstance ()));
     par.jType = 10;
   }
 
@@ -815,8 +813,9 @@ public class OPLPreparedStatement
       par.value = null;
       return;
     }
-    cal.setTime (x);
-    par.value = new java.sql.Timestamp (cal.getTime().getTime());
+    java.sql.Timestamp ts = new java.sql.Timestamp (OPLResultSet.inCalendar (x, cal, java.util.Calendar.getInstance ()));
+    ts.setNanos (x.getNanos ());
+    par.value = ts;
     par.jType = 11;
   }
   

@@ -1427,9 +1427,9 @@ public class OPLResultSet implements RowSet {
 		return var != null ? var.getTimestamp() : null;
 	}
 
-	// The local date and time fields of d, read in the calendar's time zone
-	private static long inCalendar(java.util.Date d, Calendar cal) {
-		Calendar local = Calendar.getInstance();
+	// The date and time fields of d in calendar from, read in the time zone of calendar cal
+	static long inCalendar(java.util.Date d, Calendar from, Calendar cal) {
+		Calendar local = (Calendar) from.clone();
 		local.setTime(d);
 		Calendar c = (Calendar) cal.clone();
 		c.clear();
@@ -1444,14 +1444,14 @@ public class OPLResultSet implements RowSet {
 		Date val = getDate(columnIndex);
 		if (val == null || cal == null)
 			return val;
-		return new Date(inCalendar(val, cal));
+		return new Date(inCalendar(val, Calendar.getInstance(), cal));
 	}
 
 	public synchronized Time getTime(int columnIndex, Calendar cal) throws SQLException {
 		Time val = getTime(columnIndex);
 		if (val == null || cal == null)
 			return val;
-		return new Time(inCalendar(val, cal));
+		return new Time(inCalendar(val, Calendar.getInstance(), cal));
 	}
 
 	public synchronized Timestamp getTimestamp(int columnIndex, Calendar cal) throws SQLException {
@@ -1459,7 +1459,7 @@ public class OPLResultSet implements RowSet {
 		if (val == null || cal == null)
 			return val;
 		int nanos = val.getNanos();
-		Timestamp ts = new Timestamp(inCalendar(val, cal));
+		Timestamp ts = new Timestamp(inCalendar(val, Calendar.getInstance(), cal));
 		ts.setNanos(nanos);
 		return ts;
 	}

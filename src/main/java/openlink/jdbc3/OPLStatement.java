@@ -234,6 +234,7 @@ public class OPLStatement implements Statement {
 			}
 
 			conn.removeHStmtFromClose(hStmt);
+			BufferCache.decStatement();
 		}		
 
 		// The statement is treated as closed even if the close above fails
@@ -249,7 +250,6 @@ public class OPLStatement implements Statement {
 			stmtBatch.clear();
 			}
 		stmtBatch	= null;
-		BufferCache.decStatement();
 	}
 
 	@SuppressWarnings("nls")

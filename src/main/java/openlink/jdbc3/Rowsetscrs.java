@@ -19,12 +19,12 @@ class Rowsetscrs {
       os.putInt(value.rowStatus.length);
     } else {
       os.putInt(0);
+      return;
     }
     // The dataset goes between the count and the status values, and _get reads them back in that
     // order.
     Dataset._put(value.ds, os);
 
-    // Fails if value or rowStatus is null, even though a 0 count was written above.
     for (int i = 0; i < value.rowStatus.length; i++) {
       os.putInt(value.rowStatus[i]);
     }

@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.net.Socket;
 import java.security.Security;
 
+import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
@@ -37,6 +38,10 @@ class SSLHelper {
     // closed.
     lost = (SSLSocket) factory.createSocket(sock,host,port,true);
     lost.setUseClientMode(true);
+    // The server's certificate must name the host that was connected to.
+    SSLParameters params = lost.getSSLParameters();
+    params.setEndpointIdentificationAlgorithm("HTTPS");
+    lost.setSSLParameters(params);
     lost.startHandshake();
     return lost;
   }

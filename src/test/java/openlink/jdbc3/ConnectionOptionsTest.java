@@ -74,6 +74,23 @@ class ConnectionOptionsTest extends StubTestBase
   {
     String text = "Ελληνικά 中文字";
     assertEquals (expected (text), session (connect ("/UNICODE=Y"), "uni", text));
+    // an agent without Unicode support is refused, and the session it opened is released
+    Properties set = new Properties ();
+    set.setProperty ("noUnicode", "true");
+    StubServer plain = StubServer.start (0, set);
+    try (Connection direct = DriverManager.getConnection ("jdbc:hsqldb:mem:NoUnicode", "SA", ""))
+    {
+      SQLException e = assertThrows (SQLException.class,
+          () -> DriverManager.getConnection (url (plain, "NoUnicode", "/UNICODE=Y"), "SA", ""));
+      assertEquals (OPLMessage.makeException (72).getMessage (), e.getMessage ());
+      ResultSet rs = direct.createStatement ().executeQuery ("SELECT COUNT(*) FROM INFORMATION_SCHEMA.SYSTEM_SESSIONS");
+      assertTrue (rs.next ());
+      assertEquals (1, rs.getInt (1));
+    }
+    finally
+    {
+      plain.stop ();
+    }
   }
 
   @Test
@@ -148,7 +165,7 @@ class ConnectionOptionsTest extends StubTestBase
   {
     String ks = dir.resolve ("stub.p12").toString ();
     Process p = new ProcessBuilder (System.getProperty ("java.home") + "/bin/keytool", "-genkeypair",
-        "-alias", "stub", "-keyalg", "RSA", "-dname", "CN=localhost", "-validity", "2",
+        "-alias", "stub", "-keyalg", "RSA", "-dname", "CN=localhost", "-ext", "SAN=dns:localhost", "-validity", "2",
         "-keystore", ks, "-storepass", "secret", "-keypass", "secret")
         .redirectErrorStream (true).redirectOutput (dir.resolve ("keytool.out").toFile ()).start ();
     assertEquals (0, p.waitFor ());
@@ -161,7 +178,11 @@ class ConnectionOptionsTest extends StubTestBase
     System.setProperty ("javax.net.ssl.trustStorePassword", "secret");
     try
     {
-      assertEquals (expected ("tls"), session (connect (tls, "/USESSL=Y"), "tls", "tls"));
+      assertEquals (expected ("tls"), session (DriverManager.getConnection (
+          url (tls, "ConnectionOptionsTest", "/USESSL=Y").replace ("127.0.0.1", "localhost"), "SA", ""), "tls", "tls"));
+      // the certificate names localhost, not the address connected to
+      SQLException e = assertThrows (SQLException.class, () -> connect (tls, "/USESSL=Y"));
+      assertTrue (e.getMessage ().contains ("127.0.0.1"), e.getMessage ());
     }
     finally
     {

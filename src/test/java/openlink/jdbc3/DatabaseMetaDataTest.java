@@ -98,6 +98,8 @@ class DatabaseMetaDataTest extends StubTestBase
     assertEquals (hs.getMaxColumnNameLength (), md.getMaxColumnNameLength ());
     assertEquals (hs.getDefaultTransactionIsolation (), md.getDefaultTransactionIsolation ());
     assertEquals (hs.supportsTransactions (), md.supportsTransactions ());
+    assertEquals (hs.supportsDataDefinitionAndDataManipulationTransactions (),
+        md.supportsDataDefinitionAndDataManipulationTransactions ());
     for (int t = ResultSet.TYPE_FORWARD_ONLY; t <= ResultSet.TYPE_SCROLL_SENSITIVE; t++)
       assertEquals (hs.supportsResultSetType (t), md.supportsResultSetType (t), "type " + t);
     int si = ResultSet.TYPE_SCROLL_INSENSITIVE, up = ResultSet.CONCUR_UPDATABLE;

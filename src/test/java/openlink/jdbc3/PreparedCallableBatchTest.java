@@ -7,7 +7,11 @@ import java.io.StringReader;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.sql.*;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.util.Calendar;
 import java.util.Properties;
+import java.util.TimeZone;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.function.Executable;
@@ -140,6 +144,42 @@ class PreparedCallableBatchTest extends StubTestBase
       assertNull (cs.getBigDecimal ("C"));
       assertTrue (cs.wasNull ());
       assertEquals (ParameterMetaData.parameterModeInOut, cs.getParameterMetaData ().getParameterMode (3));
+
+      exec (conn, "CREATE PROCEDURE purl (IN u VARCHAR(40), OUT v VARCHAR(40)) BEGIN ATOMIC SET v = u; END");
+      CallableStatement url = conn.prepareCall ("{call purl(?, ?)}");
+      url.setURL ("U", new java.net.URL ("http://example.com/x"));
+      url.registerOutParameter ("V", Types.VARCHAR);
+      url.execute ();
+      assertEquals (new java.net.URL ("http://example.com/x"), url.getURL (2));
+    }
+  }
+
+  @Test
+  void calendarTimesAreBoundAndReadInItsZone () throws Exception
+  {
+    try (Connection conn = connect ())
+    {
+      exec (conn, "CREATE TABLE cal (ts TIMESTAMP(9), dt DATE)",
+          "CREATE PROCEDURE calout (OUT t TIMESTAMP(9)) BEGIN ATOMIC SET t = TIMESTAMP '2024-02-29 13:14:15.123456789'; END");
+      ZoneId zone = ZoneId.of ("GMT-05:00");
+      Calendar cal = Calendar.getInstance (TimeZone.getTimeZone (zone));
+      Timestamp ts = Timestamp.valueOf ("2024-02-29 13:14:15.123456789");
+      Date dt = Date.valueOf ("2024-02-29");
+      PreparedStatement ps = conn.prepareStatement ("INSERT INTO cal VALUES (?, ?)");
+      ps.setTimestamp (1, ts, cal);
+      ps.setDate (2, dt, cal);
+      ps.executeUpdate ();
+      ResultSet rs = conn.createStatement ().executeQuery ("SELECT ts, dt FROM cal");
+      assertTrue (rs.next ());
+      assertEquals (Timestamp.valueOf (LocalDateTime.ofInstant (ts.toInstant (), zone)), rs.getTimestamp (1));
+      assertEquals (ts, rs.getTimestamp (1, cal));
+      assertEquals (Date.valueOf (LocalDateTime.ofInstant (java.time.Instant.ofEpochMilli (dt.getTime ()), zone).toLocalDate ()), rs.getDate (2));
+
+      CallableStatement cs = conn.prepareCall ("{call calout(?)}");
+      cs.registerOutParameter (1, Types.TIMESTAMP);
+      cs.execute ();
+      Timestamp expected = Timestamp.from (LocalDateTime.parse ("2024-02-29T13:14:15.123456789").atZone (zone).toInstant ());
+      assertEquals (expected, cs.getTimestamp (1, cal));
     }
   }
 

@@ -225,6 +225,27 @@ class ScrollUpdateRowSetTest extends StubTestBase
   }
 
   @Test
+  void rowSetReplyWithoutStatusesKeepsTheStreamAligned () throws Exception
+  {
+    java.io.ByteArrayOutputStream buf = new java.io.ByteArrayOutputStream ();
+    OPLRPCOutputStream out = new OPLRPCOutputStream (buf, 256, false, null);
+    Coldesc cols[] = { new Coldesc ("ID", java.sql.Types.INTEGER, 10, 1) };
+    Rowsetscrs none = new Rowsetscrs ();
+    none.rowStatus = new int[0];
+    none.ds = Dataset.getEmpty (0, cols, 0);
+    Rowsetscrs._put (none, out);
+    Rowsetscrs._put (new Rowsetscrs (), out);
+    Rowsetscrs._put (null, out);
+    out.putInt (42);
+    out.flush ();
+    OPLRPCInputStream in = new OPLRPCInputStream (new java.io.ByteArrayInputStream (buf.toByteArray ()), 256, null);
+    in.skipRecord ();
+    for (int k = 0; k < 3; k++)
+      assertNull (Rowsetscrs._get (in, cols).ds);
+    assertEquals (42, in.getInt ());
+  }
+
+  @Test
   void bookmarkBringsCursorBack () throws Exception
   {
     try (Connection conn = table ())
