@@ -469,13 +469,7 @@ public class StubServer {
               g.ind = -1;
             Getdatares._put(g, out);
             break;
-          case 42: case 48:
-            Xfetchres f = (Xfetchres) r;
-            if (f == null || f.ds == null)
-              out.putInt(0);
-            else
-              Rowsetscrs._put(f, out);
-            break;
+          case 42: case 48: Rowsetscrs._put((Xfetchres) r, out); break;
         }
     }
     out.flush();
