@@ -143,7 +143,7 @@ class Dataset {
         int nCols = is.getInt();
         int nRows = is.getInt();
         if( nCols < 0 || nRows < 0 )
-            throw new IOException( OPLMessage.getMessage( 42 ) );
+            throw new IOException( OPLMessage.getMessage( OPLMessage.err_RPC_deserialization_error ) );
         Dataset data = new Dataset( nRows, nCols, coldesc );
         for( int r = 0; r < nRows; r++ )
             for( int c = 0; c < nCols; c++ ) {
@@ -154,7 +154,7 @@ class Dataset {
                 }
                 int n = is.getInt();
                 if( n < 0 )
-                    throw new IOException( OPLMessage.getMessage( 62 ) );
+                    throw new IOException( OPLMessage.getMessage( OPLMessage.err_Bad_size_of_bytes ) );
                 int at = data.reserve( r, n );
                 is.get_opaque( data.rows[r], at, n );
                 data.off[r][c] = at;

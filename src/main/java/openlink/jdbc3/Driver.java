@@ -43,7 +43,7 @@ public class Driver implements java.sql.Driver {
 		} catch (SQLException e) {
 			throw e;
 		} catch (Exception e) {
-			throw OPLMessage.makeException(50, e);
+			throw OPLMessage.makeException(OPLMessage.err_Connection_failed, e);
 		}
 	}
 
@@ -89,6 +89,6 @@ public class Driver implements java.sql.Driver {
 	}
 
 	public Logger getParentLogger() throws SQLFeatureNotSupportedException {
-		throw new SQLFeatureNotSupportedException(OPLMessage.getMessage(40, new Object[] { "'getParentLogger()'" })); //$NON-NLS-1$
+		throw new SQLFeatureNotSupportedException(OPLMessage.getMessage(OPLMessage.err_Method_XX_not_yet_implemented, new Object[] { "'getParentLogger()'" })); //$NON-NLS-1$
 	}
 }

@@ -63,14 +63,14 @@ public class OPLBroker extends OPLRPCClient
 	GetReply();
 	int ret = xdrIn.getInt();
 	if (ret != 0) {
-	    throw new IOException(OPLMessage.getMessage(85));
+	    throw new IOException(OPLMessage.getMessage(OPLMessage.err_The_requested_database_agent_doesn_t_support_SSL));
 	}
 	try
 	{
 	    StartSSLHandshake();
 	} catch (LinkageError e)
 	{
-	    throw new IOException(OPLMessage.getMessage(86) + "\n" + e.toString ());
+	    throw new IOException(OPLMessage.getMessage(OPLMessage.err_Please_install_JSSE) + "\n" + e.toString ());
 	} catch (Exception e)
 	{
 	    throw new IOException(e.toString());

@@ -107,7 +107,7 @@ public class OPLCallableStatement extends OPLPreparedStatement implements Callab
 		val = _getStringFromStream ((InputStream) par.value, par.length, par.typeStream);
 		break;
 	    default :
-		throw OPLMessage.makeExceptionV (41, "'String'");
+		throw OPLMessage.makeExceptionV (OPLMessage.err_Could_not_convert_parameter_to_XX, "'String'");
 	    }
 	}
 	return val;
@@ -151,7 +151,7 @@ public class OPLCallableStatement extends OPLPreparedStatement implements Callab
 		val = (c == 'T' || c == 't' || c == '1');
 		break;
 	    default:
-		throw OPLMessage.makeExceptionV (41, "'boolean'");
+		throw OPLMessage.makeExceptionV (OPLMessage.err_Could_not_convert_parameter_to_XX, "'boolean'");
 	    }
 	}
 	return val;
@@ -205,7 +205,7 @@ public class OPLCallableStatement extends OPLPreparedStatement implements Callab
 		val = Integer.parseInt (str.trim ());
 		break;
 	    default:
-		throw OPLMessage.makeExceptionV (41, "'int'");
+		throw OPLMessage.makeExceptionV (OPLMessage.err_Could_not_convert_parameter_to_XX, "'int'");
 	    }
 	}
 	return val;
@@ -242,7 +242,7 @@ public class OPLCallableStatement extends OPLPreparedStatement implements Callab
 		val = Long.parseLong (str.trim ());
 		break;
 	    default:
-		throw OPLMessage.makeExceptionV (41, "'long'");
+		throw OPLMessage.makeExceptionV (OPLMessage.err_Could_not_convert_parameter_to_XX, "'long'");
 	    }
 	}
 	return val;
@@ -279,7 +279,7 @@ public class OPLCallableStatement extends OPLPreparedStatement implements Callab
 		val = Float.parseFloat (str.trim ());
 		break;
 	    default:
-		throw OPLMessage.makeExceptionV (41, "'float'");
+		throw OPLMessage.makeExceptionV (OPLMessage.err_Could_not_convert_parameter_to_XX, "'float'");
 	    }
 	}
 	return val;
@@ -316,7 +316,7 @@ public class OPLCallableStatement extends OPLPreparedStatement implements Callab
 		val = Double.parseDouble (str.trim ());
 		break;
 	    default:
-		throw OPLMessage.makeExceptionV (41, "'double'");
+		throw OPLMessage.makeExceptionV (OPLMessage.err_Could_not_convert_parameter_to_XX, "'double'");
 	    }
 	}
 	return val;
@@ -364,7 +364,7 @@ public class OPLCallableStatement extends OPLPreparedStatement implements Callab
 			par.length, par.typeStream);
 		break;
 	    default :
-		throw OPLMessage.makeExceptionV (41, "'byte[]'");
+		throw OPLMessage.makeExceptionV (OPLMessage.err_Could_not_convert_parameter_to_XX, "'byte[]'");
 	    }
 	}
 	return res;
@@ -394,18 +394,18 @@ public class OPLCallableStatement extends OPLPreparedStatement implements Callab
 		// error 41.
 		val = OPLUtility.getDate (str);
 		if (val == null){
-		    throw OPLMessage.makeExceptionV (41, "'Date'");
+		    throw OPLMessage.makeExceptionV (OPLMessage.err_Could_not_convert_parameter_to_XX, "'Date'");
 		}
 		break;
 	    case 12 :
 		str = _getStringFromStream ((InputStream) par.value, par.length, par.typeStream);
 		val = OPLUtility.getDate (str);
 		if (val == null){
-		    throw OPLMessage.makeExceptionV (41, "'Date'");
+		    throw OPLMessage.makeExceptionV (OPLMessage.err_Could_not_convert_parameter_to_XX, "'Date'");
 		}
 		break;
 	    default:
-		throw OPLMessage.makeExceptionV (41, "'Date'");
+		throw OPLMessage.makeExceptionV (OPLMessage.err_Could_not_convert_parameter_to_XX, "'Date'");
 	    }
 	}
 	return val;
@@ -432,18 +432,18 @@ public class OPLCallableStatement extends OPLPreparedStatement implements Callab
 		String str = (String) par.value;
 		val = OPLUtility.getTime (str);
 		if (val == null){
-		    throw OPLMessage.makeExceptionV (41, "'Time'");
+		    throw OPLMessage.makeExceptionV (OPLMessage.err_Could_not_convert_parameter_to_XX, "'Time'");
 		}
 		break;
 	    case 12 :
 		str = _getStringFromStream ((InputStream) par.value, par.length, par.typeStream);
 		val = OPLUtility.getTime (str);
 		if (val == null){
-		    throw OPLMessage.makeExceptionV (41, "'Time'");
+		    throw OPLMessage.makeExceptionV (OPLMessage.err_Could_not_convert_parameter_to_XX, "'Time'");
 		}
 		break;
 	    default:
-		throw OPLMessage.makeExceptionV (41, "'Time'");
+		throw OPLMessage.makeExceptionV (OPLMessage.err_Could_not_convert_parameter_to_XX, "'Time'");
 	    }
 	}
 	return val;
@@ -476,18 +476,18 @@ public class OPLCallableStatement extends OPLPreparedStatement implements Callab
 		String str = ((String) par.value);
 		val = OPLUtility.getTimestamp (str);
 		if (val == null){
-		    throw OPLMessage.makeExceptionV (41, "'Timestamp'");
+		    throw OPLMessage.makeExceptionV (OPLMessage.err_Could_not_convert_parameter_to_XX, "'Timestamp'");
 		}
 		break;
 	    case 12 :
 		str = _getStringFromStream ((InputStream) par.value, par.length, par.typeStream);
 		val = OPLUtility.getTimestamp (str);
 		if (val == null){
-		    throw OPLMessage.makeExceptionV (41, "'Timestamp'");
+		    throw OPLMessage.makeExceptionV (OPLMessage.err_Could_not_convert_parameter_to_XX, "'Timestamp'");
 		}
 		break;
 	    default:
-		throw OPLMessage.makeExceptionV (41, "'Timestamp'");
+		throw OPLMessage.makeExceptionV (OPLMessage.err_Could_not_convert_parameter_to_XX, "'Timestamp'");
 	    }
 	}
 	return val;
@@ -534,7 +534,7 @@ public class OPLCallableStatement extends OPLPreparedStatement implements Callab
 		}
 		break;
 	    default :
-		throw OPLMessage.makeExceptionV (41, "'Object'");
+		throw OPLMessage.makeExceptionV (OPLMessage.err_Could_not_convert_parameter_to_XX, "'Object'");
 	    }
 	}
 	return val;
@@ -580,7 +580,7 @@ public class OPLCallableStatement extends OPLPreparedStatement implements Callab
 		val = new BigDecimal (str);
 		break;
 	    default:
-		throw OPLMessage.makeExceptionV (41, "'BigDecimal'");
+		throw OPLMessage.makeExceptionV (OPLMessage.err_Could_not_convert_parameter_to_XX, "'BigDecimal'");
 	    }
 	}
 	return val;
@@ -597,7 +597,7 @@ public class OPLCallableStatement extends OPLPreparedStatement implements Callab
 	throws SQLException
     {
 	// FIXME: not implemented yet
-	throw OPLMessage.makeExceptionV (40, "'getRef()'");
+	throw OPLMessage.makeExceptionV (OPLMessage.err_Method_XX_not_yet_implemented, "'getRef()'");
     }
 
     public Blob getBlob (int parameterIndex)
@@ -617,7 +617,7 @@ public class OPLCallableStatement extends OPLPreparedStatement implements Callab
 	throws SQLException
     {
 	// FIXME: not implemented yet
-	throw OPLMessage.makeExceptionV (40, "'getArray()'");
+	throw OPLMessage.makeExceptionV (OPLMessage.err_Method_XX_not_yet_implemented, "'getArray()'");
     }
 
     public synchronized Date getDate (int parameterIndex, Calendar calendar)
@@ -993,9 +993,9 @@ public class OPLCallableStatement extends OPLPreparedStatement implements Callab
 	// Named parameters need connection support and a parameter description. Each case has its own
 	// error.
 	if (!conn.cn_hasNamedParams)
-	    throw OPLMessage.makeException (83);
+	    throw OPLMessage.makeException (OPLMessage.err_DBMS_agent_doesn_t_support_the_binding_parameters_by_name);
 	if (parDesc == null)
-	    throw OPLMessage.makeException (81);
+	    throw OPLMessage.makeException (OPLMessage.err_Names_of_parameters_are_not_found);
 	// Matching ignores case. Entries without a name are skipped, and the first match wins,
 	// returned as a 1-based index.
 	for (int ii = 0; ii < parDesc.length; ii++) {
@@ -1005,7 +1005,7 @@ public class OPLCallableStatement extends OPLPreparedStatement implements Callab
 	    if (parName.equalsIgnoreCase (parameterName))
 		return (ii + 1);
 	}
-	throw OPLMessage.makeExceptionV (82, parameterName);
+	throw OPLMessage.makeExceptionV (OPLMessage.err_Invalid_parameter_name, parameterName);
     }
 
     // reads the whole stream and converts it to a String
@@ -1051,7 +1051,7 @@ public class OPLCallableStatement extends OPLPreparedStatement implements Callab
 	    valStr = OPLDataConvert.Uni2String (bos.toByteArray ());
 	    break;
 	default :
-	    throw OPLMessage.makeExceptionV (41, "'String'");
+	    throw OPLMessage.makeExceptionV (OPLMessage.err_Could_not_convert_parameter_to_XX, "'String'");
 	}
 	return valStr;
     }
@@ -1102,7 +1102,7 @@ public class OPLCallableStatement extends OPLPreparedStatement implements Callab
 	    buf = res;
 	    break;
 	default :
-	    throw OPLMessage.makeExceptionV (41, "'byte[]'");
+	    throw OPLMessage.makeExceptionV (OPLMessage.err_Could_not_convert_parameter_to_XX, "'byte[]'");
 	}
 	return buf;
     }
@@ -1110,19 +1110,19 @@ public class OPLCallableStatement extends OPLPreparedStatement implements Callab
     public java.sql.RowId getRowId (int parameterIndex)
 	throws SQLException
     {
-	throw OPLMessage.makeExceptionV (40, "'getRowId()'");
+	throw OPLMessage.makeExceptionV (OPLMessage.err_Method_XX_not_yet_implemented, "'getRowId()'");
     }
 
     public java.sql.RowId getRowId (String parameterName)
 	throws SQLException
     {
-	throw OPLMessage.makeExceptionV (40, "'getRowId()'");
+	throw OPLMessage.makeExceptionV (OPLMessage.err_Method_XX_not_yet_implemented, "'getRowId()'");
     }
 
     public void setRowId (String parameterName, java.sql.RowId x)
 	throws SQLException
     {
-	throw OPLMessage.makeExceptionV (40, "'setRowId()'");
+	throw OPLMessage.makeExceptionV (OPLMessage.err_Method_XX_not_yet_implemented, "'setRowId()'");
     }
 
     public void setNString (String parameterName, String value)
@@ -1164,31 +1164,31 @@ public class OPLCallableStatement extends OPLPreparedStatement implements Callab
     public java.sql.NClob getNClob (int parameterIndex)
 	throws SQLException
     {
-	throw OPLMessage.makeExceptionV (40, "'getNClob()'");
+	throw OPLMessage.makeExceptionV (OPLMessage.err_Method_XX_not_yet_implemented, "'getNClob()'");
     }
 
     public java.sql.NClob getNClob (String parameterName)
 	throws SQLException
     {
-	throw OPLMessage.makeExceptionV (40, "'getNClob()'");
+	throw OPLMessage.makeExceptionV (OPLMessage.err_Method_XX_not_yet_implemented, "'getNClob()'");
     }
 
     public void setSQLXML (String parameterName, java.sql.SQLXML xmlObject)
 	throws SQLException
     {
-	throw OPLMessage.makeExceptionV (40, "'setSQLXML()'");
+	throw OPLMessage.makeExceptionV (OPLMessage.err_Method_XX_not_yet_implemented, "'setSQLXML()'");
     }
 
     public java.sql.SQLXML getSQLXML (int parameterIndex)
 	throws SQLException
     {
-	throw OPLMessage.makeExceptionV (40, "'getSQLXML()'");
+	throw OPLMessage.makeExceptionV (OPLMessage.err_Method_XX_not_yet_implemented, "'getSQLXML()'");
     }
 
     public java.sql.SQLXML getSQLXML (String parameterName)
 	throws SQLException
     {
-	throw OPLMessage.makeExceptionV (40, "'getSQLXML()'");
+	throw OPLMessage.makeExceptionV (OPLMessage.err_Method_XX_not_yet_implemented, "'getSQLXML()'");
     }
 
     public String getNString (int parameterIndex)
@@ -1306,7 +1306,7 @@ public class OPLCallableStatement extends OPLPreparedStatement implements Callab
 	Object o = getObject (parameterIndex);
 	if (o == null || type.isInstance (o))
 	    return type.cast (o);
-	throw OPLMessage.makeExceptionV (41, "'" + type.getName () + "'");
+	throw OPLMessage.makeExceptionV (OPLMessage.err_Could_not_convert_parameter_to_XX, "'" + type.getName () + "'");
     }
 
     public <T> T getObject (String parameterName, Class<T> type)

@@ -77,7 +77,7 @@ public class OPLClientConn
       try
          {
             if (svt == null)
-               throw new java.io.IOException(OPLMessage.getMessage(56));
+               throw new java.io.IOException(OPLMessage.getMessage(OPLMessage.err_ServerType_is_undefined));
             if (servicesType)
                baseagent.SetupSSL();
             baseagent.Map(svt, dbname, options, flags,

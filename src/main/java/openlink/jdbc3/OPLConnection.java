@@ -238,7 +238,7 @@ public class OPLConnection implements Connection {
            if (OPLUtility.getIntegerInfo(server,hConn, 570490899) != 1)
                 {
                     oclientcon.disconnectAgent(server, hMap);
-                    throw OPLMessage.makeException(72);
+                    throw OPLMessage.makeException(OPLMessage.err_DBMS_agent_doesn_t_support_the_unicode_feature);
                 }
            cn_hasUnicode = true;
 		}
@@ -287,7 +287,7 @@ public class OPLConnection implements Connection {
 		}
 		catch (DRVException exr) { throw OPLMessage.makeException(server, hConn, 0, exr); }
 		catch (Exception ex) { throw OPLMessage.makeException(ex); }
-		if (sql == null) { throw OPLMessage.makeException(server, hConn, 53); }
+		if (sql == null) { throw OPLMessage.makeException(server, hConn, OPLMessage.err_Could_not_translate_statement); }
 		return sql;
 	}
 	
@@ -475,16 +475,16 @@ public class OPLConnection implements Connection {
       		         	// the requested mode agrees with what the server's commit behaviour
       		         	// already gives, and throws if it does not.
       		         	if ( (cn_crsCommitBehavior == 0) || (cn_crsCommitBehavior == 1) )
-	       	                   	throw OPLMessage.makeExceptionV(76,
+	       	                   	throw OPLMessage.makeExceptionV(OPLMessage.err_The_holdability_mode_XX_isnt_supported,
 					      	                                   "'HOLD_CURSORS_OVER_COMMIT'");
 				break;
 			case java.sql.ResultSet.CLOSE_CURSORS_AT_COMMIT:
 			   	if (cn_crsCommitBehavior == 2)
-	       	                   	throw OPLMessage.makeExceptionV(76,
+	       	                   	throw OPLMessage.makeExceptionV(OPLMessage.err_The_holdability_mode_XX_isnt_supported,
 					      	                                   "'CLOSE_CURSORS_AT_COMMIT'");
 				break;
 			default:
-				throw OPLMessage.makeExceptionV(74,
+				throw OPLMessage.makeExceptionV(OPLMessage.err_Invalid_value_for_the_parameter_XX_in_the_method_YY,
 					      	                                   "'holdability'", "'setHoldability()'");
 		}
 	}
@@ -492,7 +492,7 @@ public class OPLConnection implements Connection {
 	public synchronized Savepoint setSavepoint() throws SQLException
 	{
 		check_conn();
-   	        	if (!cn_hasSavepoints) throw (OPLMessage.makeException(78));
+   	        	if (!cn_hasSavepoints) throw (OPLMessage.makeException(OPLMessage.err_DBMS_agent_doesn_t_support_the_savepoints_calls));
 		// Unnamed savepoints are named SP1, SP2 and so on from a per-connection counter, so the
 		// first one is "SP1". The counter is increased even when the server call fails.
 		savepoint_id++;
@@ -511,7 +511,7 @@ public class OPLConnection implements Connection {
 	public synchronized Savepoint setSavepoint(String name) throws SQLException
 	{
 		check_conn();
-   	        	if (!cn_hasSavepoints) throw (OPLMessage.makeException(78));
+   	        	if (!cn_hasSavepoints) throw (OPLMessage.makeException(OPLMessage.err_DBMS_agent_doesn_t_support_the_savepoints_calls));
 		try {   
 	              server.dbsv_savepointj(hConn, (int)0, name);
 		} catch (DRVException dre)  {
@@ -525,7 +525,7 @@ public class OPLConnection implements Connection {
 
 	public synchronized void rollback(Savepoint savepoint) throws SQLException {
     	    check_conn();
-   	    if (!cn_hasSavepoints) throw (OPLMessage.makeException(78));
+   	    if (!cn_hasSavepoints) throw (OPLMessage.makeException(OPLMessage.err_DBMS_agent_doesn_t_support_the_savepoints_calls));
     	    try {   
                     // Operation 1 rolls back to a savepoint and operation 2 releases one, while 0
                     // creates one. The savepoint must be an OPLSavepoint, or the cast throws
@@ -541,7 +541,7 @@ public class OPLConnection implements Connection {
 	public synchronized void releaseSavepoint(Savepoint savepoint) throws SQLException
 	{
                 check_conn();
-   	        if (!cn_hasSavepoints) throw (OPLMessage.makeException(78));
+   	        if (!cn_hasSavepoints) throw (OPLMessage.makeException(OPLMessage.err_DBMS_agent_doesn_t_support_the_savepoints_calls));
 	        try {   
 	                server.dbsv_savepointj(hConn, (int)2, ((OPLSavepoint)savepoint).id);
 		} catch (DRVException dre)  {
@@ -556,21 +556,21 @@ public class OPLConnection implements Connection {
 		// The requested holdability must equal the one this connection already gives. Any other
 		// value is rejected rather than changed.
 		if (resultSetHoldability != getHoldability())
-		  throw OPLMessage.makeExceptionV(77, "'resultSetHoldability'");
+		  throw OPLMessage.makeExceptionV(OPLMessage.err_Unsupported_XX_mode, "'resultSetHoldability'");
 		return new OPLStatement(server, this, connOptions, resultSetType, resultSetConcurrency, resultSetHoldability, true);
 	}
 
 	public synchronized PreparedStatement prepareStatement(String sql, int resultSetType, int resultSetConcurrency,int resultSetHoldability) throws SQLException{
 		check_conn(); 
 		if (resultSetHoldability != getHoldability())
-		  throw OPLMessage.makeExceptionV(77, "'resultSetHoldability'");
+		  throw OPLMessage.makeExceptionV(OPLMessage.err_Unsupported_XX_mode, "'resultSetHoldability'");
 		return new OPLPreparedStatement(server, this, sql, connOptions, resultSetType, resultSetConcurrency, resultSetHoldability); 
 	}
 	
 	public synchronized CallableStatement prepareCall(String sql, int resultSetType, int resultSetConcurrency,int resultSetHoldability) throws SQLException{
 		check_conn(); 
 		if (resultSetHoldability != getHoldability()) 
-		  throw OPLMessage.makeExceptionV(77, "'resultSetHoldability'");
+		  throw OPLMessage.makeExceptionV(OPLMessage.err_Unsupported_XX_mode, "'resultSetHoldability'");
 		return new OPLCallableStatement(server, this, sql, connOptions, resultSetType, resultSetConcurrency,resultSetHoldability); 
 	}
 
@@ -580,20 +580,20 @@ public class OPLConnection implements Connection {
         // Generated keys are not supported, so only NO_GENERATED_KEYS or another value gets a
         // statement.
         if (autoGeneratedKeys == Statement.RETURN_GENERATED_KEYS)
-            throw OPLMessage.makeExceptionV(40,
+            throw OPLMessage.makeExceptionV(OPLMessage.err_Method_XX_not_yet_implemented,
 	                                        "'prepareStatement(sql, RETURN_GENERATED_KEYS)'");
 		return new OPLPreparedStatement(server, this, sql, connOptions, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY, getHoldability());  
 	}
 	
 	public synchronized PreparedStatement prepareStatement(String sql, int[] columnIndexes) throws SQLException
 	{
-        throw OPLMessage.makeExceptionV(40,
+        throw OPLMessage.makeExceptionV(OPLMessage.err_Method_XX_not_yet_implemented,
 	                                        "'prepareStatement(sql, columnIndexes[])'");		
 	}
 
 	public synchronized PreparedStatement prepareStatement(String sql, String[] columnNames) throws SQLException
 	{
-        throw OPLMessage.makeExceptionV(40,
+        throw OPLMessage.makeExceptionV(OPLMessage.err_Method_XX_not_yet_implemented,
 	                                        "'prepareStatement(sql, columnNames[])'");
 	}
 
@@ -604,7 +604,7 @@ public class OPLConnection implements Connection {
 	private void check_conn() throws SQLException
    {
 		if ( hConn == 0 )
-			throw OPLMessage.makeException(3); 
+			throw OPLMessage.makeException(OPLMessage.err_noConn); 
 	}
 
 	public <T> T unwrap(Class<T> iface) throws SQLException
@@ -619,22 +619,22 @@ public class OPLConnection implements Connection {
 
 	public java.sql.Clob createClob() throws SQLException
 	{
-		throw OPLMessage.makeExceptionV(40, "'createClob()'");
+		throw OPLMessage.makeExceptionV(OPLMessage.err_Method_XX_not_yet_implemented, "'createClob()'");
 	}
 
 	public java.sql.Blob createBlob() throws SQLException
 	{
-		throw OPLMessage.makeExceptionV(40, "'createBlob()'");
+		throw OPLMessage.makeExceptionV(OPLMessage.err_Method_XX_not_yet_implemented, "'createBlob()'");
 	}
 
 	public java.sql.NClob createNClob() throws SQLException
 	{
-		throw OPLMessage.makeExceptionV(40, "'createNClob()'");
+		throw OPLMessage.makeExceptionV(OPLMessage.err_Method_XX_not_yet_implemented, "'createNClob()'");
 	}
 
 	public java.sql.SQLXML createSQLXML() throws SQLException
 	{
-		throw OPLMessage.makeExceptionV(40, "'createSQLXML()'");
+		throw OPLMessage.makeExceptionV(OPLMessage.err_Method_XX_not_yet_implemented, "'createSQLXML()'");
 	}
 
 	public boolean isValid(int timeout) throws SQLException
@@ -644,44 +644,44 @@ public class OPLConnection implements Connection {
 
 	public void setClientInfo(String name, String value) throws java.sql.SQLClientInfoException
 	{
-		SQLException e = OPLMessage.makeExceptionV(40, "'setClientInfo()'");
+		SQLException e = OPLMessage.makeExceptionV(OPLMessage.err_Method_XX_not_yet_implemented, "'setClientInfo()'");
 		throw new java.sql.SQLClientInfoException(e.getMessage(), e.getSQLState(), null);
 	}
 
 	public void setClientInfo(Properties properties) throws java.sql.SQLClientInfoException
 	{
-		SQLException e = OPLMessage.makeExceptionV(40, "'setClientInfo()'");
+		SQLException e = OPLMessage.makeExceptionV(OPLMessage.err_Method_XX_not_yet_implemented, "'setClientInfo()'");
 		throw new java.sql.SQLClientInfoException(e.getMessage(), e.getSQLState(), null);
 	}
 
 	public String getClientInfo(String name) throws SQLException
 	{
-		throw OPLMessage.makeExceptionV(40, "'getClientInfo()'");
+		throw OPLMessage.makeExceptionV(OPLMessage.err_Method_XX_not_yet_implemented, "'getClientInfo()'");
 	}
 
 	public Properties getClientInfo() throws SQLException
 	{
-		throw OPLMessage.makeExceptionV(40, "'getClientInfo()'");
+		throw OPLMessage.makeExceptionV(OPLMessage.err_Method_XX_not_yet_implemented, "'getClientInfo()'");
 	}
 
 	public java.sql.Array createArrayOf(String typeName, Object[] elements) throws SQLException
 	{
-		throw OPLMessage.makeExceptionV(40, "'createArrayOf()'");
+		throw OPLMessage.makeExceptionV(OPLMessage.err_Method_XX_not_yet_implemented, "'createArrayOf()'");
 	}
 
 	public java.sql.Struct createStruct(String typeName, Object[] attributes) throws SQLException
 	{
-		throw OPLMessage.makeExceptionV(40, "'createStruct()'");
+		throw OPLMessage.makeExceptionV(OPLMessage.err_Method_XX_not_yet_implemented, "'createStruct()'");
 	}
 
 	public void setSchema(String schema) throws SQLException
 	{
-		throw OPLMessage.makeExceptionV(40, "'setSchema()'");
+		throw OPLMessage.makeExceptionV(OPLMessage.err_Method_XX_not_yet_implemented, "'setSchema()'");
 	}
 
 	public String getSchema() throws SQLException
 	{
-		throw OPLMessage.makeExceptionV(40, "'getSchema()'");
+		throw OPLMessage.makeExceptionV(OPLMessage.err_Method_XX_not_yet_implemented, "'getSchema()'");
 	}
 
 	public void abort(java.util.concurrent.Executor executor) throws SQLException
@@ -691,11 +691,11 @@ public class OPLConnection implements Connection {
 
 	public void setNetworkTimeout(java.util.concurrent.Executor executor, int milliseconds) throws SQLException
 	{
-		throw OPLMessage.makeExceptionV(40, "'setNetworkTimeout()'");
+		throw OPLMessage.makeExceptionV(OPLMessage.err_Method_XX_not_yet_implemented, "'setNetworkTimeout()'");
 	}
 
 	public int getNetworkTimeout() throws SQLException
 	{
-		throw OPLMessage.makeExceptionV(40, "'getNetworkTimeout()'");
+		throw OPLMessage.makeExceptionV(OPLMessage.err_Method_XX_not_yet_implemented, "'getNetworkTimeout()'");
 	}
 }

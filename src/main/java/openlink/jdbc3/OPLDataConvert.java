@@ -99,17 +99,17 @@ final class OPLDataConvert {
                 need = 3; cp = b & 0x07; min = 0x10000;
             }
             else
-                throw new DataConvertException( OPLMessage.getMessage( 71 ) );
+                throw new DataConvertException( OPLMessage.getMessage( OPLMessage.err_Invalid_utf8_sequence ) );
             if( need > end - i - 1 )
-                throw new DataConvertException( OPLMessage.getMessage( 71 ) );
+                throw new DataConvertException( OPLMessage.getMessage( OPLMessage.err_Invalid_utf8_sequence ) );
             for( int k = 1; k <= need; k++ ) {
                 int c = src[i + k] & 0xFF;
                 if( (c & 0xC0) != 0x80 )
-                    throw new DataConvertException( OPLMessage.getMessage( 71 ) );
+                    throw new DataConvertException( OPLMessage.getMessage( OPLMessage.err_Invalid_utf8_sequence ) );
                 cp = (cp << 6) | (c & 0x3F);
             }
             if( cp < min || cp > 0x10FFFF )
-                throw new DataConvertException( OPLMessage.getMessage( 71 ) );
+                throw new DataConvertException( OPLMessage.getMessage( OPLMessage.err_Invalid_utf8_sequence ) );
             i += need + 1;
             if( cp >= 0x10000 ) {
                 if( dstOff + 4 > dst.length )
@@ -163,7 +163,7 @@ final class OPLDataConvert {
             int h = hexValue( src[2 * i] & 0xFF );
             int l = hexValue( src[2 * i + 1] & 0xFF );
             if( h < 0 || l < 0 )
-                throw new DataConvertException( OPLMessage.getMessage( 11 ) );
+                throw new DataConvertException( OPLMessage.getMessage( OPLMessage.err_Invalid_hex_number ) );
             dst[dstOff + i] = (byte) ((h << 4) | l);
         }
     }
@@ -182,7 +182,7 @@ final class OPLDataConvert {
             int h = hexValue( hc );
             int l = hexValue( lc );
             if( h < 0 || l < 0 )
-                throw new DataConvertException( OPLMessage.getMessage( 11 ) );
+                throw new DataConvertException( OPLMessage.getMessage( OPLMessage.err_Invalid_hex_number ) );
             dst[dstOff + i] = (byte) ((h << 4) | l);
         }
     }

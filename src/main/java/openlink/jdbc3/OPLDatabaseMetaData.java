@@ -517,7 +517,7 @@ public class OPLDatabaseMetaData implements DatabaseMetaData
 
         // Reached when the reply tag was neither 1 nor 2. Nothing has been cached at this point,
         // so the next call asks the server again.
-        if (infoVal == null) throw OPLMessage.makeExceptionV(server, hConn, 51, "'boolean'");
+        if (infoVal == null) throw OPLMessage.makeExceptionV(server, hConn, OPLMessage.err_Could_not_get_XX_info, "'boolean'");
 
         // The text is cached, not the boolean, so a later read repeats the first-character test on
         // the cached string. cache_info is keyed by optId alone and shared by all three accessors,
@@ -586,7 +586,7 @@ public class OPLDatabaseMetaData implements DatabaseMetaData
         // The error is raised before anything is cached, so the next call queries the server
         // again.
         if (retVal == -9999)
-            throw OPLMessage.makeExceptionV(server, hConn, 51, "'integer'");
+            throw OPLMessage.makeExceptionV(server, hConn, OPLMessage.err_Could_not_get_XX_info, "'integer'");
 
         // Stored as text because cache_info is a String array shared with the other accessors. A
         // value of 12 is cached as "12" and parsed again on the next read.
@@ -637,7 +637,7 @@ public class OPLDatabaseMetaData implements DatabaseMetaData
                     retVal = ((Integer)resultSet[1]).toString();
                     break;
                 default:
-                    throw OPLMessage.makeExceptionV(server, hConn, 51, "'String'");
+                    throw OPLMessage.makeExceptionV(server, hConn, OPLMessage.err_Could_not_get_XX_info, "'String'");
             }
         }
 
@@ -4737,48 +4737,48 @@ public class OPLDatabaseMetaData implements DatabaseMetaData
 
     public java.sql.RowIdLifetime getRowIdLifetime() throws SQLException
     {
-        throw OPLMessage.makeExceptionV(40, "'getRowIdLifetime()'");
+        throw OPLMessage.makeExceptionV(OPLMessage.err_Method_XX_not_yet_implemented, "'getRowIdLifetime()'");
     }
 
     public ResultSet getSchemas(String catalog, String schemaPattern) throws SQLException
     {
         if (catalog == null && (schemaPattern == null || schemaPattern.equals("%")))
             return getSchemas();
-        throw OPLMessage.makeExceptionV(40, "'getSchemas(catalog, schemaPattern)'");
+        throw OPLMessage.makeExceptionV(OPLMessage.err_Method_XX_not_yet_implemented, "'getSchemas(catalog, schemaPattern)'");
     }
 
     public boolean supportsStoredFunctionsUsingCallSyntax() throws SQLException
     {
-        throw OPLMessage.makeExceptionV(40, "'supportsStoredFunctionsUsingCallSyntax()'");
+        throw OPLMessage.makeExceptionV(OPLMessage.err_Method_XX_not_yet_implemented, "'supportsStoredFunctionsUsingCallSyntax()'");
     }
 
     public boolean autoCommitFailureClosesAllResultSets() throws SQLException
     {
-        throw OPLMessage.makeExceptionV(40, "'autoCommitFailureClosesAllResultSets()'");
+        throw OPLMessage.makeExceptionV(OPLMessage.err_Method_XX_not_yet_implemented, "'autoCommitFailureClosesAllResultSets()'");
     }
 
     public ResultSet getClientInfoProperties() throws SQLException
     {
-        throw OPLMessage.makeExceptionV(40, "'getClientInfoProperties()'");
+        throw OPLMessage.makeExceptionV(OPLMessage.err_Method_XX_not_yet_implemented, "'getClientInfoProperties()'");
     }
 
     public ResultSet getFunctions(String catalog, String schemaPattern, String functionNamePattern) throws SQLException
     {
-        throw OPLMessage.makeExceptionV(40, "'getFunctions()'");
+        throw OPLMessage.makeExceptionV(OPLMessage.err_Method_XX_not_yet_implemented, "'getFunctions()'");
     }
 
     public ResultSet getFunctionColumns(String catalog, String schemaPattern, String functionNamePattern, String columnNamePattern) throws SQLException
     {
-        throw OPLMessage.makeExceptionV(40, "'getFunctionColumns()'");
+        throw OPLMessage.makeExceptionV(OPLMessage.err_Method_XX_not_yet_implemented, "'getFunctionColumns()'");
     }
 
     public ResultSet getPseudoColumns(String catalog, String schemaPattern, String tableNamePattern, String columnNamePattern) throws SQLException
     {
-        throw OPLMessage.makeExceptionV(40, "'getPseudoColumns()'");
+        throw OPLMessage.makeExceptionV(OPLMessage.err_Method_XX_not_yet_implemented, "'getPseudoColumns()'");
     }
 
     public boolean generatedKeyAlwaysReturned() throws SQLException
     {
-        throw OPLMessage.makeExceptionV(40, "'generatedKeyAlwaysReturned()'");
+        throw OPLMessage.makeExceptionV(OPLMessage.err_Method_XX_not_yet_implemented, "'generatedKeyAlwaysReturned()'");
     }
 }

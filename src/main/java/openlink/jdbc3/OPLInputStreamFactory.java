@@ -175,7 +175,7 @@ class OPLInputStreamFactory {
 
         private void checkOpen() throws IOException {
             if( closed || flag && (stale || conn != null && conn.hConn == 0) )
-                throw new IOException( OPLMessage.getMessage( 57 ) );
+                throw new IOException( OPLMessage.getMessage( OPLMessage.err_Stream_is_closed ) );
         }
 
         // Converts raw chunks until some output is ready; false at the end of the value
@@ -249,7 +249,7 @@ class OPLInputStreamFactory {
                 res = api.dbsv_getdataj( hStmt, index, 0, count );
             }
             catch( DRVException e ) {
-                throw new IOException( OPLMessage.getMessage( 55 ) );
+                throw new IOException( OPLMessage.getMessage( OPLMessage.err_Error_in_storage_of_long_datatype ) );
             }
             if( res == null || res.ind != 0 || res.data == null || res.data.length == 0 )
                 return null;

@@ -30,12 +30,12 @@ class OPLInputStreamFactoryClosure extends OPLInputStreamFactory.OPLInputStream
       try {
         // A result of -1 signals a conversion failure and is turned into message 70.
         if ((slen = OPLDataConvert.Utf8_UBin(buf, 0, buf.length, obuf, 0)) == -1) {
-          throw new IOException(OPLMessage.getMessage(70));
+          throw new IOException(OPLMessage.getMessage(OPLMessage.err_Invalid_arguments_for_utf8_converter));
         }
       }
       catch (ArrayIndexOutOfBoundsException e)
       {
-        throw new IOException(OPLMessage.getMessage(70));
+        throw new IOException(OPLMessage.getMessage(OPLMessage.err_Invalid_arguments_for_utf8_converter));
       }
       catch (DataConvertException e) {
         throw new IOException(e.toString());

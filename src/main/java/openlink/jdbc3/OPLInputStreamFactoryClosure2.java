@@ -28,7 +28,7 @@ class OPLInputStreamFactoryClosure2 extends OPLInputStreamFactory.OPLInputStream
     {
     case 14:
       if (!OPLDataConvert.Bin2Hex(buf, 0, buf.length, obuf, 0)) {
-        throw new IOException(OPLMessage.getMessage(44));
+        throw new IOException(OPLMessage.getMessage(OPLMessage.err_Invalid_arguments_for_hex_converter));
       }
       // Each input byte becomes two output bytes, so 100 bytes give 200.
       return buf.length * 2;

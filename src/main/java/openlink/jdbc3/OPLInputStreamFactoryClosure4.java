@@ -24,7 +24,7 @@ class OPLInputStreamFactoryClosure4 extends OPLInputStreamFactory.OPLInputStream
     {
     case 14:
       if (!OPLDataConvert.Bin2Uni(buf, 0, buf.length, obuf, 0)) {
-        throw new IOException(OPLMessage.getMessage(44));
+        throw new IOException(OPLMessage.getMessage(OPLMessage.err_Invalid_arguments_for_hex_converter));
       }
       // Each input byte becomes four output bytes, so 100 bytes give 400.
       return buf.length * 4;
@@ -32,12 +32,12 @@ class OPLInputStreamFactoryClosure4 extends OPLInputStreamFactory.OPLInputStream
       int slen = 0;
       try {
         if ((slen = OPLDataConvert.Utf8_UBin(buf, 0, buf.length, obuf, 0)) == -1) {
-          throw new IOException(OPLMessage.getMessage(70));
+          throw new IOException(OPLMessage.getMessage(OPLMessage.err_Invalid_arguments_for_utf8_converter));
         }
       }
       catch (ArrayIndexOutOfBoundsException e)
       {
-        throw new IOException(OPLMessage.getMessage(70));
+        throw new IOException(OPLMessage.getMessage(OPLMessage.err_Invalid_arguments_for_utf8_converter));
       }
       catch (DataConvertException e) {
         throw new IOException(e.toString());
@@ -47,7 +47,7 @@ class OPLInputStreamFactoryClosure4 extends OPLInputStreamFactory.OPLInputStream
       return slen * 2;
     }
     if (!OPLDataConvert.Ascii2Uni(buf, 0, buf.length, obuf, 0)) {
-      throw new IOException(OPLMessage.getMessage(44));
+      throw new IOException(OPLMessage.getMessage(OPLMessage.err_Invalid_arguments_for_hex_converter));
     }
     // Each input byte becomes two output bytes.
     return buf.length * 2;

@@ -224,7 +224,7 @@ class OPLMessage extends BaseMessage
       } catch (Exception ex) {
         // Any failure while reading or parsing the error info, including a malformed marker,
         // yields the generic unknown error.
-        return makeException(-1);
+        return makeException(err_Unknown_error);
       }
     }
     if ((errList == null) && (e != null)) {

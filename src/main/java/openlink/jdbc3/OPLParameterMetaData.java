@@ -15,7 +15,7 @@ public class OPLParameterMetaData
     // A null desc makes every parameter index invalid, while getParameterCount returns 0 in that
     // case.
     if ((this.desc == null) || (idx < 1) || (idx > this.desc.length)) {
-      throw OPLMessage.makeException(13);
+      throw OPLMessage.makeException(OPLMessage.err_Column_Index_out_of_range);
     }
 
     return idx;

@@ -33,14 +33,14 @@ public class OPLPreparedStatement
   {
     // Zero and negative positions are rejected before the shift to a zero-based index.
     if (index < 1)
-      throw OPLMessage.makeExceptionV (35, String.valueOf(index));
+      throw OPLMessage.makeExceptionV (OPLMessage.err_Invalid_parameter_index_XX, String.valueOf(index));
 
     index--;
     int count = parameters.size();
     if (index < count)
       return (Parameter)parameters.get(index);
     if (!create)
-      throw OPLMessage.makeException (36);
+      throw OPLMessage.makeException (OPLMessage.err_paramIndex_is_out_of_bounds);
 
     // Fills the gap below the requested slot. For index 4 (zero-based 3) on an empty list, three
     // blanks are added and then the new slot becomes entry 3.
@@ -118,7 +118,7 @@ public class OPLPreparedStatement
 
     // A zero handle means the prepare produced no statement, even though no exception was raised.
     if (hStmt == 0)
-      throw OPLMessage.makeException (server, hConn, 52);
+      throw OPLMessage.makeException (server, hConn, OPLMessage.err_Could_not_obtain_statement_handle);
 	// The handle is counted and registered with the connection only after it is known to be valid.
 	BufferCache.incStatement();
     this.conn.addHStmtToClose (hStmt);
@@ -148,28 +148,28 @@ public class OPLPreparedStatement
     // executeQuery requires a result set and executeUpdate forbids one, so the wrong method for
     // the SQL throws after the statement has already run.
     if (rsSet == null)
-      throw OPLMessage.makeException (31);
+      throw OPLMessage.makeException (OPLMessage.err_No_results_returned);
 
     return rsSet;
   }
 
   public ResultSet executeQuery (String sql) throws SQLException
   {
-    throw OPLMessage.makeExceptionV (37, "'executeQuery(String sql)'");
+    throw OPLMessage.makeExceptionV (OPLMessage.err_PreparedStatement_doesnt_support_the_function_XX, "'executeQuery(String sql)'");
   }
 
   public int executeUpdate () throws SQLException
   {
     execute();
     if (rsSet != null)
-      throw OPLMessage.makeException (32);
+      throw OPLMessage.makeException (OPLMessage.err_Results_returned);
 
     return getUpdateCount();
   }
 
   public int executeUpdate (String sql) throws SQLException
   {
-    throw OPLMessage.makeExceptionV (37, "'executeUpdate(String sql)'");
+    throw OPLMessage.makeExceptionV (OPLMessage.err_PreparedStatement_doesnt_support_the_function_XX, "'executeUpdate(String sql)'");
   }
 
   public synchronized void setNull (int parameterIndex, int sqlType) throws SQLException
@@ -441,7 +441,7 @@ public class OPLPreparedStatement
     else if (x instanceof java.sql.Clob)
       par.jType	= 16;
     else
-      throw OPLMessage.makeException (34);
+      throw OPLMessage.makeException (OPLMessage.err_Unknown_type_of_object);
 
     par.value = x;
     boolean goodValue = true;
@@ -594,7 +594,7 @@ public class OPLPreparedStatement
     if (goodValue == false)
     {
       par.value = null;
-      throw OPLMessage.makeException (39);
+      throw OPLMessage.makeException (OPLMessage.err_Could_not_convert_parameter_to_targetSqlType);
     }
 
     // The slot is marked as used only once the value has been accepted.
@@ -646,20 +646,20 @@ public class OPLPreparedStatement
     else if (x instanceof java.sql.Clob)
       setClob (parameterIndex, (Clob)x);
     else 
-      throw OPLMessage.makeException (38);
+      throw OPLMessage.makeException (OPLMessage.err_Unsupported_type_of_object);
   }
 
   public synchronized boolean execute() throws SQLException
   {
     if (isClosed)
-      throw OPLMessage.makeException (4);
+      throw OPLMessage.makeException (OPLMessage.err_noStmt);
 
     return execute_qry (null, parameters);
   }
 
   public boolean execute (String sql) throws SQLException
   {
-    throw OPLMessage.makeExceptionV (37, "'execute(String sql)'");
+    throw OPLMessage.makeExceptionV (OPLMessage.err_PreparedStatement_doesnt_support_the_function_XX, "'execute(String sql)'");
   }
 
   // -----------------------------------------------------------------------
@@ -679,14 +679,14 @@ public class OPLPreparedStatement
 
   public void addBatch(String sql) throws SQLException
   {
-    throw OPLMessage.makeExceptionV (37, "'addBatch(String sql)'");
+    throw OPLMessage.makeExceptionV (OPLMessage.err_PreparedStatement_doesnt_support_the_function_XX, "'addBatch(String sql)'");
   }
 
   public synchronized int[] executeBatch() throws SQLException
   {
     // Batches of SELECT statements are refused before anything is executed.
     if (isSelect)
-      throw OPLMessage.makeBatchException (73, new int[0]);
+      throw OPLMessage.makeBatchException (OPLMessage.err_Only_DDL_and_DML_command_can_be_executed, new int[0]);
     return super.executeBatch();
   }
 
@@ -709,7 +709,7 @@ public class OPLPreparedStatement
 
   public void setRef (int i, Ref x) throws SQLException
   {
-    throw OPLMessage.makeExceptionV (40, "'setRef()'");
+    throw OPLMessage.makeExceptionV (OPLMessage.err_Method_XX_not_yet_implemented, "'setRef()'");
   }
 
   public synchronized void setBlob (int i, Blob x) throws SQLException
@@ -746,7 +746,7 @@ public class OPLPreparedStatement
 
   public void setArray (int i, Array x) throws SQLException
   {
-    throw OPLMessage.makeExceptionV (40, "'setArray()'");
+    throw OPLMessage.makeExceptionV (OPLMessage.err_Method_XX_not_yet_implemented, "'setArray()'");
   }
 
   public ResultSetMetaData getMetaData() throws SQLException
@@ -850,7 +850,7 @@ public class OPLPreparedStatement
 
   public void setRowId (int parameterIndex, java.sql.RowId x) throws SQLException
   {
-    throw OPLMessage.makeExceptionV (40, "'setRowId()'");
+    throw OPLMessage.makeExceptionV (OPLMessage.err_Method_XX_not_yet_implemented, "'setRowId()'");
   }
 
   public void setNString (int parameterIndex, String value) throws SQLException
@@ -885,7 +885,7 @@ public class OPLPreparedStatement
 
   public void setSQLXML (int parameterIndex, java.sql.SQLXML xmlObject) throws SQLException
   {
-    throw OPLMessage.makeExceptionV (40, "'setSQLXML()'");
+    throw OPLMessage.makeExceptionV (OPLMessage.err_Method_XX_not_yet_implemented, "'setSQLXML()'");
   }
 
   public void setAsciiStream (int parameterIndex, java.io.InputStream x, long length) throws SQLException

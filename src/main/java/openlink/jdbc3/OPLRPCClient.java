@@ -86,7 +86,7 @@ class OPLRPCClient
         xdrIn.getInt() != 0)
     {
       xdrIn.skipRecord(); 
-      throw new IOException(OPLMessage.getMessage(58)); 
+      throw new IOException(OPLMessage.getMessage(OPLMessage.err_RPC_protocol_error)); 
     }
   }
 

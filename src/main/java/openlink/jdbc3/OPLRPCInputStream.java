@@ -46,7 +46,7 @@ class OPLRPCInputStream
         int ret = in.read (buf, 0, buf.length);
 
         if (ret < 0)
-            throw new IOException (OPLMessage.getMessage (59));
+            throw new IOException (OPLMessage.getMessage (OPLMessage.err_network_read_error));
 
         in_finger = 0;
         in_boundry = ret;
@@ -187,7 +187,7 @@ class OPLRPCInputStream
             if (fbtbc == 0)
             {
                 if (lastFrag)
-                    throw new IOException (OPLMessage.getMessage (60));
+                    throw new IOException (OPLMessage.getMessage (OPLMessage.err_protocol_mismatch));
 
                 setInputFragment ();
                 continue;
@@ -333,7 +333,7 @@ class OPLRPCInputStream
         int size = this.getInt ();
 
         if (size > max_size)
-            throw new IOException (OPLMessage.getMessage (61));
+            throw new IOException (OPLMessage.getMessage (OPLMessage.err_Bad_size_of_string));
 
         if (size + 1 == 0)
             return null;
@@ -350,7 +350,7 @@ class OPLRPCInputStream
         int size = this.getInt ();
 
         if (size > max_size)
-            throw new IOException (OPLMessage.getMessage (62));
+            throw new IOException (OPLMessage.getMessage (OPLMessage.err_Bad_size_of_bytes));
 
         if (size == 0)
             return null;

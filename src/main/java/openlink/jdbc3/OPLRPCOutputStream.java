@@ -288,7 +288,7 @@ class OPLRPCOutputStream
         int len = bytes.length;
 
         if (len > max_size)
-            throw new IOException (OPLMessage.getMessage (61));
+            throw new IOException (OPLMessage.getMessage (OPLMessage.err_Bad_size_of_string));
 
         putInt (len);
         put_opaque (bytes, len);
@@ -303,7 +303,7 @@ class OPLRPCOutputStream
         putInt (len);
 
         if (len > max_size)
-            throw new IOException (OPLMessage.getMessage (62));
+            throw new IOException (OPLMessage.getMessage (OPLMessage.err_Bad_size_of_bytes));
 
         put_opaque (value, 0, len);
     }

@@ -215,38 +215,38 @@ public class OPLResultSet implements RowSet {
 
 	private void check_open() throws SQLException {
 		if (isClosed)
-			throw OPLMessage.makeException(6);
+			throw OPLMessage.makeException(OPLMessage.err_closedResult);
 	}
 
 	private void check_scroll(String name) throws SQLException {
 		check_open();
 		if (rsType == ResultSet.TYPE_FORWARD_ONLY)
-			throw OPLMessage.makeExceptionV(24, name);
+			throw OPLMessage.makeExceptionV(OPLMessage.err_Could_not_call_XX_on_a_TYPE_FORWARD_ONLY_result_set, name);
 	}
 
 	private void check_updatable(String name) throws SQLException {
 		check_open();
 		if (rsConcurrency != ResultSet.CONCUR_UPDATABLE)
-			throw OPLMessage.makeExceptionV(25, name);
+			throw OPLMessage.makeExceptionV(OPLMessage.err_Could_not_call_XX_on_a_CONCUR_READ_ONLY_result_set, name);
 	}
 
 	private void check_notInsertRow(String name) throws SQLException {
 		if (onInsertRow)
-			throw OPLMessage.makeExceptionV(23, name);
+			throw OPLMessage.makeExceptionV(OPLMessage.err_Could_not_call_XX_when_the_cursor_on_the_insert_row, name);
 	}
 
 	private void check_row() throws SQLException {
 		if (pos != POS_ON || rowset == null || curRow < 0 || curRow >= nRows)
-			throw OPLMessage.makeException(27);
+			throw OPLMessage.makeException(OPLMessage.err_No_row_is_currently_available);
 	}
 
 	// A row number of the RowSet calls: 1..nRows, or 0 for the whole rowset
 	private void check_rowNum(int rowNum) throws SQLException {
 		check_open();
 		if (pos != POS_ON || rowset == null)
-			throw OPLMessage.makeException(27);
+			throw OPLMessage.makeException(OPLMessage.err_No_row_is_currently_available);
 		if (rowNum < 0 || rowNum > nRows)
-			throw OPLMessage.makeException(7);
+			throw OPLMessage.makeException(OPLMessage.err_invalidRow);
 	}
 
 	private boolean isScrollable() {
@@ -335,7 +335,7 @@ public class OPLResultSet implements RowSet {
 		if (inSync || pos != POS_ON || rowset == null)
 			return;
 		if (!isScrollable() || rsStart <= 0)
-			throw OPLMessage.makeExceptionV(68, name);
+			throw OPLMessage.makeExceptionV(OPLMessage.err_The_XX_isn_t_supported_in_the_current_state_of_cursor, name);
 		refetchCurrent();
 	}
 
@@ -501,7 +501,7 @@ public class OPLResultSet implements RowSet {
 			throw serverError(e);
 		}
 		catch (Exception e) {
-			throw OPLMessage.makeException(55, e);
+			throw OPLMessage.makeException(OPLMessage.err_Error_in_storage_of_long_datatype, e);
 		}
 		rowset.setCell(r, c0, isNull ? null : out.toByteArray());
 	}
@@ -847,7 +847,7 @@ public class OPLResultSet implements RowSet {
 		check_updatable(name);
 		int col = meta.check_index(columnIndex);
 		if (col < 1)
-			throw OPLMessage.makeException(8);
+			throw OPLMessage.makeException(OPLMessage.err_InvalidCol);
 		if (!onInsertRow)
 			check_row();
 		prepareUpdRow();
@@ -886,7 +886,7 @@ public class OPLResultSet implements RowSet {
 		else if (x instanceof Clob)
 			var.setClob((Clob) x);
 		else
-			throw OPLMessage.makeException(17);
+			throw OPLMessage.makeException(OPLMessage.err_updateObject_unsupports_class);
 	}
 
 	/**
@@ -1202,7 +1202,7 @@ public class OPLResultSet implements RowSet {
 		if (pos != POS_ON || onInsertRow)
 			return 0;
 		if (cursorModel == 2 || (cursorModel == 1 && ksSize != 0))
-			throw OPLMessage.makeExceptionV(67, "'getRow()'");
+			throw OPLMessage.makeExceptionV(OPLMessage.err_The_XX_isn_t_supported_for_the_dynamic_and_for_the_keyset_driven_with_keySetSize_ne_0, "'getRow()'");
 		return getStart() + curRow;
 	}
 
@@ -1250,7 +1250,7 @@ public class OPLResultSet implements RowSet {
 	public synchronized String getCursorName() throws SQLException {
 		check_open();
 		if (hStmt == 0)
-			throw OPLMessage.makeException(15);
+			throw OPLMessage.makeException(OPLMessage.err_Could_not_get_cursor_name);
 		try {
 			return server.dbsv_getcursorname(hStmt);
 		}
@@ -1258,7 +1258,7 @@ public class OPLResultSet implements RowSet {
 			throw serverError(e);
 		}
 		catch (Exception e) {
-			throw OPLMessage.makeException(15, e);
+			throw OPLMessage.makeException(OPLMessage.err_Could_not_get_cursor_name, e);
 		}
 	}
 
@@ -1270,7 +1270,7 @@ public class OPLResultSet implements RowSet {
 	public synchronized int findColumn(String columnLabel) throws SQLException {
 		check_open();
 		if (columnLabel == null)
-			throw OPLMessage.makeException(14);
+			throw OPLMessage.makeException(OPLMessage.err_Invalid_column_name);
 		if (columnNames == null) {
 			Map<String, Integer> m = new HashMap<String, Integer>();
 			int n = meta.getColumnCount();
@@ -1287,7 +1287,7 @@ public class OPLResultSet implements RowSet {
 			for (int c = 1; c <= n; c++)
 				if (columnLabel.equalsIgnoreCase(meta.getColumnLabel(c)))
 					return c;
-			throw OPLMessage.makeException(14);
+			throw OPLMessage.makeException(OPLMessage.err_Invalid_column_name);
 		}
 		return i.intValue();
 	}
@@ -1300,10 +1300,10 @@ public class OPLResultSet implements RowSet {
 		case ResultSet.FETCH_UNKNOWN:
 			break;
 		default:
-			throw OPLMessage.makeExceptionV(74, "'direction'", "'setFetchDirection()'");
+			throw OPLMessage.makeExceptionV(OPLMessage.err_Invalid_value_for_the_parameter_XX_in_the_method_YY, "'direction'", "'setFetchDirection()'");
 		}
 		if (rsType == ResultSet.TYPE_FORWARD_ONLY && direction != ResultSet.FETCH_FORWARD)
-			throw OPLMessage.makeExceptionV(24, "'setFetchDirection()'");
+			throw OPLMessage.makeExceptionV(OPLMessage.err_Could_not_call_XX_on_a_TYPE_FORWARD_ONLY_result_set, "'setFetchDirection()'");
 		fetchDirection = direction;
 	}
 
@@ -1319,9 +1319,9 @@ public class OPLResultSet implements RowSet {
 	public synchronized void setFetchSize(int rows) throws SQLException {
 		check_open();
 		if (rows < 0)
-			throw OPLMessage.makeExceptionV(74, "'rows'", "'setFetchSize()'");
+			throw OPLMessage.makeExceptionV(OPLMessage.err_Invalid_value_for_the_parameter_XX_in_the_method_YY, "'rows'", "'setFetchSize()'");
 		if (rows != 0 && rows != rowSetSize && hasBindings())
-			throw OPLMessage.makeExceptionV(26, "'setFetchSize()'");
+			throw OPLMessage.makeExceptionV(OPLMessage.err_Could_not_call_XX_when_the_rowset_has_a_binding_data, "'setFetchSize()'");
 		fetchSize = rows == 0 ? rowSetSize : rows;
 	}
 
@@ -1476,7 +1476,7 @@ public class OPLResultSet implements RowSet {
 	public synchronized <T> T getObject(int columnIndex, Class<T> type) throws SQLException {
 		Object val = getObject(columnIndex);
 		if (val != null && !type.isInstance(val))
-			throw OPLMessage.makeExceptionV(47, "'" + type.getName() + "'");
+			throw OPLMessage.makeExceptionV(OPLMessage.err_Could_not_convert_value_of_field_to_XX, "'" + type.getName() + "'");
 		return type.cast(val);
 	}
 
@@ -1549,7 +1549,7 @@ public class OPLResultSet implements RowSet {
 			return new OPLHeapBlob(out.toByteArray());
 		}
 		catch (IOException e) {
-			throw OPLMessage.makeException(55, e);
+			throw OPLMessage.makeException(OPLMessage.err_Error_in_storage_of_long_datatype, e);
 		}
 	}
 
@@ -1566,16 +1566,16 @@ public class OPLResultSet implements RowSet {
 			return new OPLHeapClob(sb.toString());
 		}
 		catch (IOException e) {
-			throw OPLMessage.makeException(55, e);
+			throw OPLMessage.makeException(OPLMessage.err_Error_in_storage_of_long_datatype, e);
 		}
 	}
 
 	public Ref getRef(int columnIndex) throws SQLException {
-		throw OPLMessage.makeExceptionV(40, "'getRef()'");
+		throw OPLMessage.makeExceptionV(OPLMessage.err_Method_XX_not_yet_implemented, "'getRef()'");
 	}
 
 	public Array getArray(int columnIndex) throws SQLException {
-		throw OPLMessage.makeExceptionV(40, "'getArray()'");
+		throw OPLMessage.makeExceptionV(OPLMessage.err_Method_XX_not_yet_implemented, "'getArray()'");
 	}
 
 	// ---------------------------------------------------------------------------------------
@@ -1720,7 +1720,7 @@ public class OPLResultSet implements RowSet {
 	public synchronized void insertRow() throws SQLException {
 		check_updatable("'insertRow()'");
 		if (!onInsertRow)
-			throw OPLMessage.makeExceptionV(18, "'insertRow()'");
+			throw OPLMessage.makeExceptionV(OPLMessage.err_XX_was_called_when_the_insert_row_is_off, "'insertRow()'");
 		prepareUpdRow();
 		int row = (pos == POS_ON && rowset != null && inSync) ? curRow + 1 : 0;
 		setposRaw(row, SP_ADD, LOCK_NO_CHANGE, updRow, "'insertRow()'");
@@ -1911,11 +1911,11 @@ public class OPLResultSet implements RowSet {
 	}
 
 	public void updateRef(int columnIndex, Ref x) throws SQLException {
-		throw OPLMessage.makeExceptionV(40, "'updateRef()'");
+		throw OPLMessage.makeExceptionV(OPLMessage.err_Method_XX_not_yet_implemented, "'updateRef()'");
 	}
 
 	public void updateArray(int columnIndex, Array x) throws SQLException {
-		throw OPLMessage.makeExceptionV(40, "'updateArray()'");
+		throw OPLMessage.makeExceptionV(OPLMessage.err_Method_XX_not_yet_implemented, "'updateArray()'");
 	}
 
 	// ---------------------------------------------------------------------------------------
@@ -2026,24 +2026,24 @@ public class OPLResultSet implements RowSet {
 
 	private static int checkedLength(long length) throws SQLException {
 		if (length > Integer.MAX_VALUE)
-			throw OPLMessage.makeException(63);
+			throw OPLMessage.makeException(OPLMessage.err_Bad_length_of_InputStream_parameter);
 		return (int) length;
 	}
 
 	public RowId getRowId(int columnIndex) throws SQLException {
-		throw OPLMessage.makeExceptionV(40, "'getRowId()'");
+		throw OPLMessage.makeExceptionV(OPLMessage.err_Method_XX_not_yet_implemented, "'getRowId()'");
 	}
 
 	public RowId getRowId(String columnLabel) throws SQLException {
-		throw OPLMessage.makeExceptionV(40, "'getRowId()'");
+		throw OPLMessage.makeExceptionV(OPLMessage.err_Method_XX_not_yet_implemented, "'getRowId()'");
 	}
 
 	public void updateRowId(int columnIndex, RowId x) throws SQLException {
-		throw OPLMessage.makeExceptionV(40, "'updateRowId()'");
+		throw OPLMessage.makeExceptionV(OPLMessage.err_Method_XX_not_yet_implemented, "'updateRowId()'");
 	}
 
 	public void updateRowId(String columnLabel, RowId x) throws SQLException {
-		throw OPLMessage.makeExceptionV(40, "'updateRowId()'");
+		throw OPLMessage.makeExceptionV(OPLMessage.err_Method_XX_not_yet_implemented, "'updateRowId()'");
 	}
 
 	public void updateNString(int columnIndex, String nString) throws SQLException {
@@ -2063,27 +2063,27 @@ public class OPLResultSet implements RowSet {
 	}
 
 	public NClob getNClob(int columnIndex) throws SQLException {
-		throw OPLMessage.makeExceptionV(40, "'getNClob()'");
+		throw OPLMessage.makeExceptionV(OPLMessage.err_Method_XX_not_yet_implemented, "'getNClob()'");
 	}
 
 	public NClob getNClob(String columnLabel) throws SQLException {
-		throw OPLMessage.makeExceptionV(40, "'getNClob()'");
+		throw OPLMessage.makeExceptionV(OPLMessage.err_Method_XX_not_yet_implemented, "'getNClob()'");
 	}
 
 	public SQLXML getSQLXML(int columnIndex) throws SQLException {
-		throw OPLMessage.makeExceptionV(40, "'getSQLXML()'");
+		throw OPLMessage.makeExceptionV(OPLMessage.err_Method_XX_not_yet_implemented, "'getSQLXML()'");
 	}
 
 	public SQLXML getSQLXML(String columnLabel) throws SQLException {
-		throw OPLMessage.makeExceptionV(40, "'getSQLXML()'");
+		throw OPLMessage.makeExceptionV(OPLMessage.err_Method_XX_not_yet_implemented, "'getSQLXML()'");
 	}
 
 	public void updateSQLXML(int columnIndex, SQLXML xmlObject) throws SQLException {
-		throw OPLMessage.makeExceptionV(40, "'updateSQLXML()'");
+		throw OPLMessage.makeExceptionV(OPLMessage.err_Method_XX_not_yet_implemented, "'updateSQLXML()'");
 	}
 
 	public void updateSQLXML(String columnLabel, SQLXML xmlObject) throws SQLException {
-		throw OPLMessage.makeExceptionV(40, "'updateSQLXML()'");
+		throw OPLMessage.makeExceptionV(OPLMessage.err_Method_XX_not_yet_implemented, "'updateSQLXML()'");
 	}
 
 	public String getNString(int columnIndex) throws SQLException {
@@ -2217,7 +2217,7 @@ public class OPLResultSet implements RowSet {
 	public <T> T unwrap(Class<T> iface) throws SQLException {
 		if (iface != null && iface.isInstance(this))
 			return iface.cast(this);
-		throw OPLMessage.makeExceptionV(29, "'iface'");
+		throw OPLMessage.makeExceptionV(OPLMessage.err_XX_has_an_invalid_value, "'iface'");
 	}
 
 	public boolean isWrapperFor(Class<?> iface) throws SQLException {
@@ -2230,11 +2230,11 @@ public class OPLResultSet implements RowSet {
 	public synchronized void bindColumn(int columnIndex, Object object) throws SQLException {
 		check_open();
 		if (object == null)
-			throw OPLMessage.makeException(20);
+			throw OPLMessage.makeException(OPLMessage.err_bindColumn_unsupports_a_null_dataArray);
 		if (!isBindable(object.getClass()))
-			throw OPLMessage.makeException(21);
+			throw OPLMessage.makeException(OPLMessage.err_bindColumn_unsupports_class);
 		if (java.lang.reflect.Array.getLength(object) > rowSetSize)
-			throw OPLMessage.makeException(22);
+			throw OPLMessage.makeException(OPLMessage.err_bindColumn_unsupports_the_length_of_array_more_than_size_of_rowset);
 		meta.check_index(columnIndex);
 		if (bound == null) {
 			int n = meta.getColumnCount();
@@ -2351,7 +2351,7 @@ public class OPLResultSet implements RowSet {
 		if (onInsertRow) {
 			// the values of the insert row
 			if (rowNum < 0 || (rowset != null && rowNum > nRows))
-				throw OPLMessage.makeException(7);
+				throw OPLMessage.makeException(OPLMessage.err_invalidRow);
 			prepareUpdRow();
 			int row = !inSync ? 0 : rowNum > 0 ? rowNum : ((pos == POS_ON && rowset != null) ? curRow + 1 : 0);
 			setposRaw(row, SP_ADD, LOCK_NO_CHANGE, updRow, "'add()'");
@@ -2376,9 +2376,9 @@ public class OPLResultSet implements RowSet {
 	public synchronized boolean setRow(int rowNum) throws SQLException {
 		check_open();
 		if (pos != POS_ON || rowset == null)
-			throw OPLMessage.makeException(27);
+			throw OPLMessage.makeException(OPLMessage.err_No_row_is_currently_available);
 		if (rowNum < 1 || rowNum > nRows)
-			throw OPLMessage.makeException(7);
+			throw OPLMessage.makeException(OPLMessage.err_invalidRow);
 		leaveRow();
 		setposRaw(rowNum, SP_POSITION, LOCK_NO_CHANGE, null, "'setRow()'");
 		curRow = rowNum - 1;

@@ -19,7 +19,7 @@ public class OPLResultSetMetaData implements ResultSetMetaData
         if (desc == null || column < 1 ||
                 column > desc.length + add_cols ||
                 (redirectCols != null && column > redirectCols.length))
-            throw OPLMessage.makeException (13);
+            throw OPLMessage.makeException (OPLMessage.err_Column_Index_out_of_range);
 
         if (redirectCols != null)
             return redirectCols[column - 1];
@@ -36,7 +36,7 @@ public class OPLResultSetMetaData implements ResultSetMetaData
         if (desc == null || column < 1 ||
                 column > desc.length + add_cols ||
                 (redirectCols != null && column > redirectCols.length))
-            throw OPLMessage.makeException (13);
+            throw OPLMessage.makeException (OPLMessage.err_Column_Index_out_of_range);
 
         if (redirectCols != null)
             return desc[redirectCols[column - 1] - 1];

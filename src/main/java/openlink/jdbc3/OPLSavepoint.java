@@ -25,7 +25,7 @@ public class OPLSavepoint implements Savepoint
     public int getSavepointId() throws SQLException
     {
         if( int_id == null )
-            throw OPLMessage.makeException( 79 );
+            throw OPLMessage.makeException( OPLMessage.err_Can_not_get_the_numeric_ID_of_named_savepoint );
 
         return int_id;
     }
@@ -34,7 +34,7 @@ public class OPLSavepoint implements Savepoint
     {
 
         if( int_id != null )
-            throw OPLMessage.makeException( 80 );
+            throw OPLMessage.makeException( OPLMessage.err_Can_not_get_the_name_of_un_named_savepoint );
 
         return str_id;
     }

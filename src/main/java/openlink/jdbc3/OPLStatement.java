@@ -168,7 +168,7 @@ public class OPLStatement implements Statement {
 						// Server error 75 is reported as message 30 here, as in execute_qry and
 						// the setters.
 						if (e.errcode == 75)
-							throw OPLMessage.makeException(30);
+							throw OPLMessage.makeException(OPLMessage.err_Server_doesnt_support_the_requested_ResultSet_type);
 						else
 							throw OPLMessage.makeException(server, hStmt, hConn, e);
 						}
@@ -178,12 +178,12 @@ public class OPLStatement implements Statement {
 					}
 				break;
 			   default:
-           		throw OPLMessage.makeExceptionV(29, "'resultSetConcurrency'"); //$NON-NLS-1$
+           		throw OPLMessage.makeExceptionV(OPLMessage.err_XX_has_an_invalid_value, "'resultSetConcurrency'"); //$NON-NLS-1$
 			   }
 			break;
 		   }
 		default:
-           throw OPLMessage.makeExceptionV(29, "'resultSetType'"); //$NON-NLS-1$
+           throw OPLMessage.makeExceptionV(OPLMessage.err_XX_has_an_invalid_value, "'resultSetType'"); //$NON-NLS-1$
 		   }
 		}
 	
@@ -196,7 +196,7 @@ public class OPLStatement implements Statement {
 		// is thrown.
 		execute(sql);
 		if (rsSet == null)
-			throw OPLMessage.makeException(31);
+			throw OPLMessage.makeException(OPLMessage.err_No_results_returned);
 		return rsSet;
 		}
 	
@@ -208,7 +208,7 @@ public class OPLStatement implements Statement {
 		// Likewise, a query has already run when message 32 is thrown.
 		execute(sql);
 		if (rsSet != null)
-			throw OPLMessage.makeException(32);
+			throw OPLMessage.makeException(OPLMessage.err_Results_returned);
 
 		return getUpdateCount();
 		}
@@ -261,7 +261,7 @@ public class OPLStatement implements Statement {
 	@SuppressWarnings("nls")
 	public void setMaxFieldSize(int max) throws SQLException {
 		if (max < 0)
-			throw OPLMessage.makeExceptionV(74, "'max'", "'setMaxFieldSize()'"); //$NON-NLS-1$ //$NON-NLS-2$
+			throw OPLMessage.makeExceptionV(OPLMessage.err_Invalid_value_for_the_parameter_XX_in_the_method_YY, "'max'", "'setMaxFieldSize()'"); //$NON-NLS-1$ //$NON-NLS-2$
 		check_stmt();
 		OPLUtility.setIntegerInfo(server, hStmt, 839057411, max); 
 	}
@@ -275,7 +275,7 @@ public class OPLStatement implements Statement {
 	@SuppressWarnings("nls")
 	public void setMaxRows(int max) throws SQLException {
 		if (max < 0)
-			throw OPLMessage.makeExceptionV(74, "'max'", "'setMaxRows()'"); //$NON-NLS-1$ //$NON-NLS-2$
+			throw OPLMessage.makeExceptionV(OPLMessage.err_Invalid_value_for_the_parameter_XX_in_the_method_YY, "'max'", "'setMaxRows()'"); //$NON-NLS-1$ //$NON-NLS-2$
 		check_stmt();
 		OPLUtility.setIntegerInfo(server, hStmt, 839057409, max); 
 	}
@@ -297,7 +297,7 @@ public class OPLStatement implements Statement {
 			            int seconds
 					   ) throws SQLException {
 		if (seconds < 0)
-			throw OPLMessage.makeExceptionV(74, "'seconds'", "'setQueryTimeout()'"); //$NON-NLS-1$ //$NON-NLS-2$
+			throw OPLMessage.makeExceptionV(OPLMessage.err_Invalid_value_for_the_parameter_XX_in_the_method_YY, "'seconds'", "'setQueryTimeout()'"); //$NON-NLS-1$ //$NON-NLS-2$
 		check_stmt();
 		// Failures to set the timeout are ignored, but a negative value is still rejected above.
 		try {
@@ -339,7 +339,7 @@ public class OPLStatement implements Statement {
 	}
 
 	public boolean execute(String sql) throws SQLException {
-		if (isClosed == true) throw OPLMessage.makeException(4);
+		if (isClosed == true) throw OPLMessage.makeException(OPLMessage.err_noStmt);
 		return execute_qry(sql, null);
 	}
 
@@ -499,7 +499,7 @@ public class OPLStatement implements Statement {
 			}
 		catch(SQLException e) {
 			if (e.getErrorCode() == 75) 
-				throw OPLMessage.makeException(30);
+				throw OPLMessage.makeException(OPLMessage.err_Server_doesnt_support_the_requested_ResultSet_type);
 			else 
 				throw e;
 			}
@@ -521,7 +521,7 @@ public class OPLStatement implements Statement {
 			}
 		catch(SQLException e) {
 			if (e.getErrorCode() == 75) 
-				throw OPLMessage.makeException(30);
+				throw OPLMessage.makeException(OPLMessage.err_Server_doesnt_support_the_requested_ResultSet_type);
 			else {
 				throw e;
 				}
@@ -608,7 +608,7 @@ public class OPLStatement implements Statement {
 			fetchDirection = direction;
 			break;
 		default:
-           throw OPLMessage.makeExceptionV(74, "'direction'", "'setFetchDirection()'"); //$NON-NLS-1$ //$NON-NLS-2$
+           throw OPLMessage.makeExceptionV(OPLMessage.err_Invalid_value_for_the_parameter_XX_in_the_method_YY, "'direction'", "'setFetchDirection()'"); //$NON-NLS-1$ //$NON-NLS-2$
 		}
 	}
 
@@ -621,7 +621,7 @@ public class OPLStatement implements Statement {
 			                int size
 					  )  throws SQLException {
 		if (size < 0)
-			throw OPLMessage.makeExceptionV(74, "'rows'", "'setFetchSize()'"); //$NON-NLS-1$ //$NON-NLS-2$
+			throw OPLMessage.makeExceptionV(OPLMessage.err_Invalid_value_for_the_parameter_XX_in_the_method_YY, "'rows'", "'setFetchSize()'"); //$NON-NLS-1$ //$NON-NLS-2$
 
 		if (size > 0) {
 			fetchBufferSize	 = size;
@@ -660,7 +660,7 @@ public class OPLStatement implements Statement {
 	public synchronized int[] executeBatch() throws SQLException {
         // A batch that was never started returns an empty array. The server batch path is used
         // when the connection reports cn_hasJBatchCall.
-        if (isClosed == true) throw OPLMessage.makeException(4);
+        if (isClosed == true) throw OPLMessage.makeException(OPLMessage.err_noStmt);
 		if (stmtBatch == null) {
 			return new int[0];
 			}
@@ -693,13 +693,13 @@ public class OPLStatement implements Statement {
 		*/
 
 		if (current == java.sql.Statement.KEEP_CURRENT_RESULT)
-			throw OPLMessage.makeExceptionV(40, "'getMoreResults(KEEP_CURRENT_RESULT)'"); //$NON-NLS-1$
+			throw OPLMessage.makeExceptionV(OPLMessage.err_Method_XX_not_yet_implemented, "'getMoreResults(KEEP_CURRENT_RESULT)'"); //$NON-NLS-1$
 		return getMoreResults();
 	}
 
 	@SuppressWarnings("nls")
 	public ResultSet getGeneratedKeys() throws SQLException {
-		throw OPLMessage.makeExceptionV(40, "'getGeneratedKeys()'"); //$NON-NLS-1$
+		throw OPLMessage.makeExceptionV(OPLMessage.err_Method_XX_not_yet_implemented, "'getGeneratedKeys()'"); //$NON-NLS-1$
 	}
 
 	@SuppressWarnings("nls")
@@ -709,7 +709,7 @@ public class OPLStatement implements Statement {
 	) throws SQLException {
 
 		if (autoGeneratedKeys == java.sql.Statement.RETURN_GENERATED_KEYS) 
-			throw OPLMessage.makeExceptionV(40, "'executeUpdate(sql, RETURN_GENERATED_KEYS)'"); //$NON-NLS-1$
+			throw OPLMessage.makeExceptionV(OPLMessage.err_Method_XX_not_yet_implemented, "'executeUpdate(sql, RETURN_GENERATED_KEYS)'"); //$NON-NLS-1$
 
 		return executeUpdate(sql);
 		}
@@ -719,7 +719,7 @@ public class OPLStatement implements Statement {
 			String sql, 
 			int columnIndexes[]
 	) throws SQLException {
-		throw OPLMessage.makeExceptionV(40, "'executeUpdate(sql, columnIndexes[])'"); //$NON-NLS-1$
+		throw OPLMessage.makeExceptionV(OPLMessage.err_Method_XX_not_yet_implemented, "'executeUpdate(sql, columnIndexes[])'"); //$NON-NLS-1$
 	}
 
 	@SuppressWarnings("nls")
@@ -727,7 +727,7 @@ public class OPLStatement implements Statement {
 			String sql, 
 			String columnNames[]
 	) throws SQLException {
-		throw OPLMessage.makeExceptionV(40, "'executeUpdate(sql, columnNames[])'"); //$NON-NLS-1$
+		throw OPLMessage.makeExceptionV(OPLMessage.err_Method_XX_not_yet_implemented, "'executeUpdate(sql, columnNames[])'"); //$NON-NLS-1$
 	}
 
 	@SuppressWarnings("nls")
@@ -737,7 +737,7 @@ public class OPLStatement implements Statement {
 	) throws SQLException {
 
 		if (autoGeneratedKeys == java.sql.Statement.RETURN_GENERATED_KEYS) 
-			throw OPLMessage.makeExceptionV(40, "'execute(sql, RETURN_GENERATED_KEYS)'"); //$NON-NLS-1$
+			throw OPLMessage.makeExceptionV(OPLMessage.err_Method_XX_not_yet_implemented, "'execute(sql, RETURN_GENERATED_KEYS)'"); //$NON-NLS-1$
 		return execute(sql);
 	}
 
@@ -746,7 +746,7 @@ public class OPLStatement implements Statement {
 			String sql, 
 			int columnIndexes[]
 	) throws SQLException {
-		throw OPLMessage.makeExceptionV(40, "'execute(sql, columnIndexes[])'"); //$NON-NLS-1$
+		throw OPLMessage.makeExceptionV(OPLMessage.err_Method_XX_not_yet_implemented, "'execute(sql, columnIndexes[])'"); //$NON-NLS-1$
 	}
 
 	@SuppressWarnings("nls")
@@ -754,7 +754,7 @@ public class OPLStatement implements Statement {
 			String sql, 
 			String columnNames[]
 	) throws SQLException {
-		throw OPLMessage.makeExceptionV(40, "'execute(sql, columnNames[])'"); //$NON-NLS-1$
+		throw OPLMessage.makeExceptionV(OPLMessage.err_Method_XX_not_yet_implemented, "'execute(sql, columnNames[])'"); //$NON-NLS-1$
 	}
 
 	public int getResultSetHoldability() throws SQLException {
@@ -776,14 +776,14 @@ public class OPLStatement implements Statement {
 				}
 
 			if (hStmt == 0) {
-                throw OPLMessage.makeException(server, hConn, 52);
+                throw OPLMessage.makeException(server, hConn, OPLMessage.err_Could_not_obtain_statement_handle);
 				}
 			BufferCache.incStatement();
 			conn.addHStmtToClose(hStmt);
 			}
 
 		if (isClosed == true) {
-			throw OPLMessage.makeException(4);
+			throw OPLMessage.makeException(OPLMessage.err_noStmt);
 			}
 	}
 	
@@ -897,7 +897,7 @@ public class OPLStatement implements Statement {
 			}
 		catch(DRVException e) {
 			if (e.errcode == 75)
-				throw OPLMessage.makeException(30);				
+				throw OPLMessage.makeException(OPLMessage.err_Server_doesnt_support_the_requested_ResultSet_type);				
 			else
 				throw OPLMessage.makeException(server, hStmt, hConn, e);
 			}
@@ -909,7 +909,7 @@ public class OPLStatement implements Statement {
 		// other status is raised as a driver error.
 		switch (exRes.sts) {
 			case 75:
-				throw OPLMessage.makeException(30);
+				throw OPLMessage.makeException(OPLMessage.err_Server_doesnt_support_the_requested_ResultSet_type);
 			case 0:
 			  break;
 			case 80:
@@ -1011,7 +1011,7 @@ public class OPLStatement implements Statement {
 			// with message 69.
 			if (isCallProc == true && parDesc != null && isClntClassify == false) {
 				if (parDesc.length > params.size()) {
-					throw OPLMessage.makeException(69);
+					throw OPLMessage.makeException(OPLMessage.err_Wrong_number_of_parameters);
 				}
 				for (int id = 0; id < Math.min(parDesc.length, params.size()); id++) {
 					String s = parDesc[id].label;
@@ -1160,7 +1160,7 @@ public class OPLStatement implements Statement {
 					          	  var.setCharacterStream((Reader) par.value, par.length);
 								  break;
 							default:
-					          throw OPLMessage.makeException(33);
+					          throw OPLMessage.makeException(OPLMessage.err_Unsupported_type_of_stream);
 						   }
 						break;
 					case 15      :
@@ -1171,7 +1171,7 @@ public class OPLStatement implements Statement {
 			              	break;
 
 		            default           :
-			          throw OPLMessage.makeException(34);
+			          throw OPLMessage.makeException(OPLMessage.err_Unknown_type_of_object);
 					}
 
 			}
@@ -1408,11 +1408,11 @@ public class OPLStatement implements Statement {
 				
 				if (cmd.sql != null) {
 					if (checkSelect(cmd.sql)) {
-						throw OPLMessage.makeException(73);
+						throw OPLMessage.makeException(OPLMessage.err_Only_DDL_and_DML_command_can_be_executed);
 					}
 				}
 				else if (isSelect) {
-					throw OPLMessage.makeException(73);
+					throw OPLMessage.makeException(OPLMessage.err_Only_DDL_and_DML_command_can_be_executed);
 				}
 				
 				execute_qry(cmd.sql, cmd.parameters);
@@ -1420,7 +1420,7 @@ public class OPLStatement implements Statement {
 				if (rsSet != null) {
 					rsSet = null;
 					rsMetaData = null;
-					throw OPLMessage.makeException(65);
+					throw OPLMessage.makeException(OPLMessage.err_Result_set_returned_for_batch_update);
 					}
 				else {
 					updCnt[i] = getUpdateCount(); 
@@ -1524,18 +1524,18 @@ public class OPLStatement implements Statement {
 	}
 
 	public void setPoolable(boolean poolable) throws SQLException {
-		throw OPLMessage.makeExceptionV(40, "'setPoolable()'");
+		throw OPLMessage.makeExceptionV(OPLMessage.err_Method_XX_not_yet_implemented, "'setPoolable()'");
 	}
 
 	public boolean isPoolable() throws SQLException {
-		throw OPLMessage.makeExceptionV(40, "'isPoolable()'");
+		throw OPLMessage.makeExceptionV(OPLMessage.err_Method_XX_not_yet_implemented, "'isPoolable()'");
 	}
 
 	public void closeOnCompletion() throws SQLException {
-		throw OPLMessage.makeExceptionV(40, "'closeOnCompletion()'");
+		throw OPLMessage.makeExceptionV(OPLMessage.err_Method_XX_not_yet_implemented, "'closeOnCompletion()'");
 	}
 
 	public boolean isCloseOnCompletion() throws SQLException {
-		throw OPLMessage.makeExceptionV(40, "'isCloseOnCompletion()'");
+		throw OPLMessage.makeExceptionV(OPLMessage.err_Method_XX_not_yet_implemented, "'isCloseOnCompletion()'");
 	}
 }

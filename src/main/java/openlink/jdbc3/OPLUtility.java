@@ -44,7 +44,7 @@ final class OPLUtility {
     static <T> T unwrap( Object o, Class<T> iface ) throws SQLException {
         if( iface != null && iface.isInstance( o ) )
             return iface.cast( o );
-        throw OPLMessage.makeExceptionV( 40, "'unwrap(" + (iface == null ? "null" : iface.getName()) + ")'" );
+        throw OPLMessage.makeExceptionV( OPLMessage.err_Method_XX_not_yet_implemented, "'unwrap(" + (iface == null ? "null" : iface.getName()) + ")'" );
     }
 
     // ------------------------------------------------------------------
@@ -54,7 +54,7 @@ final class OPLUtility {
         Object res[] = getInfo( server, handle, key );
         if( res == null || res.length < 2 || !(res[0] instanceof Short)
             || ((Short) res[0]).shortValue() != TAG_INTEGER || !(res[1] instanceof Integer) )
-            throw OPLMessage.makeException( 9 );
+            throw OPLMessage.makeException( OPLMessage.err_Could_not_get_Int_info );
         return ((Integer) res[1]).intValue();
     }
 
@@ -63,7 +63,7 @@ final class OPLUtility {
         if( res == null || res.length < 2 || !(res[0] instanceof Short)
             || ((Short) res[0]).shortValue() != TAG_STRING
             || (res[1] != null && !(res[1] instanceof String)) )
-            throw OPLMessage.makeException( 10 );
+            throw OPLMessage.makeException( OPLMessage.err_Could_not_get_String_info );
         return (String) res[1];
     }
 

@@ -152,7 +152,7 @@ class OPLVar {
                     break;
                 }
         }
-        throw OPLMessage.makeExceptionV( 47, "'number'" );
+        throw OPLMessage.makeExceptionV( OPLMessage.err_Could_not_convert_value_of_field_to_XX, "'number'" );
     }
 
     protected byte[] getBytes() throws SQLException {
@@ -228,13 +228,13 @@ class OPLVar {
             }
         }
         catch( NumberFormatException e ) {
-            throw OPLMessage.makeExceptionV( 49, "'String'" );
+            throw OPLMessage.makeExceptionV( OPLMessage.err_Could_not_set_XX_value_to_field, "'String'" );
         }
         catch( UnsupportedEncodingException e ) {
             throw OPLMessage.makeException( e );
         }
         catch( DataConvertException e ) {
-            throw OPLMessage.makeException( 11, e );
+            throw OPLMessage.makeException( OPLMessage.err_Invalid_hex_number, e );
         }
     }
 
@@ -284,7 +284,7 @@ class OPLVar {
                 ds.setCell( row, col, encode( s, getFetchType() == Coldesc.FT_WCHAR ? "UTF8" : charSet ) );
                 break;
             default:
-                throw OPLMessage.makeExceptionV( 49, "'" + n.getClass().getName() + "'" );
+                throw OPLMessage.makeExceptionV( OPLMessage.err_Could_not_set_XX_value_to_field, "'" + n.getClass().getName() + "'" );
         }
     }
 
@@ -296,7 +296,7 @@ class OPLVar {
         else if( getFetchType() == Coldesc.FT_CHAR || getFetchType() == Coldesc.FT_WCHAR )
             setString( new String( OPLDataConvert.Bin2HexArr( b, 0, b.length ) ) );
         else
-            throw OPLMessage.makeExceptionV( 49, "'byte[]'" );
+            throw OPLMessage.makeExceptionV( OPLMessage.err_Could_not_set_XX_value_to_field, "'byte[]'" );
     }
 
     protected void setDate( Date d ) throws SQLException {
@@ -322,12 +322,12 @@ class OPLVar {
         switch( getFetchType() ) {
             case Coldesc.FT_DATE:
                 if( kind == Coldesc.FT_TIME )
-                    throw OPLMessage.makeExceptionV( 49, "'Time'" );
+                    throw OPLMessage.makeExceptionV( OPLMessage.err_Could_not_set_XX_value_to_field, "'Time'" );
                 text = new Date( ts.getTime() ).toString();
                 break;
             case Coldesc.FT_TIME:
                 if( kind == Coldesc.FT_DATE )
-                    throw OPLMessage.makeExceptionV( 49, "'Date'" );
+                    throw OPLMessage.makeExceptionV( OPLMessage.err_Could_not_set_XX_value_to_field, "'Date'" );
                 text = new Time( ts.getTime() ).toString();
                 break;
             case Coldesc.FT_TIMESTAMP:
@@ -337,7 +337,7 @@ class OPLVar {
                 setString( d.toString() );
                 return;
             default:
-                throw OPLMessage.makeExceptionV( 49, "'" + d.getClass().getName() + "'" );
+                throw OPLMessage.makeExceptionV( OPLMessage.err_Could_not_set_XX_value_to_field, "'" + d.getClass().getName() + "'" );
         }
         ds.setCell( row, col, encode( text, "ISO-8859-1" ) );
     }
@@ -391,7 +391,7 @@ class OPLVar {
             throw OPLMessage.makeException( e );
         }
         if( length >= 0 && bos.size() < length )
-            throw OPLMessage.makeException( 63 );
+            throw OPLMessage.makeException( OPLMessage.err_Bad_length_of_InputStream_parameter );
         return bos.toByteArray();
     }
 
@@ -410,7 +410,7 @@ class OPLVar {
             throw OPLMessage.makeException( e );
         }
         if( length >= 0 && sb.length() < length )
-            throw OPLMessage.makeException( 63 );
+            throw OPLMessage.makeException( OPLMessage.err_Bad_length_of_InputStream_parameter );
         return sb.toString();
     }
 
@@ -434,7 +434,7 @@ class OPLVar {
 
     private static <T> T checked( T value, String type ) throws SQLException {
         if( value == null )
-            throw OPLMessage.makeExceptionV( 47, type );
+            throw OPLMessage.makeExceptionV( OPLMessage.err_Could_not_convert_value_of_field_to_XX, type );
         return value;
     }
 }

@@ -82,7 +82,7 @@ class ConnectionOptionsTest extends StubTestBase
     {
       SQLException e = assertThrows (SQLException.class,
           () -> DriverManager.getConnection (url (plain, "NoUnicode", "/UNICODE=Y"), "SA", ""));
-      assertEquals (OPLMessage.makeException (72).getMessage (), e.getMessage ());
+      assertEquals (OPLMessage.makeException (OPLMessage.err_DBMS_agent_doesn_t_support_the_unicode_feature).getMessage (), e.getMessage ());
       ResultSet rs = direct.createStatement ().executeQuery ("SELECT COUNT(*) FROM INFORMATION_SCHEMA.SYSTEM_SESSIONS");
       assertTrue (rs.next ());
       assertEquals (1, rs.getInt (1));
@@ -191,6 +191,6 @@ class ConnectionOptionsTest extends StubTestBase
       System.clearProperty ("javax.net.ssl.trustStorePassword");
     }
     SQLException e = assertThrows (SQLException.class, () -> connect ("/USESSL=Y"));
-    assertTrue (e.getMessage ().contains (OPLMessage.getMessage (85)), e.getMessage ());
+    assertTrue (e.getMessage ().contains (OPLMessage.getMessage (OPLMessage.err_The_requested_database_agent_doesn_t_support_SSL)), e.getMessage ());
   }
 }

@@ -141,13 +141,13 @@ class LongDataTest extends StubTestBase
         // a stream shorter than its stated length is refused
         ps.setBinaryStream (2, new ByteArrayInputStream (new byte[10]), 20);
         SQLException e = assertThrows (SQLException.class, ps::executeUpdate);
-        assertTrue (e.getMessage ().contains (OPLMessage.getMessage (63)), e.getMessage ());
+        assertTrue (e.getMessage ().contains (OPLMessage.getMessage (OPLMessage.err_Bad_length_of_InputStream_parameter)), e.getMessage ());
       }
   }
 
   static void assertClosed (org.junit.jupiter.api.function.Executable read)
   {
-    assertEquals (OPLMessage.getMessage (57), assertThrows (IOException.class, read).getMessage ());
+    assertEquals (OPLMessage.getMessage (OPLMessage.err_Stream_is_closed), assertThrows (IOException.class, read).getMessage ());
   }
 
   @Test
@@ -267,7 +267,7 @@ class LongDataTest extends StubTestBase
     assertArrayEquals (bin, back);
     DataConvertException e = assertThrows (DataConvertException.class,
         () -> OPLDataConvert.Hex2Bin ("0G".getBytes (US_ASCII), 2, new byte[1], 0));
-    assertTrue (e.getMessage ().contains (OPLMessage.getMessage (11)), e.getMessage ());
+    assertTrue (e.getMessage ().contains (OPLMessage.getMessage (OPLMessage.err_Invalid_hex_number)), e.getMessage ());
     // narrow text widens byte by byte (as ISO-8859-1)
     byte[] w = new byte[4];
     assertTrue (OPLDataConvert.Ascii2Uni (new byte[] { 'a', (byte) 0xE9 }, 0, 2, w, 0));
@@ -284,7 +284,7 @@ class LongDataTest extends StubTestBase
     for (byte[] bad : new byte[][] { { (byte) 0xE0, (byte) 0x80, (byte) 0x80 }, { (byte) 0xE2, (byte) 0x82 }, { (byte) 0x80 } })
     {
       e = assertThrows (DataConvertException.class, () -> OPLDataConvert.Utf8_UBin (bad, 0, bad.length, new byte[8], 0));
-      assertTrue (e.getMessage ().contains (OPLMessage.getMessage (71)), e.getMessage ());
+      assertTrue (e.getMessage ().contains (OPLMessage.getMessage (OPLMessage.err_Invalid_utf8_sequence)), e.getMessage ());
     }
   }
 }
