@@ -546,10 +546,8 @@ public class OPLDatabaseMetaData implements DatabaseMetaData
         int retVal = -9999;
         Object[] resultSet;
 
-        // The literal 180 must stay equal to MAX_CACHED_VALUE, the length of cache_info. A larger
-        // bound would index past the end of the array. Cached entries are decimal text and go back
-        // through Integer.parseInt on every read.
-        if (optId < 180 && cache_info[optId] != null)
+        // Cached entries are decimal text and go back through Integer.parseInt on every read.
+        if (optId < MAX_CACHED_VALUE && cache_info[optId] != null)
             retVal = Integer.parseInt(cache_info[optId]);
 
         if (retVal == -9999)
@@ -603,9 +601,7 @@ public class OPLDatabaseMetaData implements DatabaseMetaData
     {
         String retVal = null;
         Object[] resultSet;
-        // As in doGetInteger, this literal must match MAX_CACHED_VALUE or the array index can run
-        // past the end of cache_info.
-        if (optId < 180 && cache_info[optId] != null)
+        if (optId < MAX_CACHED_VALUE && cache_info[optId] != null)
             retVal = cache_info[optId];
 
         if (retVal == null)
@@ -643,7 +639,7 @@ public class OPLDatabaseMetaData implements DatabaseMetaData
 
         // String and integer replies alike are cached as text in the slot that doGetBoolean also
         // reads for the same id.
-        if (optId < 180)
+        if (optId < MAX_CACHED_VALUE)
             cache_info[optId] = retVal;
 
         return retVal;
