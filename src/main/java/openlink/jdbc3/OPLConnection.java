@@ -400,7 +400,7 @@ public class OPLConnection implements Connection {
 		check_conn(); 
 		// When moving away from TRANSACTION_NONE, auto-commit is turned off first, because NONE
 		// was put in place by turning auto-commit on.
-		if(level != 0 && txn_isolation == 0)
+		if(level != Connection.TRANSACTION_NONE && txn_isolation == Connection.TRANSACTION_NONE)
 		{
 			setAutoCommit(false);
 		}
@@ -423,7 +423,7 @@ public class OPLConnection implements Connection {
 		check_conn(); 
 		// The value -1 means no level has been set yet, so in that case the server is asked for
 		// the level.
-		if(txn_isolation == 0)		iso = Connection.TRANSACTION_NONE;
+		if(txn_isolation == Connection.TRANSACTION_NONE)		iso = Connection.TRANSACTION_NONE;
 		else	iso = OPLUtility.getIntegerInfo(server, hConn, 570622060);
 		return(iso);
 	}

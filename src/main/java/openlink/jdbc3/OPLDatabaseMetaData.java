@@ -1765,7 +1765,7 @@ public class OPLDatabaseMetaData implements DatabaseMetaData
     {
         // Any non-zero value counts: SQL_CN_DIFFERENT (1) and SQL_CN_ANY (2) both give true, and
         // SQL_CN_NONE gives false.
-        return doGetInteger(SQL_CORRELATION_NAME) > 0 ? true : false;
+        return doGetInteger(SQL_CORRELATION_NAME) > SQL_CN_NONE ? true : false;
     }
 
     /**

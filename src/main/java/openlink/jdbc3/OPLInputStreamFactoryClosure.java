@@ -18,14 +18,14 @@ class OPLInputStreamFactoryClosure extends OPLInputStreamFactory.OPLInputStream
 
   protected int getCount()
   {
-    // Code 24 reads half-size chunks, since the conversion below writes two bytes per decoded
+    // FT_WCHAR reads half-size chunks, since the conversion below writes two bytes per decoded
     // unit.
-    return this.factory.fetchType == 24 ? 16384 : 32768;
+    return this.factory.fetchType == Coldesc.FT_WCHAR ? 16384 : 32768;
   }
 
   protected int ConvertToBytes(byte[] buf, byte[] obuf) throws IOException
   {
-    if (this.factory.fetchType == 24) {
+    if (this.factory.fetchType == Coldesc.FT_WCHAR) {
       int slen = 0;
       try {
         // A result of -1 signals a conversion failure and is turned into message 70.

@@ -18,21 +18,21 @@ class OPLInputStreamFactoryClosure2 extends OPLInputStreamFactory.OPLInputStream
 
   protected int getCount()
   {
-    // Code 14 uses half-size chunks because the hex conversion doubles the length.
-    return this.factory.fetchType == 14 ? 16384 : 32768;
+    // FT_BINARY uses half-size chunks because the hex conversion doubles the length.
+    return this.factory.fetchType == Coldesc.FT_BINARY ? 16384 : 32768;
   }
 
   protected int ConvertToBytes(byte[] buf, byte[] obuf) throws IOException
   {
     switch (this.factory.fetchType)
     {
-    case 14:
+    case Coldesc.FT_BINARY:
       if (!OPLDataConvert.Bin2Hex(buf, 0, buf.length, obuf, 0)) {
         throw new IOException(OPLMessage.getMessage(OPLMessage.err_Invalid_arguments_for_hex_converter));
       }
       // Each input byte becomes two output bytes, so 100 bytes give 200.
       return buf.length * 2;
-    case 24:
+    case Coldesc.FT_WCHAR:
       // The bytes are decoded as UTF8 and re-encoded with the platform default charset, so the
       // length can change.
       byte[] buf2 = new String(buf, 0, buf.length, "UTF8").getBytes();

@@ -14,17 +14,17 @@ class OPLInputStreamFactoryClosure3 extends OPLInputStreamFactory.OPLInputStream
 
   protected int getCount()
   {
-    // Code 24 uses 8192-byte chunks; other codes use 32768.
-    return this.factory.fetchType == 24 ? 8192 : 32768;
+    // FT_WCHAR uses 8192-byte chunks; other types use 32768.
+    return this.factory.fetchType == Coldesc.FT_WCHAR ? 8192 : 32768;
   }
 
   protected int ConvertToBytes(byte[] buf, byte[] rbuf) throws IOException
   {
-    if (this.factory.fetchType == 24) {
+    if (this.factory.fetchType == Coldesc.FT_WCHAR) {
       System.arraycopy(buf, 0, rbuf, 0, buf.length);
       return buf.length;
     }
-    // For any code other than 24, nothing is copied and zero bytes are reported.
+    // For any type other than FT_WCHAR, nothing is copied and zero bytes are reported.
     return 0;
   }
 }

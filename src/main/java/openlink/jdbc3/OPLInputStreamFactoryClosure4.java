@@ -14,21 +14,21 @@ class OPLInputStreamFactoryClosure4 extends OPLInputStreamFactory.OPLInputStream
 
   protected int getCount()
   {
-    // Code 14 uses 8192-byte chunks because each input byte expands fourfold.
-    return this.factory.fetchType == 14 ? 8192 : 16384;
+    // FT_BINARY uses 8192-byte chunks because each input byte expands fourfold.
+    return this.factory.fetchType == Coldesc.FT_BINARY ? 8192 : 16384;
   }
 
   protected int ConvertToBytes(byte[] buf, byte[] obuf) throws IOException
   {
     switch (this.factory.fetchType)
     {
-    case 14:
+    case Coldesc.FT_BINARY:
       if (!OPLDataConvert.Bin2Uni(buf, 0, buf.length, obuf, 0)) {
         throw new IOException(OPLMessage.getMessage(OPLMessage.err_Invalid_arguments_for_hex_converter));
       }
       // Each input byte becomes four output bytes, so 100 bytes give 400.
       return buf.length * 4;
-    case 24:
+    case Coldesc.FT_WCHAR:
       int slen = 0;
       try {
         if ((slen = OPLDataConvert.Utf8_UBin(buf, 0, buf.length, obuf, 0)) == -1) {

@@ -2,6 +2,7 @@ package openlink.jdbc3;
 
 import java.sql.ParameterMetaData;
 import java.sql.SQLException;
+import java.sql.Types;
 
 /**
  * Parameter metadata backed by Coldesc entries, where parameter numbers are 1-based.
@@ -38,16 +39,16 @@ public class OPLParameterMetaData
 
   public boolean isSigned(int param) throws SQLException {
     switch (this.desc[(check_index(param) - 1)].sqlType) {
-    case 6:
-    case 7:
-    case 8:
-    case 5:
-    case 4:
-    case -5:
-    case 2:
-    case 3:
-    case -6:
-    case -7:
+    case Types.FLOAT:
+    case Types.REAL:
+    case Types.DOUBLE:
+    case Types.SMALLINT:
+    case Types.INTEGER:
+    case Types.BIGINT:
+    case Types.NUMERIC:
+    case Types.DECIMAL:
+    case Types.TINYINT:
+    case Types.BIT:
       return true;
     }
     return false;
@@ -69,17 +70,17 @@ public class OPLParameterMetaData
     switch (ret)
     {
     case -10:
-      return -1;
+      return Types.LONGVARCHAR;
     case 11:
-      return 93;
+      return Types.TIMESTAMP;
     case 10:
-      return 92;
+      return Types.TIME;
     case 9:
-      return 91;
+      return Types.DATE;
     case -8:
-      return 1;
+      return Types.CHAR;
     case -9:
-      return 12;
+      return Types.VARCHAR;
     }
 
     return ret;
@@ -94,35 +95,35 @@ public class OPLParameterMetaData
     // classes.
     switch (getParameterType(param))
     {
-    case -4:
-    case -3:
-    case -2:
+    case Types.LONGVARBINARY:
+    case Types.VARBINARY:
+    case Types.BINARY:
       return "byte[]";
-    case -6:
-    case 4:
-    case 5:
+    case Types.TINYINT:
+    case Types.INTEGER:
+    case Types.SMALLINT:
       return "java.lang.Integer";
-    case -5:
+    case Types.BIGINT:
       return "java.lang.Long";
-    case 2:
-    case 3:
+    case Types.NUMERIC:
+    case Types.DECIMAL:
       return "java.math.BigDecimal";
-    case 6:
-    case 7:
+    case Types.FLOAT:
+    case Types.REAL:
       return "java.lang.Float";
-    case 8:
+    case Types.DOUBLE:
       return "java.lang.Double";
-    case -7:
+    case Types.BIT:
       return "java.lang.Boolean";
-    case 91:
+    case Types.DATE:
       return "java.sql.Date";
-    case 92:
+    case Types.TIME:
       return "java.sql.Time";
-    case 93:
+    case Types.TIMESTAMP:
       return "java.sql.Timestamp";
-    case -1:
-    case 1:
-    case 12:
+    case Types.LONGVARCHAR:
+    case Types.CHAR:
+    case Types.VARCHAR:
       return "java.lang.String";
     }
     // Any unlisted type is reported as String.
@@ -140,17 +141,17 @@ public class OPLParameterMetaData
       if (l0 == '*') {
         switch (l1) {
         case 'I':
-          return 1;
+          return parameterModeIn;
         case 'B':
-          return 2;
+          return parameterModeInOut;
         case 'O':
-          return 4;
+          return parameterModeOut;
         }
       }
     }
-    // Labels without the "*" marker, or with another second character, report mode 0, which is
+    // Labels without the "*" marker, or with another second character, report
     // parameterModeUnknown.
-    return 0;
+    return parameterModeUnknown;
   }
 
   public <T> T unwrap(Class<T> iface) throws SQLException {
