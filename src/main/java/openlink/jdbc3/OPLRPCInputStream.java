@@ -311,7 +311,7 @@ class OPLRPCInputStream
             return null;
 
         size--;
-        byte[] bytes = readSized (size, 61);
+        byte[] bytes = readSized (size, OPLMessage.err_Bad_size_of_string);
         return charset != null ? new String (bytes, charset) : new String (bytes);
     }
 
@@ -323,7 +323,7 @@ class OPLRPCInputStream
             return null;
 
         size--;
-        byte[] bytes = readSized (size, 61);
+        byte[] bytes = readSized (size, OPLMessage.err_Bad_size_of_string);
         return charSet != null ? new String (bytes, charSet) : new String (bytes);
     }
 
@@ -338,7 +338,7 @@ class OPLRPCInputStream
         if (size + 1 == 0)
             return null;
 
-        byte[] bytes = readSized (size, 61);
+        byte[] bytes = readSized (size, OPLMessage.err_Bad_size_of_string);
         return charSet != null ? new String (bytes, charSet) : new String (bytes);
     }
 
@@ -355,13 +355,13 @@ class OPLRPCInputStream
         if (size == 0)
             return null;
 
-        return readSized (size, 62);
+        return readSized (size, OPLMessage.err_Bad_size_of_bytes);
     }
 
     protected byte[]
     get_opaque (int size) throws IOException
     {
-        return readSized (size, 62);
+        return readSized (size, OPLMessage.err_Bad_size_of_bytes);
     }
 
     protected void
