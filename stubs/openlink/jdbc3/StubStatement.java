@@ -460,7 +460,7 @@ class StubStatement {
       for (int k = 0; k < n; k++)
         for (int c = 0; c < cols.length; c++) {
           int t = cols[c].sqlType;
-          if ((t == -1 || t == -4 || t == -10) && !rowset.isNull(k, c))
+          if ((t == Types.LONGVARCHAR || t == Types.LONGVARBINARY || t == OPLResultSetMetaData.WLONGVARCHAR) && !rowset.isNull(k, c))
             x.ds.setDeferred(k, c);
           else
             x.ds.setCell(k, c, rowset.getCell(k, c));
@@ -618,10 +618,11 @@ class StubStatement {
   int odbcType(int t) {
     int o = OPLUtility.jdbcTypeToOdbc(ses.unicode, t);
     switch (o) {
-      case Types.CHAR: case Types.VARCHAR: case Types.LONGVARCHAR: case -8: case -9: case -10:
+      case Types.CHAR: case Types.VARCHAR: case Types.LONGVARCHAR:
+      case OPLResultSetMetaData.WCHAR: case OPLResultSetMetaData.WVARCHAR: case OPLResultSetMetaData.WLONGVARCHAR:
         return o;
     }
-    return Coldesc.fetchTypeOf(o) == Coldesc.FT_CHAR ? (ses.unicode ? -9 : Types.VARCHAR) : o;
+    return Coldesc.fetchTypeOf(o) == Coldesc.FT_CHAR ? (ses.unicode ? OPLResultSetMetaData.WVARCHAR : Types.VARCHAR) : o;
   }
 
   // A value that outlives its result row: LOBs read out, java.time values as java.sql ones (a
@@ -714,9 +715,9 @@ class StubStatement {
         case Types.REAL: return v.getFloat();
         case Types.FLOAT: case Types.DOUBLE: return v.getDouble();
         case Types.NUMERIC: case Types.DECIMAL: return v.getBigDecimal();
-        case 9: case Types.DATE: return v.getDate();
-        case 10: case Types.TIME: return v.getTime();
-        case 11: case Types.TIMESTAMP: return v.getTimestamp();
+        case OPLResultSetMetaData.ODBC_DATE: case Types.DATE: return v.getDate();
+        case OPLResultSetMetaData.ODBC_TIME: case Types.TIME: return v.getTime();
+        case OPLResultSetMetaData.ODBC_TIMESTAMP: case Types.TIMESTAMP: return v.getTimestamp();
         case Types.BINARY: case Types.VARBINARY: case Types.LONGVARBINARY: case Types.BLOB:
           return v.getBytes();
         default: return v.getString();

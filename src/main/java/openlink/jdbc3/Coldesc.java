@@ -57,7 +57,7 @@ class Coldesc {
 
     static int fetchTypeOf( int sqlType ) {
         switch( sqlType ) {
-            case -8: case -9: case -10:
+            case OPLResultSetMetaData.WCHAR: case OPLResultSetMetaData.WVARCHAR: case OPLResultSetMetaData.WLONGVARCHAR:
                 return FT_WCHAR;
             case Types.BIT: case Types.TINYINT: case Types.SMALLINT: case Types.INTEGER:
                 return FT_INTEGER;
@@ -69,11 +69,11 @@ class Coldesc {
                 return FT_DOUBLE;
             case Types.NUMERIC: case Types.DECIMAL:
                 return FT_NUMERIC;
-            case 9: case Types.DATE:
+            case OPLResultSetMetaData.ODBC_DATE: case Types.DATE:
                 return FT_DATE;
-            case 10: case Types.TIME:
+            case OPLResultSetMetaData.ODBC_TIME: case Types.TIME:
                 return FT_TIME;
-            case 11: case Types.TIMESTAMP:
+            case OPLResultSetMetaData.ODBC_TIMESTAMP: case Types.TIMESTAMP:
                 return FT_TIMESTAMP;
             case Types.BINARY: case Types.VARBINARY: case Types.LONGVARBINARY:
                 return FT_BINARY;

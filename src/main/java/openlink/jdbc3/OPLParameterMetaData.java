@@ -69,17 +69,17 @@ public class OPLParameterMetaData
     // LONGVARCHAR, TIMESTAMP, TIME, DATE, CHAR and VARCHAR.
     switch (ret)
     {
-    case -10:
+    case OPLResultSetMetaData.WLONGVARCHAR:
       return Types.LONGVARCHAR;
-    case 11:
+    case OPLResultSetMetaData.ODBC_TIMESTAMP:
       return Types.TIMESTAMP;
-    case 10:
+    case OPLResultSetMetaData.ODBC_TIME:
       return Types.TIME;
-    case 9:
+    case OPLResultSetMetaData.ODBC_DATE:
       return Types.DATE;
-    case -8:
+    case OPLResultSetMetaData.WCHAR:
       return Types.CHAR;
-    case -9:
+    case OPLResultSetMetaData.WVARCHAR:
       return Types.VARCHAR;
     }
 

@@ -297,7 +297,7 @@ public class OPLPreparedStatement
   public synchronized void setDate(int parameterIndex, java.sql.Date x) throws SQLException
   {
     Parameter par = getParam (parameterIndex, true);
-    par.sqlType   = 9;
+    par.sqlType   = OPLResultSetMetaData.ODBC_DATE;
     par.value     = x;
     par.jType     = 9;
     par.setParamUsage (1);
@@ -306,7 +306,7 @@ public class OPLPreparedStatement
   public synchronized void setTime(int parameterIndex, java.sql.Time x) throws SQLException
   {
     Parameter par = getParam (parameterIndex, true);
-    par.sqlType   = 10;
+    par.sqlType   = OPLResultSetMetaData.ODBC_TIME;
     par.value     = x;
     par.jType     = 10;
     par.setParamUsage (1);
@@ -315,7 +315,7 @@ public class OPLPreparedStatement
   public synchronized void setTimestamp (int parameterIndex, java.sql.Timestamp x) throws SQLException
   {
     Parameter par = getParam (parameterIndex, true);
-    par.sqlType   = 11;
+    par.sqlType   = OPLResultSetMetaData.ODBC_TIMESTAMP;
     par.value     = x;
     par.jType     = 11;
     par.setParamUsage (1);
@@ -332,9 +332,9 @@ public class OPLPreparedStatement
       par.value   = null;
       return;
     }
-    // -10 is the long national character type; the stream type number records how the stream is to
-    // be read.
-    par.sqlType   = (conn.cn_hasUnicode) ? -10 : Types.LONGVARCHAR;
+    // WLONGVARCHAR is the long national character type; the stream type number records how the
+    // stream is to be read.
+    par.sqlType   = (conn.cn_hasUnicode) ? OPLResultSetMetaData.WLONGVARCHAR : Types.LONGVARCHAR;
     par.value     = x;
     par.length    = length;
     par.typeStream= 1;
@@ -351,7 +351,7 @@ public class OPLPreparedStatement
       par.value   = null;
       return;
     }
-    par.sqlType   = (conn.cn_hasUnicode) ? -10 : Types.LONGVARCHAR;
+    par.sqlType   = (conn.cn_hasUnicode) ? OPLResultSetMetaData.WLONGVARCHAR : Types.LONGVARCHAR;
     par.value     = x;
     par.length    = length;
     par.typeStream= 3;
@@ -405,8 +405,8 @@ public class OPLPreparedStatement
       switch (par.sqlType)
       {
         case Types.VARCHAR    : par.sqlType = Types.NVARCHAR; break;
-        case Types.LONGVARCHAR: par.sqlType = -10; break;
-        case Types.CHAR       : par.sqlType = -8; break;
+        case Types.LONGVARCHAR: par.sqlType = OPLResultSetMetaData.WLONGVARCHAR; break;
+        case Types.CHAR       : par.sqlType = OPLResultSetMetaData.WCHAR; break;
       }
 
     // The Java class of x decides jType; any class not listed is rejected with error 34.
@@ -480,11 +480,11 @@ public class OPLPreparedStatement
         break;
         
       case Types.LONGVARCHAR:
-      case -10:
+      case OPLResultSetMetaData.WLONGVARCHAR:
       case Types.VARCHAR:
       case Types.NVARCHAR:
       case Types.CHAR:
-      case -8:
+      case OPLResultSetMetaData.WCHAR:
         switch (par.jType)
         {
           case 1 : 
@@ -521,7 +521,7 @@ public class OPLPreparedStatement
         }
         break;
         
-      case 11:
+      case OPLResultSetMetaData.ODBC_TIMESTAMP:
         switch (par.jType)
         {
           case 1 :
@@ -534,7 +534,7 @@ public class OPLPreparedStatement
         }
         break;
         
-      case 9:
+      case OPLResultSetMetaData.ODBC_DATE:
         switch (par.jType)
         {
           case 1 :
@@ -544,7 +544,7 @@ public class OPLPreparedStatement
         }
         break;
         
-      case 10:
+      case OPLResultSetMetaData.ODBC_TIME:
         switch (par.jType)
         {
           case 1 :
@@ -700,7 +700,7 @@ public class OPLPreparedStatement
       par.value = null;
       return;
     }
-    par.sqlType   = (conn.cn_hasUnicode) ? -10 : Types.LONGVARCHAR;
+    par.sqlType   = (conn.cn_hasUnicode) ? OPLResultSetMetaData.WLONGVARCHAR : Types.LONGVARCHAR;
     par.value     = reader;
     par.length    = length;
     par.typeStream= 4;
@@ -738,7 +738,7 @@ public class OPLPreparedStatement
       par.value   = null;
       return;
     }
-    par.sqlType = (conn.cn_hasUnicode) ? -10 : Types.LONGVARCHAR;
+    par.sqlType = (conn.cn_hasUnicode) ? OPLResultSetMetaData.WLONGVARCHAR : Types.LONGVARCHAR;
     par.value   = x;
     par.length  = (int)x.length();
     par.jType   = 16;
@@ -777,7 +777,7 @@ public class OPLPreparedStatement
   {
     Parameter par = getParam (parameterIndex, true);
     par.setParamUsage (1);
-    par.sqlType = 9;
+    par.sqlType = OPLResultSetMetaData.ODBC_DATE;
     if (x == null)
     {
       par.value = null;
@@ -793,7 +793,7 @@ public class OPLPreparedStatement
   {
     Parameter par = getParam (parameterIndex, true);
     par.setParamUsage (1);
-    par.sqlType = 10;
+    par.sqlType = OPLResultSetMetaData.ODBC_TIME;
     if (x == null)
     {
       par.value = null;
@@ -807,7 +807,7 @@ public class OPLPreparedStatement
   {
     Parameter par = getParam (parameterIndex, true);
     par.setParamUsage (1);
-    par.sqlType = 11;
+    par.sqlType = OPLResultSetMetaData.ODBC_TIMESTAMP;
     if (x == null)
     {
       par.value = null;

@@ -306,12 +306,12 @@ public class OPLResultSetMetaData implements ResultSetMetaData
 
 
     /* ODBC type codes without a java.sql.Types counterpart */
-    private static final int WLONGVARCHAR = -10;
-    private static final int WVARCHAR = -9;
-    private static final int WCHAR = -8;
-    private static final int ODBC_DATE = 9;
-    private static final int ODBC_TIME = 10;
-    private static final int ODBC_TIMESTAMP = 11;
+    static final int WLONGVARCHAR = -10;
+    static final int WVARCHAR = -9;
+    static final int WCHAR = -8;
+    static final int ODBC_DATE = 9;
+    static final int ODBC_TIME = 10;
+    static final int ODBC_TIMESTAMP = 11;
 
     public <T> T unwrap (Class<T> iface) throws SQLException
     {

@@ -119,12 +119,12 @@ final class OPLUtility {
     // ODBC type code of a column or parameter description to its JDBC type
     static int OdbcTypeToJdbc( int odbcType ) {
         switch( odbcType ) {
-            case 9:   return Types.DATE;
-            case 10:  return Types.TIME;
-            case 11:  return Types.TIMESTAMP;
-            case -8:  return Types.CHAR;
-            case -9:  return Types.VARCHAR;
-            case -10: return Types.LONGVARCHAR;
+            case OPLResultSetMetaData.ODBC_DATE:      return Types.DATE;
+            case OPLResultSetMetaData.ODBC_TIME:      return Types.TIME;
+            case OPLResultSetMetaData.ODBC_TIMESTAMP: return Types.TIMESTAMP;
+            case OPLResultSetMetaData.WCHAR:          return Types.CHAR;
+            case OPLResultSetMetaData.WVARCHAR:       return Types.VARCHAR;
+            case OPLResultSetMetaData.WLONGVARCHAR:   return Types.LONGVARCHAR;
             default:  return odbcType;
         }
     }
@@ -136,21 +136,21 @@ final class OPLUtility {
 
     static int jdbcTypeToOdbc( boolean unicode, int jdbcType ) {
         switch( jdbcType ) {
-            case Types.DATE:         return 9;
+            case Types.DATE:         return OPLResultSetMetaData.ODBC_DATE;
             case Types.TIME:
-            case Types.TIME_WITH_TIMEZONE:      return 10;
+            case Types.TIME_WITH_TIMEZONE:      return OPLResultSetMetaData.ODBC_TIME;
             case Types.TIMESTAMP:
-            case Types.TIMESTAMP_WITH_TIMEZONE: return 11;
+            case Types.TIMESTAMP_WITH_TIMEZONE: return OPLResultSetMetaData.ODBC_TIMESTAMP;
             case Types.BOOLEAN:      return Types.BIT;
-            case Types.NCHAR:        return -8;
-            case Types.NVARCHAR:     return -9;
-            case Types.LONGNVARCHAR: return -10;
-            case Types.NCLOB:        return -10;
-            case Types.CLOB:         return unicode ? -10 : Types.LONGVARCHAR;
+            case Types.NCHAR:        return OPLResultSetMetaData.WCHAR;
+            case Types.NVARCHAR:     return OPLResultSetMetaData.WVARCHAR;
+            case Types.LONGNVARCHAR: return OPLResultSetMetaData.WLONGVARCHAR;
+            case Types.NCLOB:        return OPLResultSetMetaData.WLONGVARCHAR;
+            case Types.CLOB:         return unicode ? OPLResultSetMetaData.WLONGVARCHAR : Types.LONGVARCHAR;
             case Types.BLOB:         return Types.LONGVARBINARY;
-            case Types.CHAR:         return unicode ? -8 : Types.CHAR;
-            case Types.VARCHAR:      return unicode ? -9 : Types.VARCHAR;
-            case Types.LONGVARCHAR:  return unicode ? -10 : Types.LONGVARCHAR;
+            case Types.CHAR:         return unicode ? OPLResultSetMetaData.WCHAR : Types.CHAR;
+            case Types.VARCHAR:      return unicode ? OPLResultSetMetaData.WVARCHAR : Types.VARCHAR;
+            case Types.LONGVARCHAR:  return unicode ? OPLResultSetMetaData.WLONGVARCHAR : Types.LONGVARCHAR;
             default:                 return jdbcType;
         }
     }
