@@ -392,15 +392,15 @@ public class StubServer {
 
   private static Object getParamval(OPLRPCInputStream in) throws IOException {
     short tag = in.getShort();
-    return tag == 1 ? in.getString() : tag == 2 ? (Object) in.getInt() : null;
+    return tag == OPLUtility.TAG_STRING ? in.getString() : tag == OPLUtility.TAG_INTEGER ? (Object) in.getInt() : null;
   }
 
   private static void putParamval(OPLRPCOutputStream out, Object v) throws IOException {
     if (v instanceof String) {
-      out.putShort((short) 1);
+      out.putShort(OPLUtility.TAG_STRING);
       out.putString((String) v);
     } else if (v instanceof Integer) {
-      out.putShort((short) 2);
+      out.putShort(OPLUtility.TAG_INTEGER);
       out.putInt((Integer) v);
     } else
       out.putShort((short) 0);
@@ -685,7 +685,7 @@ public class StubServer {
     Object o = obj(l, h);
     if (o instanceof StubStatement) {
       StubStatement st = (StubStatement) o;
-      if (key == 0x32010000)
+      if (key == OPLUtility.ROW_COUNT)
         return st.rowCount;
       if ((key & 0xFFFF0000) == 0x32030000 && (key & 0xFFFF) < st.opt.length)
         return (key & 0xFFFF) == 14 ? st.rowsetStart() : st.opt[key & 0xFFFF];
@@ -724,7 +724,7 @@ public class StubServer {
     int n = v instanceof Integer ? (Integer) v : 0;
     if (o instanceof StubStatement && (key & 0xFFFF0000) == 0x32030000 && (key & 0xFFFF) < 16
         && (key & 0xFFFF) != 14) {
-      if (key == 0x32030006 && (n < 0 || n > 3) || key == 0x32030007 && (n < 1 || n > 4))
+      if (key == OPLUtility.OPT_CURSOR_TYPE && (n < 0 || n > 3) || key == OPLUtility.OPT_CONCURRENCY && (n < 1 || n > 4))
         throw new SQLException("Cursor type or concurrency not supported", "HYC00", 75);
       ((StubStatement) o).opt[key & 0xFFFF] = n;
       return;

@@ -219,7 +219,7 @@ class StubStatement {
     rowCount = ps.getUpdateCount();
     if (rowCount != -1)
       return 0;
-    return !outFetched && hasOutput() ? 80 : 73;
+    return !outFetched && hasOutput() ? OPLUtility.STS_OUT_PARAMS : 73;
   }
 
   private boolean hasOutput() throws SQLException {

@@ -25,13 +25,13 @@ class CApi implements Api {
         int drvparamType   = paramId & 0xF000000;
         switch(drvparamType) {
           case 0x1000000: // string parameter
-              res[0] = new Short((short)1);
+              res[0] = new Short(OPLUtility.TAG_STRING);
               // The cast throws ClassCastException if the native side returns a different type for
               // this kind.
               res[1] = (String)_getdrvparameter(stmtId,paramId,charSet);
               break;
           case 0x2000000: // integer parameter
-              res[0] = new Short((short)2);
+              res[0] = new Short(OPLUtility.TAG_INTEGER);
               res[1] = (Integer)_getdrvparameter(stmtId,paramId,charSet);
               break;
           default:

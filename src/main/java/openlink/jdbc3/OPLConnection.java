@@ -462,7 +462,7 @@ public class OPLConnection implements Connection {
 		check_conn(); 
 		// A commit-behaviour value of 2 is the only one treated as keeping cursors open across
 		// commit. Every other value, including -1, reports close-at-commit.
-		if (cn_crsCommitBehavior == 2)
+		if (cn_crsCommitBehavior == OPLDatabaseMetaData.SQL_CB_PRESERVE)
 	    	return java.sql.ResultSet.HOLD_CURSORS_OVER_COMMIT;    
 		return java.sql.ResultSet.CLOSE_CURSORS_AT_COMMIT;
 	}
@@ -474,12 +474,12 @@ public class OPLConnection implements Connection {
       		         	// Holdability cannot actually be changed here. The call only checks that
       		         	// the requested mode agrees with what the server's commit behaviour
       		         	// already gives, and throws if it does not.
-      		         	if ( (cn_crsCommitBehavior == 0) || (cn_crsCommitBehavior == 1) )
+      		         	if ( (cn_crsCommitBehavior == OPLDatabaseMetaData.SQL_CB_DELETE) || (cn_crsCommitBehavior == OPLDatabaseMetaData.SQL_CB_CLOSE) )
 	       	                   	throw OPLMessage.makeExceptionV(OPLMessage.err_The_holdability_mode_XX_isnt_supported,
 					      	                                   "'HOLD_CURSORS_OVER_COMMIT'");
 				break;
 			case java.sql.ResultSet.CLOSE_CURSORS_AT_COMMIT:
-			   	if (cn_crsCommitBehavior == 2)
+			   	if (cn_crsCommitBehavior == OPLDatabaseMetaData.SQL_CB_PRESERVE)
 	       	                   	throw OPLMessage.makeExceptionV(OPLMessage.err_The_holdability_mode_XX_isnt_supported,
 					      	                                   "'CLOSE_CURSORS_AT_COMMIT'");
 				break;

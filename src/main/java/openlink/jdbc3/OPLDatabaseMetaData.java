@@ -350,9 +350,9 @@ public class OPLDatabaseMetaData implements DatabaseMetaData
     private static final int SQL_CN_ANY = 2;
 
     /* values for SQL_CURSOR_COMMIT_BEHAVIOR, SQL_CURSOR_ROLLBACK_BEHAVIOR */
-    private static final int SQL_CB_DELETE = 0;
-    private static final int SQL_CB_CLOSE = 1;
-    private static final int SQL_CB_PRESERVE = 2;
+    static final int SQL_CB_DELETE = 0;
+    static final int SQL_CB_CLOSE = 1;
+    static final int SQL_CB_PRESERVE = 2;
 
     /* SQL_GROUP_BY */
     private static final int SQL_GB_NOT_SUPPORTED = 0;
@@ -504,10 +504,10 @@ public class OPLDatabaseMetaData implements DatabaseMetaData
             // value: tag 1 carries a String and tag 2 an Integer. Any other tag leaves infoVal
             // null, and the check after the switch turns that into error 51.
             switch (((Short)resultSet[0]).intValue()) {
-                case 1: // string value
+                case OPLUtility.TAG_STRING:
                     infoVal = (String)resultSet[1];
                     break;
-                case 2: // integer value
+                case OPLUtility.TAG_INTEGER:
                     // An integer reply becomes its decimal text, so both reply kinds go through
                     // the same first-character test below.
                     infoVal = ((Integer)resultSet[1]).toString();
@@ -567,14 +567,14 @@ public class OPLDatabaseMetaData implements DatabaseMetaData
 
             switch (((Short)resultSet[0]).intValue())
             {
-                case 1: // string value
+                case OPLUtility.TAG_STRING:
                     // A String reply is parsed as a decimal int. Non-numeric text raises
                     // NumberFormatException, which is not an SQLException. The supportsANSI92*
                     // methods catch Exception, so there that case also leads to their fallback
                     // answers.
                     retVal = Integer.parseInt((String)resultSet[1]);
                     break;
-                case 2: // integer value
+                case OPLUtility.TAG_INTEGER:
                     retVal = ((Integer)resultSet[1]).intValue();
                     break;
             }
@@ -623,13 +623,13 @@ public class OPLDatabaseMetaData implements DatabaseMetaData
             // this switch, and nothing is cached.
             switch (((Short)resultSet[0]).intValue())
             {
-                case 1: // string value
+                case OPLUtility.TAG_STRING:
                     // A String reply may itself be null. That null is returned and stored, and
                     // because the cache test treats null as an empty slot, the next call fetches
                     // again. getIdentifierQuoteString replaces such a null with a space.
                     retVal = (String)resultSet[1];
                     break;
-                case 2: // integer value
+                case OPLUtility.TAG_INTEGER:
                     retVal = ((Integer)resultSet[1]).toString();
                     break;
                 default:

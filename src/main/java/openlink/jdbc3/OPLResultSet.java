@@ -98,7 +98,7 @@ public class OPLResultSet implements RowSet {
 	private static final int ST_ADDED	= 4;
 
 	// statement options
-	private static final int OPT_USE_BOOKMARKS	= 0x3203000C;
+	static final int OPT_USE_BOOKMARKS	= 0x3203000C;
 	private static final int OPT_ROW_NUMBER		= 0x3203000E;
 
 	// size of the chunks of deferred data asked for

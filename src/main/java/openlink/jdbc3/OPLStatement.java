@@ -387,7 +387,7 @@ public class OPLStatement implements Statement {
 				case 73:
 				  existsMoreResults = false;
 				  break;
-				case 80:
+				case OPLUtility.STS_OUT_PARAMS:
 				  needDataFetch = true;
 				  break;
 				default      :
@@ -429,7 +429,7 @@ public class OPLStatement implements Statement {
 				if (colDesc != null && colDesc.length > 0)
 					rowsProcessed = -1;
 				else {	
-					rowsProcessed =	OPLUtility.getIntegerInfo(server, hStmt, 838926336);
+					rowsProcessed =	OPLUtility.getIntegerInfo(server, hStmt, OPLUtility.ROW_COUNT);
 					rowsProcessed = (rowsProcessed < 0) ? 0 : rowsProcessed;
 					}
 				}
@@ -451,7 +451,7 @@ public class OPLStatement implements Statement {
 					   (cursorModel == 3
 					     || (cursorModel == 1 && ksSize == 0))) {
 						fetchSize = 10;
-						OPLUtility.setIntegerInfo(server, hStmt, 839057417, fetchSize);
+						OPLUtility.setIntegerInfo(server, hStmt, OPLUtility.OPT_ROWSET_SIZE, fetchSize);
 						fetchBuffered = true;
 						}
 					}
@@ -495,7 +495,7 @@ public class OPLStatement implements Statement {
 		check_stmt();
 		
 		try {
-			OPLUtility.setIntegerInfo(server, hStmt, 839057415, concurrencyType); 
+			OPLUtility.setIntegerInfo(server, hStmt, OPLUtility.OPT_CONCURRENCY, concurrencyType); 
 			}
 		catch(SQLException e) {
 			if (e.getErrorCode() == 75) 
@@ -517,7 +517,7 @@ public class OPLStatement implements Statement {
 		check_stmt();
 		
 		try {
-			OPLUtility.setIntegerInfo(server, hStmt, 839057414, cursorModel); 
+			OPLUtility.setIntegerInfo(server, hStmt, OPLUtility.OPT_CURSOR_TYPE, cursorModel); 
 			}
 		catch(SQLException e) {
 			if (e.getErrorCode() == 75) 
@@ -556,20 +556,20 @@ public class OPLStatement implements Statement {
 		check_stmt();
 
 		this.rowSetSize = size;
-		OPLUtility.setIntegerInfo(server, hStmt, 839057417, size); 
+		OPLUtility.setIntegerInfo(server, hStmt, OPLUtility.OPT_ROWSET_SIZE, size); 
 		fetchBufferSize = size;
 		}
 
 	@SuppressWarnings("nls")
 	public int getConcurrency() throws SQLException {
 		check_stmt();
-		return OPLUtility.getIntegerInfo(server, hStmt, 839057415); 
+		return OPLUtility.getIntegerInfo(server, hStmt, OPLUtility.OPT_CONCURRENCY); 
 	}
 
 	@SuppressWarnings("nls")
 	public int getCursorType() throws SQLException {
 		check_stmt();
-		return OPLUtility.getIntegerInfo(server, hStmt, 839057414); 
+		return OPLUtility.getIntegerInfo(server, hStmt, OPLUtility.OPT_CURSOR_TYPE); 
 		}
 
 	@SuppressWarnings("nls")
@@ -582,7 +582,7 @@ public class OPLStatement implements Statement {
 	@SuppressWarnings("nls")
 	public int getRowSetSize() throws SQLException {
 		check_stmt();
-		rowSetSize = OPLUtility.getIntegerInfo(server, hStmt, 839057417); 
+		rowSetSize = OPLUtility.getIntegerInfo(server, hStmt, OPLUtility.OPT_ROWSET_SIZE); 
 		return rowSetSize;
 		}
 
@@ -590,10 +590,10 @@ public class OPLStatement implements Statement {
 	public synchronized void useBookmarks(boolean useBookmarks) throws SQLException {
 		check_stmt();
 		if (useBookmarks == true) {
-			OPLUtility.setIntegerInfo(server, hStmt, 839057420, 1); 
+			OPLUtility.setIntegerInfo(server, hStmt, OPLResultSet.OPT_USE_BOOKMARKS, 1); 
 			}
 		else {
-			OPLUtility.setIntegerInfo(server, hStmt, 839057420, 0); 
+			OPLUtility.setIntegerInfo(server, hStmt, OPLResultSet.OPT_USE_BOOKMARKS, 0); 
 			}
 		}
 
@@ -912,7 +912,7 @@ public class OPLStatement implements Statement {
 				throw OPLMessage.makeException(OPLMessage.err_Server_doesnt_support_the_requested_ResultSet_type);
 			case 0:
 			  break;
-			case 80:
+			case OPLUtility.STS_OUT_PARAMS:
 			  needDataFetch = true;
 			  break;
 			default:

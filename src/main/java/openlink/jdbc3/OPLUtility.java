@@ -16,17 +16,17 @@ import java.util.StringTokenizer;
 final class OPLUtility {
 
     // Value tags of a driver parameter: slot 0 of the Object[2] sent and received
-    private static final short TAG_STRING  = 1;
-    private static final short TAG_INTEGER = 2;
+    static final short TAG_STRING  = 1;
+    static final short TAG_INTEGER = 2;
 
     // Statement options and the row count
-    private static final int OPT_CURSOR_TYPE = 0x32030006;
-    private static final int OPT_CONCURRENCY = 0x32030007;
-    private static final int OPT_ROWSET_SIZE = 0x32030009;
-    private static final int ROW_COUNT       = 0x32010000;
+    static final int OPT_CURSOR_TYPE = 0x32030006;
+    static final int OPT_CONCURRENCY = 0x32030007;
+    static final int OPT_ROWSET_SIZE = 0x32030009;
+    static final int ROW_COUNT       = 0x32010000;
 
     // Agent status: output parameters are waiting to be fetched
-    private static final int STS_OUT_PARAMS = 80;
+    static final int STS_OUT_PARAMS = 80;
 
     private OPLUtility() {
     }

@@ -739,10 +739,10 @@ class RPCApi extends OPLRPCClient implements Api {
       case 0:
         break;
       // Tag 1 carries a String in arr[1], tag 2 an Integer, and tag 0 carries nothing.
-      case 1:
+      case OPLUtility.TAG_STRING:
         os.putString((String) arr[1]);
         break;
-      case 2:
+      case OPLUtility.TAG_INTEGER:
         os.putInt(((Integer) arr[1]));
         break;
       default:
@@ -775,10 +775,10 @@ class RPCApi extends OPLRPCClient implements Api {
     switch (sh) {
       case 0:
         break;
-      case 1:
+      case OPLUtility.TAG_STRING:
         arr[1] = is.getString();
         break;
-      case 2:
+      case OPLUtility.TAG_INTEGER:
         int i = is.getInt();
         arr[1] = new Integer(i);
         break;
