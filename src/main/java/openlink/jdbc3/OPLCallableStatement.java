@@ -137,13 +137,11 @@ public class OPLCallableStatement extends OPLPreparedStatement implements Callab
 	    case 5 :
 	    case 6 :
 	    case 7 :
-		Number nval = (Number) par.value;
-		val = (nval.intValue () == 0 ? false : true);
+		val = (((Number) par.value).intValue () == 0 ? false : true);
 		break;
 	    case 8 :
 		// Only the first byte is tested. {0, 5} gives false.
-		byte bval[]= ((byte[]) par.value);
-		val = (bval[0] == 0) ? false : true;
+		val = (((byte[]) par.value)[0] == 0) ? false : true;
 		break;
 	    case 12 :
 		String str = _getStringFromStream ((InputStream) par.value, par.length, par.typeStream);
@@ -186,8 +184,7 @@ public class OPLCallableStatement extends OPLPreparedStatement implements Callab
 	    case 5 :
 	    case 6 :
 	    case 7 :
-		Number nval = (Number) par.value;
-		val = nval.intValue ();
+		val = ((Number) par.value).intValue ();
 		break;
 	    case 1 :
 		String str = (String) par.value;
@@ -196,9 +193,8 @@ public class OPLCallableStatement extends OPLPreparedStatement implements Callab
 		val = Integer.parseInt (str.trim ());
 		break;
 	    case 2 :
-		Boolean boo = (Boolean) par.value;
 		// Booleans map to 1 or 0 in every numeric getter.
-		val = (boo.booleanValue ()) ? 1 : 0;
+		val = (((Boolean) par.value).booleanValue ()) ? 1 : 0;
 		break;
 	    case 12 :
 		str = _getStringFromStream ((InputStream) par.value, par.length, par.typeStream);
@@ -226,16 +222,14 @@ public class OPLCallableStatement extends OPLPreparedStatement implements Callab
 	    case 5 :
 	    case 6 :
 	    case 7 :
-		Number nval = (Number) par.value;
-		val = nval.longValue ();
+		val = ((Number) par.value).longValue ();
 		break;
 	    case 1 :
 		String str = (String) par.value;
 		val = Long.parseLong (str.trim ());
 		break;
 	    case 2 :
-		Boolean boo = (Boolean) par.value;
-		val = (boo.booleanValue ()) ? 1 : 0;
+		val = (((Boolean) par.value).booleanValue ()) ? 1 : 0;
 		break;
 	    case 12 :
 		str = _getStringFromStream ((InputStream) par.value, par.length, par.typeStream);
@@ -263,16 +257,14 @@ public class OPLCallableStatement extends OPLPreparedStatement implements Callab
 	    case 5 :
 	    case 6 :
 	    case 7 :
-		Number nval = (Number) par.value;
-		val = nval.floatValue ();
+		val = ((Number) par.value).floatValue ();
 		break;
 	    case 1 :
 		String str = (String) par.value;
 		val = Float.parseFloat (str.trim ());
 		break;
 	    case 2 :
-		Boolean boo = (Boolean) par.value;
-		val = (boo.booleanValue ()) ? 1 : 0;
+		val = (((Boolean) par.value).booleanValue ()) ? 1 : 0;
 		break;
 	    case 12 :
 		str = _getStringFromStream ((InputStream) par.value, par.length, par.typeStream);
@@ -300,16 +292,14 @@ public class OPLCallableStatement extends OPLPreparedStatement implements Callab
 	    case 5 :
 	    case 6 :
 	    case 7 :
-		Number nval = (Number) par.value;
-		val = nval.doubleValue ();
+		val = ((Number) par.value).doubleValue ();
 		break;
 	    case 1 :
 		String str = (String) par.value;
 		val = Double.parseDouble (str.trim ());
 		break;
 	    case 2 :
-		Boolean boo = (Boolean) par.value;
-		val = (boo.booleanValue ()) ? 1 : 0;
+		val = (((Boolean) par.value).booleanValue ()) ? 1 : 0;
 		break;
 	    case 12 :
 		str = _getStringFromStream ((InputStream) par.value, par.length, par.typeStream);
@@ -384,9 +374,8 @@ public class OPLCallableStatement extends OPLPreparedStatement implements Callab
 		val = (Date) par.value;
 		break;
 	    case 11 :
-		Timestamp tval = ((Timestamp) par.value);
 		// Keeps the full millisecond value of the timestamp. The time-of-day part is not cleared.
-		val = new Date (tval.getTime ());
+		val = new Date (((Timestamp) par.value).getTime ());
 		break;
 	    case 1 :
 		String str = (String) par.value;
@@ -425,8 +414,7 @@ public class OPLCallableStatement extends OPLPreparedStatement implements Callab
 		val = (Time) par.value;
 		break;
 	    case 11 :
-		Timestamp tim = (Timestamp) par.value;
-		val = new Time (tim.getTime ());
+		val = new Time (((Timestamp) par.value).getTime ());
 		break;
 	    case 1 :
 		String str = (String) par.value;
@@ -463,14 +451,12 @@ public class OPLCallableStatement extends OPLPreparedStatement implements Callab
 		val = (Timestamp) par.value;
 		break;
 	    case 10 :
-		Time t = ((Time) par.value);
 		// The Time's milliseconds are used as they are, so the date part is whatever the Time
 		// carries.
-		val = new Timestamp (t.getTime ());
+		val = new Timestamp (((Time) par.value).getTime ());
 		break;
 	    case 9 :
-		Date d = ((Date) par.value);
-		val = new Timestamp (d.getTime ());
+		val = new Timestamp (((Date) par.value).getTime ());
 		break;
 	    case 1 :
 		String str = ((String) par.value);
@@ -520,10 +506,8 @@ public class OPLCallableStatement extends OPLPreparedStatement implements Callab
 	    case 5 :
 		// Builds a new BigDecimal from its string form, so the stored value is not handed out. It
 		// is rescaled to par.scale with half-even rounding: 1.005 at scale 2 gives 1.00.
-		BigDecimal num = (BigDecimal) par.value;
-
 		// copy and rescale to the parameter scale
-		val = (new BigDecimal (num.toString ()).setScale (par.scale, BigDecimal.ROUND_HALF_EVEN));
+		val = (new BigDecimal (((BigDecimal) par.value).toString ()).setScale (par.scale, BigDecimal.ROUND_HALF_EVEN));
 		break;
 	    case 12 :
 		// A binary stream becomes byte[]; any other stream type becomes a String.
@@ -555,8 +539,7 @@ public class OPLCallableStatement extends OPLPreparedStatement implements Callab
 		val = new BigDecimal (str);
 		break;
 	    case 2 :
-		Boolean boo = (Boolean) par.value;
-		val = BigDecimal.valueOf (boo.booleanValue () ? 1 : 0);       
+		val = BigDecimal.valueOf (((Boolean) par.value).booleanValue () ? 1 : 0);       
 		break;
 	    case 3 :
 	    case 4 :

@@ -84,8 +84,7 @@ public class OPLConnection implements Connection {
 	protected void removeHStmtFromClose(int hstmt)
 	{
 	    try {
-		    Integer hs = new Integer(hstmt);
-			stmtsToClose.remove(hs);
+			stmtsToClose.remove(new Integer(hstmt));
 		} catch (Exception e) {
 			// just in case we get a problem - ignore
 		}
@@ -189,7 +188,7 @@ public class OPLConnection implements Connection {
 		     	if (s1.charAt(13) == '1') {
 				 // Batch calls are enabled only when the agent is an RPCApi, even if the server
 				 // reports support for them.
-				 if ((Api) server instanceof RPCApi)
+				 if (server instanceof RPCApi)
 			     		cn_hasJBatchCall=true;
 				else
 			     		cn_hasJBatchCall=false;
@@ -498,7 +497,7 @@ public class OPLConnection implements Connection {
 		savepoint_id++;
 		String spname = new String("SP" + savepoint_id);
 		try {   
-	                    server.dbsv_savepointj(hConn, (int)0, spname);
+	                    server.dbsv_savepointj(hConn, 0, spname);
 		} catch (DRVException dre)  {
 			throw OPLMessage.makeException(server, hConn, 0, dre);
 		} catch (Exception ex) {
@@ -513,7 +512,7 @@ public class OPLConnection implements Connection {
 		check_conn();
    	        	if (!cn_hasSavepoints) throw (OPLMessage.makeException(OPLMessage.err_DBMS_agent_doesn_t_support_the_savepoints_calls));
 		try {   
-	              server.dbsv_savepointj(hConn, (int)0, name);
+	              server.dbsv_savepointj(hConn, 0, name);
 		} catch (DRVException dre)  {
 			throw OPLMessage.makeException(server, hConn, 0, dre);
 		} catch (Exception ex) {
@@ -530,7 +529,7 @@ public class OPLConnection implements Connection {
                     // Operation 1 rolls back to a savepoint and operation 2 releases one, while 0
                     // creates one. The savepoint must be an OPLSavepoint, or the cast throws
                     // ClassCastException.
-                    server.dbsv_savepointj(hConn, (int)1, ((OPLSavepoint)savepoint).id);
+                    server.dbsv_savepointj(hConn, 1, ((OPLSavepoint)savepoint).id);
 	    } catch (DRVException dre)  {
 		throw OPLMessage.makeException(server, hConn, 0, dre);
 	    } catch (Exception ex) {
@@ -543,7 +542,7 @@ public class OPLConnection implements Connection {
                 check_conn();
    	        if (!cn_hasSavepoints) throw (OPLMessage.makeException(OPLMessage.err_DBMS_agent_doesn_t_support_the_savepoints_calls));
 	        try {   
-	                server.dbsv_savepointj(hConn, (int)2, ((OPLSavepoint)savepoint).id);
+	                server.dbsv_savepointj(hConn, 2, ((OPLSavepoint)savepoint).id);
 		} catch (DRVException dre)  {
 			throw OPLMessage.makeException(server, hConn, 0, dre);
 		} catch (Exception ex) {

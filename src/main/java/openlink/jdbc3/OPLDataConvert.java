@@ -20,7 +20,7 @@ final class OPLDataConvert {
             return false;
         if( off > src.length - len )
             return false;
-        return (long) dstOff + (long) len * factor <= dst.length;
+        return dstOff + (long) len * factor <= dst.length;
     }
 
     // Two hex digits per byte; false on bad arguments

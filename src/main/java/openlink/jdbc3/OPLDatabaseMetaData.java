@@ -677,7 +677,6 @@ public class OPLDatabaseMetaData implements DatabaseMetaData
     {
         DDTables arg = new DDTables();
         Coldesc[] cols;
-        ResultSet rs;
         int hs;
 
         // Null arguments become the values sent to the server: the qualifier and table type go as
@@ -765,9 +764,7 @@ public class OPLDatabaseMetaData implements DatabaseMetaData
                                     (cols, dummy, dummyCount, dummyMeta);
 
         // From here the result set owns hs, so this method must not release it.
-        rs = new OPLResultSet(server, conn, hs, meta, 0);
-
-        return rs;
+        return new OPLResultSet(server, conn, hs, meta, 0);
     }
 
     /**
@@ -780,7 +777,6 @@ public class OPLDatabaseMetaData implements DatabaseMetaData
     {
         DDForeignKeys arg = new DDForeignKeys();
         Coldesc[] cols;
-        ResultSet rs;
         int hs;
 
         // All six names default to empty strings, never to '%'. getImportedKeys fills only the
@@ -825,9 +821,7 @@ public class OPLDatabaseMetaData implements DatabaseMetaData
         }
 
         OPLResultSetMetaData meta = new OPLResultSetMetaData(cols);
-        rs = new OPLResultSet(server, conn, hs, meta, 0);
-
-        return rs;
+        return new OPLResultSet(server, conn, hs, meta, 0);
     }
 
     /**
@@ -839,7 +833,6 @@ public class OPLDatabaseMetaData implements DatabaseMetaData
     {
         DDSpecialColumns arg = new DDSpecialColumns();
         Coldesc[] cols;
-        ResultSet rs;
         int hs;
 
         // Null names become empty strings, never wildcards. colType, scope and nullable pass
@@ -885,9 +878,7 @@ public class OPLDatabaseMetaData implements DatabaseMetaData
 
         OPLResultSetMetaData meta = new OPLResultSetMetaData(cols);
         // The result set takes ownership of hs, as in the other catalog helpers.
-        rs = new OPLResultSet(server, conn, hs, meta, 3);
-
-        return rs;
+        return new OPLResultSet(server, conn, hs, meta, 3);
     }
 
     /**
@@ -2717,7 +2708,6 @@ public class OPLDatabaseMetaData implements DatabaseMetaData
     {
         DDProcedures args = new DDProcedures();
         Coldesc[] cols;
-        ResultSet rs;
         int hs;
 
         // The catalog defaults to an empty string and the schema and name to '%', so a null
@@ -2760,10 +2750,8 @@ public class OPLDatabaseMetaData implements DatabaseMetaData
         OPLResultSetMetaData meta = new OPLResultSetMetaData(cols);
 
         // The result set takes ownership of hs from here on.
-        rs = new OPLResultSet
+        return new OPLResultSet
              (server, conn, hs, meta, 0);
-
-        return rs;
     }
 
     /**
@@ -2825,7 +2813,6 @@ public class OPLDatabaseMetaData implements DatabaseMetaData
     {
         DDProcedureColumns args = new DDProcedureColumns();
         Coldesc[] cols;
-        ResultSet rs;
         int hs;
 
         // Same defaults as getProcedures, with '%' also for a null column pattern.
@@ -2866,10 +2853,8 @@ public class OPLDatabaseMetaData implements DatabaseMetaData
         }
 
         OPLResultSetMetaData meta = new OPLResultSetMetaData(cols);
-        rs = new OPLResultSet(server, conn, hs, meta,
+        return new OPLResultSet(server, conn, hs, meta,
                               6);
-
-        return rs;
     }
 
     /**
@@ -3065,9 +3050,6 @@ public class OPLDatabaseMetaData implements DatabaseMetaData
     {
         DDColumns args = new DDColumns();
         Coldesc cols[];
-        ResultSet rs;
-        int temp[] = null;
-        int tmpCount = -1;
         int hs;
 
         // Same null defaults as getTables: an empty catalog and '%' for schema, table and column.
@@ -3142,12 +3124,9 @@ public class OPLDatabaseMetaData implements DatabaseMetaData
             tmpcc -= c;
         }
 
-        // temp stays null here, so no position list goes with the column metadata, unlike
-        // getSchemas and getCatalogs.
-        OPLResultSetMetaData meta = new OPLResultSetMetaData(cols, temp, tmpcc, tmpCols);
-        rs = new OPLResultSet(server, conn, hs, meta, 5);
-
-        return rs;
+        // No position list goes with the column metadata here, unlike getSchemas and getCatalogs.
+        OPLResultSetMetaData meta = new OPLResultSetMetaData(cols, null, tmpcc, tmpCols);
+        return new OPLResultSet(server, conn, hs, meta, 5);
     }
 
     /**
@@ -3184,7 +3163,6 @@ public class OPLDatabaseMetaData implements DatabaseMetaData
     {
         DDColumnPrivileges args = new DDColumnPrivileges();
         Coldesc[] cols;
-        ResultSet rs;
         int hs;
 
         // Schema and table default to empty strings, and only the column pattern defaults to '%'.
@@ -3225,10 +3203,8 @@ public class OPLDatabaseMetaData implements DatabaseMetaData
         }
 
         OPLResultSetMetaData meta = new OPLResultSetMetaData(cols);
-        rs = new OPLResultSet(server, conn, hs, meta,
+        return new OPLResultSet(server, conn, hs, meta,
                               0);
-
-        return rs;
     }
 
     /**
@@ -3268,7 +3244,6 @@ public class OPLDatabaseMetaData implements DatabaseMetaData
     {
         DDTablePrivileges args = new DDTablePrivileges();
         Coldesc[] cols;
-        ResultSet rs;
         int hs;
 
         // A null schema or table pattern becomes '%'; a null catalog becomes an empty string.
@@ -3308,10 +3283,8 @@ public class OPLDatabaseMetaData implements DatabaseMetaData
         }
 
         OPLResultSetMetaData meta = new OPLResultSetMetaData(cols);
-        rs = new OPLResultSet(server, conn, hs, meta,
+        return new OPLResultSet(server, conn, hs, meta,
                               0);
-
-        return rs;
     }
 
     /**
@@ -3421,7 +3394,6 @@ public class OPLDatabaseMetaData implements DatabaseMetaData
     {
         DDPrimaryKeys args = new DDPrimaryKeys();
         Coldesc[] cols;
-        ResultSet rs;
         int hs;
 
         // No wildcard defaults here: null catalog, schema and table all become empty strings.
@@ -3461,9 +3433,7 @@ public class OPLDatabaseMetaData implements DatabaseMetaData
         }
 
         OPLResultSetMetaData meta = new OPLResultSetMetaData(cols);
-        rs = new OPLResultSet(server, conn, hs, meta, 0);
-
-        return rs;
+        return new OPLResultSet(server, conn, hs, meta, 0);
     }
 
     /**
@@ -3728,7 +3698,6 @@ public class OPLDatabaseMetaData implements DatabaseMetaData
     public ResultSet getTypeInfo() throws SQLException
     {
         Coldesc[] cols;
-        ResultSet rs;
         int hs;
 
         hs = createHStmt();
@@ -3764,10 +3733,8 @@ public class OPLDatabaseMetaData implements DatabaseMetaData
         }
 
         OPLResultSetMetaData meta = new OPLResultSetMetaData(cols);
-        rs = new OPLResultSet(server, conn, hs, meta,
+        return new OPLResultSet(server, conn, hs, meta,
                               2);
-
-        return rs;
     }
 
     /**
@@ -3829,7 +3796,6 @@ public class OPLDatabaseMetaData implements DatabaseMetaData
     {
         DDStatistics args = new DDStatistics();
         Coldesc[] cols;
-        ResultSet rs;
         int hs;
 
         // Null names become empty strings, never wildcards.
@@ -3874,10 +3840,8 @@ public class OPLDatabaseMetaData implements DatabaseMetaData
         }
 
         OPLResultSetMetaData meta = new OPLResultSetMetaData(cols);
-        rs = new OPLResultSet(server, conn, hs, meta,
+        return new OPLResultSet(server, conn, hs, meta,
                               0);
-
-        return rs;
     }
 
     /**
@@ -4288,7 +4252,6 @@ public class OPLDatabaseMetaData implements DatabaseMetaData
     throws SQLException
     {
         Coldesc[] cols;
-        ResultSet rs;
 
         // No server call is made. The result is built from local column descriptions only, and
         // catalog, schemaPattern, typeNamePattern and types are not consulted.
@@ -4305,9 +4268,7 @@ public class OPLDatabaseMetaData implements DatabaseMetaData
         OPLResultSetMetaData meta = new OPLResultSetMetaData(cols);
         // The constructor takes no cursor handle, so nothing on the server has to be released for
         // this result.
-        rs = new OPLResultSet(server, conn, meta);
-
-        return rs;
+        return new OPLResultSet(server, conn, meta);
     }
 
 
@@ -4414,7 +4375,6 @@ public class OPLDatabaseMetaData implements DatabaseMetaData
     throws SQLException
     {
         Coldesc[] cols;
-        ResultSet rs;
 
         // Built locally like getUDTs; the catalog, schema and type pattern are not consulted.
         cols = new Coldesc[]
@@ -4427,9 +4387,7 @@ public class OPLDatabaseMetaData implements DatabaseMetaData
                    new Coldesc("SUPERTYPE_NAME", Types.VARCHAR, 128, columnNoNulls)
                };
         OPLResultSetMetaData meta = new OPLResultSetMetaData(cols);
-        rs = new OPLResultSet(server, conn, meta);
-
-        return rs;
+        return new OPLResultSet(server, conn, meta);
     }
 
     /**
@@ -4472,7 +4430,6 @@ public class OPLDatabaseMetaData implements DatabaseMetaData
     throws SQLException
     {
         Coldesc[] cols;
-        ResultSet rs;
 
         // Built locally like getUDTs; the catalog, schema and table pattern are not consulted.
         cols = new Coldesc[]
@@ -4483,9 +4440,7 @@ public class OPLDatabaseMetaData implements DatabaseMetaData
                    new Coldesc("SUPERTABLE_NAME", Types.VARCHAR, 128, columnNoNulls)
                };
         OPLResultSetMetaData meta = new OPLResultSetMetaData(cols);
-        rs = new OPLResultSet(server, conn, meta);
-
-        return rs;
+        return new OPLResultSet(server, conn, meta);
     }
 
     /**
@@ -4555,7 +4510,6 @@ public class OPLDatabaseMetaData implements DatabaseMetaData
     throws SQLException
     {
         Coldesc[] cols;
-        ResultSet rs;
 
         // Built locally with the 21 columns in the order the javadoc lists; the arguments are not
         // consulted.
@@ -4584,9 +4538,7 @@ public class OPLDatabaseMetaData implements DatabaseMetaData
                    new Coldesc("SOURCE_DATA_TYPE", Types.SMALLINT, 0, columnNullable)
                };
         OPLResultSetMetaData meta = new OPLResultSetMetaData(cols);
-        rs = new OPLResultSet(server, conn, meta);
-
-        return rs;
+        return new OPLResultSet(server, conn, meta);
     }
 
     /**

@@ -140,14 +140,12 @@ class OPLMessage extends BaseMessage
 
   protected static SQLException makeExceptionV(int messageId, String v1)
   {
-    Object[] messageParams = { v1 };
-    return new SQLException(new StringBuffer().append("[OpenLink][OPLJDBC3]").append(getMessage(messageId, messageParams)).toString(), "HY000");
+    return new SQLException(new StringBuffer().append("[OpenLink][OPLJDBC3]").append(getMessage(messageId, new Object[] { v1 })).toString(), "HY000");
   }
 
   protected static SQLException makeExceptionV(int messageId, String v1, String v2)
   {
-    Object[] messageParams = { v1, v2 };
-    return new SQLException(new StringBuffer().append("[OpenLink][OPLJDBC3]").append(getMessage(messageId, messageParams)).toString(), "HY000");
+    return new SQLException(new StringBuffer().append("[OpenLink][OPLJDBC3]").append(getMessage(messageId, new Object[] { v1, v2 })).toString(), "HY000");
   }
 
   // The prefix that makeException(int) puts before the text of a message

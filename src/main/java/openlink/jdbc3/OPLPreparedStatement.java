@@ -463,7 +463,7 @@ public class OPLPreparedStatement
             par.value    = x; 
             // A string bound to a binary type is counted as two characters per byte; for example
             // "0AFF" gives length 2.
-            par.length = (int) (((String)x).length() / 2);
+            par.length = ((String)x).length() / 2;
             break;
           case 15 : 
             par.value	 = x; 

@@ -791,8 +791,7 @@ public class OPLStatement implements Statement {
 	protected boolean checkSelect(String sqlQry) {
 		boolean isSelect = false; 
 
-		String tmp = sqlQry; 
-		StringTokenizer st = new StringTokenizer(tmp, " \t\n\r\f("); //$NON-NLS-1$
+		StringTokenizer st = new StringTokenizer(sqlQry, " \t\n\r\f("); //$NON-NLS-1$
 		String str = st.nextToken();
 
 		if (str.equalsIgnoreCase("SELECT")) //$NON-NLS-1$
@@ -807,8 +806,7 @@ public class OPLStatement implements Statement {
 	protected boolean checkCallProc(String sqlQry) {
 		boolean isCall = false; 
 
-		String tmp = sqlQry;
-		StringTokenizer st = new StringTokenizer(tmp, " {?=\t\n\r\f"); //$NON-NLS-1$
+		StringTokenizer st = new StringTokenizer(sqlQry, " {?=\t\n\r\f"); //$NON-NLS-1$
 
 		String str = st.nextToken();
 

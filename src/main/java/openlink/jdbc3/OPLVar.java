@@ -106,8 +106,7 @@ class OPLVar {
             case Coldesc.FT_REAL: case Coldesc.FT_DOUBLE:
                 return (long) getDouble();
         }
-        BigDecimal d = getBigDecimal();
-        return d.longValue();
+        return getBigDecimal().longValue();
     }
 
     protected float getFloat() throws SQLException {

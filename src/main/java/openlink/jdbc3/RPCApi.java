@@ -779,8 +779,7 @@ class RPCApi extends OPLRPCClient implements Api {
         arr[1] = is.getString();
         break;
       case OPLUtility.TAG_INTEGER:
-        int i = is.getInt();
-        arr[1] = new Integer(i);
+        arr[1] = new Integer(is.getInt());
         break;
       default:
         throw new IOException();

@@ -136,9 +136,8 @@ public class OPLHeapBlob implements Blob {
         check();
         if( pos < 1 || pos > (long) length + 1 )
             throw badArg( "position" );
-        final long start = pos;
         return new OutputStream() {
-            private long at = start;
+            private long at = pos;
             private boolean closed = false;
 
             public void write( int b ) throws IOException {

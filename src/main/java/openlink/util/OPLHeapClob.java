@@ -122,9 +122,8 @@ public class OPLHeapClob implements Clob {
         check();
         if( pos < 1 || pos > (long) data.length() + 1 )
             throw badArg( "position" );
-        final long start = pos;
         return new OutputStream() {
-            private long at = start;
+            private long at = pos;
             private boolean closed = false;
 
             public void write( int b ) throws IOException {
@@ -155,9 +154,8 @@ public class OPLHeapClob implements Clob {
         check();
         if( pos < 1 || pos > (long) data.length() + 1 )
             throw badArg( "position" );
-        final long start = pos;
         return new Writer() {
-            private long at = start;
+            private long at = pos;
             private boolean closed = false;
 
             public void write( char cbuf[], int off, int len ) throws IOException {
