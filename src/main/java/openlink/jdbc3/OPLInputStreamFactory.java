@@ -17,12 +17,13 @@ import java.nio.charset.StandardCharsets;
  * stream; a deferred cell can be read once per positioning of the cursor, and its stream ends
  * (message 57) when the result set positions the agent again, moves or closes.
  *
- * getBinaryStream: bytes as they are, wide text as UCS-2 (OPLInputStreamFactoryClosure);
- * getAsciiStream: text (re-encoded with the platform charset), binary as hex text (Closure2);
- * getUnicodeStream: UCS-2 of the text, binary as hex digits in UCS-2 (Closure4; narrow text
- * in a charset other than ISO-8859-1 is decoded with it first);
- * getCharacterStream: wide text from its UTF-8 (Closure3), other text with the connection
- * charset, binary as hex text.
+ * getBinaryStream: bytes as they are, wide text as UCS-2 (OPLBinaryInputStream);
+ * getAsciiStream: text (re-encoded with the platform charset), binary as hex text
+ * (OPLAsciiInputStream);
+ * getUnicodeStream: UCS-2 of the text, binary as hex digits in UCS-2 (OPLUnicodeInputStream;
+ * narrow text in a charset other than ISO-8859-1 is decoded with it first);
+ * getCharacterStream: wide text from its UTF-8 (OPLUtf8InputStream), other text with the
+ * connection charset, binary as hex text.
  */
 class OPLInputStreamFactory {
 
@@ -56,18 +57,19 @@ class OPLInputStreamFactory {
     }
 
     InputStream getAsciiStream() throws IOException {
-        return new OPLInputStreamFactoryClosure2( this, server, column, deferred(), connCharSet() );
+        return new OPLAsciiInputStream( this, server, column, deferred(), connCharSet() );
     }
 
     InputStream getBinaryStream() throws IOException {
-        return new OPLInputStreamFactoryClosure( this, server, column, deferred() );
+        return new OPLBinaryInputStream( this, server, column, deferred() );
     }
 
     InputStream getUnicodeStream() throws IOException {
         String cs = connCharSet() != null ? connCharSet() : Charset.defaultCharset().name();
         if( fetchType != Coldesc.FT_CHAR || Charset.forName( cs ).equals( StandardCharsets.ISO_8859_1 ) )
-            return new OPLInputStreamFactoryClosure4( this, server, column, deferred() );
-        // Closure4 widens each byte: right for ISO-8859-1 only, other charsets are decoded here
+            return new OPLUnicodeInputStream( this, server, column, deferred() );
+        // OPLUnicodeInputStream widens each byte: right for ISO-8859-1 only, other charsets are
+        // decoded here
         return new OPLInputStream( server, column, deferred(), cs ) {
             protected int getCount() {
                 return 16384;
@@ -84,15 +86,15 @@ class OPLInputStreamFactory {
     Reader getCharacterStream() throws IOException {
         switch( fetchType ) {
             case Coldesc.FT_WCHAR:
-                return new InputStreamReader( new OPLInputStreamFactoryClosure3( this, server, column, deferred() ), "UTF-8" );
+                return new InputStreamReader( new OPLUtf8InputStream( this, server, column, deferred() ), "UTF-8" );
             case Coldesc.FT_CHAR:
                 // raw bytes (no charSet given to the stream), decoded here with the connection's
-                InputStream in = new OPLInputStreamFactoryClosure2( this, server, column, deferred(), null );
+                InputStream in = new OPLAsciiInputStream( this, server, column, deferred(), null );
                 String cs = connCharSet();
                 return cs != null ? new InputStreamReader( in, cs ) : new InputStreamReader( in );
             default:
                 // hex text of binary, or the ASCII text forms of numbers, dates and times
-                return new InputStreamReader( new OPLInputStreamFactoryClosure2( this, server, column, deferred(), null ),
+                return new InputStreamReader( new OPLAsciiInputStream( this, server, column, deferred(), null ),
                                               "ISO-8859-1" );
         }
     }
@@ -107,25 +109,25 @@ class OPLInputStreamFactory {
 
         protected Api api;
         protected int index;
-        protected boolean flag;         // true: read from the agent; false: from value
+        protected boolean fromAgent;    // true: read from the agent; false: from value
         protected String charSet;       // charset the text is decoded with, or null
 
         private boolean closed = false;
         private boolean eof = false;     // no more raw chunks
-        private int valuePos = 0;        // next byte of value when !flag
+        private int valuePos = 0;        // next byte of value when !fromAgent
         private byte carry[] = null;     // bytes of a split character
         private byte obuf[] = new byte[0];
         private int opos = 0;
         private int olen = 0;
 
-        OPLInputStream( Api api, int index, boolean flag ) {
-            this( api, index, flag, null );
+        OPLInputStream( Api api, int index, boolean fromAgent ) {
+            this( api, index, fromAgent, null );
         }
 
-        OPLInputStream( Api api, int index, boolean flag, String charSet ) {
+        OPLInputStream( Api api, int index, boolean fromAgent, String charSet ) {
             this.api = api;
             this.index = index;
-            this.flag = flag;
+            this.fromAgent = fromAgent;
             this.charSet = charSet;
         }
 
@@ -174,7 +176,7 @@ class OPLInputStreamFactory {
         }
 
         private void checkOpen() throws IOException {
-            if( closed || flag && (stale || conn != null && conn.hConn == 0) )
+            if( closed || fromAgent && (stale || conn != null && conn.hConn == 0) )
                 throw new IOException( OPLMessage.getMessage( OPLMessage.err_Stream_is_closed ) );
         }
 
@@ -234,7 +236,7 @@ class OPLInputStreamFactory {
         // The next raw chunk of the cell, or null at its end
         private byte[] readChunk() throws IOException {
             int count = getCount();
-            if( !flag ) {
+            if( !fromAgent ) {
                 byte v[] = value;
                 if( v == null || valuePos >= v.length )
                     return null;

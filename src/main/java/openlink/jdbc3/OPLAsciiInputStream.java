@@ -6,13 +6,13 @@ import java.io.IOException;
  * Stream whose conversion is chosen by fetchType, falling back to the optional charSet for other
  * codes.
  */
-class OPLInputStreamFactoryClosure2 extends OPLInputStreamFactory.OPLInputStream
+class OPLAsciiInputStream extends OPLInputStreamFactory.OPLInputStream
 {
   private final OPLInputStreamFactory factory;
 
-  OPLInputStreamFactoryClosure2(OPLInputStreamFactory factory, Api api, int index, boolean flag, String charSet) throws IOException
+  OPLAsciiInputStream(OPLInputStreamFactory factory, Api api, int index, boolean fromAgent, String charSet) throws IOException
   {
-    factory.super(api, index, flag, charSet);
+    factory.super(api, index, fromAgent, charSet);
     this.factory = factory;
   }
 

@@ -6,13 +6,13 @@ import java.io.IOException;
  * Stream over a column value whose chunk size and byte conversion depend on the factory's
  * fetchType.
  */
-class OPLInputStreamFactoryClosure extends OPLInputStreamFactory.OPLInputStream
+class OPLBinaryInputStream extends OPLInputStreamFactory.OPLInputStream
 {
   private final OPLInputStreamFactory factory;
 
-  OPLInputStreamFactoryClosure(OPLInputStreamFactory factory, Api api, int index, boolean flag) throws IOException
+  OPLBinaryInputStream(OPLInputStreamFactory factory, Api api, int index, boolean fromAgent) throws IOException
   {
-    factory.super(api, index, flag);
+    factory.super(api, index, fromAgent);
     this.factory = factory;
   }
 

@@ -2,13 +2,13 @@ package openlink.jdbc3;
 
 import java.io.IOException;
 
-class OPLInputStreamFactoryClosure3 extends OPLInputStreamFactory.OPLInputStream
+class OPLUtf8InputStream extends OPLInputStreamFactory.OPLInputStream
 {
   private final OPLInputStreamFactory factory;
 
-  OPLInputStreamFactoryClosure3(OPLInputStreamFactory factory, Api api, int index, boolean flag)
+  OPLUtf8InputStream(OPLInputStreamFactory factory, Api api, int index, boolean fromAgent)
   {
-    factory.super(api, index, flag);
+    factory.super(api, index, fromAgent);
     this.factory = factory;
   }
 

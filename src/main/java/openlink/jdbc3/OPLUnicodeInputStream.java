@@ -2,13 +2,13 @@ package openlink.jdbc3;
 
 import java.io.IOException;
 
-class OPLInputStreamFactoryClosure4 extends OPLInputStreamFactory.OPLInputStream
+class OPLUnicodeInputStream extends OPLInputStreamFactory.OPLInputStream
 {
   private final OPLInputStreamFactory factory;
 
-  OPLInputStreamFactoryClosure4(OPLInputStreamFactory factory, Api api, int index, boolean flag) throws IOException
+  OPLUnicodeInputStream(OPLInputStreamFactory factory, Api api, int index, boolean fromAgent) throws IOException
   {
-    factory.super(api, index, flag);
+    factory.super(api, index, fromAgent);
     this.factory = factory;
   }
 
