@@ -12,24 +12,23 @@ interface Api {
      * Returns a two-slot array: slot 0 holds a Short type tag and slot 1 the value, or null when
      * the tag is 0.
      */
-    Object[] dbsv_getdrvparameter(int stmtId, int paramId) throws IOException, DRVException;
+    Object[] dbsv_getdrvparameter(int handle, int paramId) throws IOException, DRVException;
 
     /**
      * Expects the same two-slot layout that dbsv_getdrvparameter returns; only value[1] is read.
      */
-    void dbsv_setdrvparameter(int stmtId, int paramId, Object[] value) throws IOException, DRVException;
+    void dbsv_setdrvparameter(int handle, int paramId, Object[] value) throws IOException, DRVException;
 
     /**
-     * Takes the connection handle, not a statement handle, and returns the pending error details
-     * for it.
+     * Takes a statement or connection handle and returns the pending error details for it.
      */
-    ErrInfo dbsv_errinfo(int serverId) throws IOException, DRVException;
+    ErrInfo dbsv_errinfo(int handle) throws IOException, DRVException;
 
     /**
      * Opens a new statement handle on the given connection; the returned id is passed as stmtId to
      * the other calls.
      */
-    int dbsv_cursor(int stmtId) throws IOException, DRVException;
+    int dbsv_cursor(int serverId) throws IOException, DRVException;
 
     void dbsv_endcursor(int stmtId) throws IOException, DRVException;
 
@@ -47,7 +46,7 @@ interface Api {
 
     Coldesc[] dbsv_describeparams(int stmtId) throws IOException, DRVException;
 
-    String dbsv_nativesql(int stmtId, String sql) throws IOException, DRVException;
+    String dbsv_nativesql(int serverId, String sql) throws IOException, DRVException;
 
     void dbsv_bind(int stmtId, Bindesc[] columns) throws IOException, DRVException;
 
@@ -72,7 +71,7 @@ interface Api {
         throws IOException, DRVException;
 
     // Retrieves column data
-    Getdatares dbsv_getdata(int stmtId, int col, int max, int fcoldesc) throws IOException, DRVException;
+    Getdatares dbsv_getdata(int stmtId, int col, int offset, int requested) throws IOException, DRVException;
 
     // Catalog functions
     void dbsv_columnprivileges(int stmtId, DDColumnPrivileges data) throws IOException, DRVException;
@@ -88,7 +87,7 @@ interface Api {
     void dbsv_typeinfo(int stmtId, short sqlType) throws IOException, DRVException;
 
     // Extended Fetch (2)
-    Xfetchres dbsv_extendedfetch2(int stmtId, int arraysize, int op, Coldesc[] coldesc)
+    Xfetchres dbsv_extendedfetch2(int stmtId, int orientation, int offset, Coldesc[] coldesc)
         throws IOException, DRVException;
 
     /**
@@ -97,19 +96,20 @@ interface Api {
     void dbsv_execute2(int stmtId, String sql, Dataset pd, Bindesc[] columns) throws IOException, DRVException;
 
     // Extended [X] interface
-    Executejres dbsv_executej(int stmtId, String sql, Dataset pd, Bindesc[] columns, int ncounts)
+    Executejres dbsv_executej(int stmtId, String sql, Dataset pd, Bindesc[] columns, int fetchSize)
         throws IOException, DRVException;
 
     /**
-     * Returns an int status from the prepare; io and nowait are passed through unchanged.
+     * Returns an int status from the prepare; concurrency and cursorModel are passed through
+     * unchanged.
      */
-    int dbsv_preparej(int stmtId, String sql, int io, int nowait) throws IOException, DRVException;
+    int dbsv_preparej(int serverId, String sql, int concurrency, int cursorModel) throws IOException, DRVException;
 
     Fetchprocjres dbsv_fetchprocj(int stmtId) throws IOException, DRVException;
 
-    Xfetchres dbsv_extendedfetch2j(int stmtId, int ntag, int noffset, Coldesc[] columns)
+    Xfetchres dbsv_extendedfetch2j(int stmtId, int orientation, int offset, Coldesc[] columns)
         throws IOException, DRVException;
-    Getdatares dbsv_getdataj(int stmtId, int column, int param_or_output, int raw)
+    Getdatares dbsv_getdataj(int stmtId, int column, int param_or_output, int len)
         throws IOException, DRVException;
 
     /**
@@ -117,6 +117,6 @@ interface Api {
      */
     Executebatchres dbsv_executebatchj(int stmtId, Batch[] batch) throws IOException, DRVException;
 
-    void dbsv_savepointj(int stmtId, int marker, String name) throws IOException, DRVException;
+    void dbsv_savepointj(int serverId, int marker, String name) throws IOException, DRVException;
 
 }

@@ -18,7 +18,7 @@ class CApi implements Api {
     private static Object lck = new Object();
 
     // Session / Statement attribute
-    public synchronized Object[] dbsv_getdrvparameter(int stmtId, int paramId) throws IOException, DRVException {
+    public synchronized Object[] dbsv_getdrvparameter(int handle, int paramId) throws IOException, DRVException {
         Object[] res = new Object[2];
         // Bits 24 to 27 of paramId select the value kind: 0x1000000 for string, 0x2000000 for
         // integer. Any other kind yields tag 0 and a null value without calling native code.
@@ -28,11 +28,11 @@ class CApi implements Api {
               res[0] = new Short(OPLUtility.TAG_STRING);
               // The cast throws ClassCastException if the native side returns a different type for
               // this kind.
-              res[1] = (String)_getdrvparameter(stmtId,paramId,charSet);
+              res[1] = (String)_getdrvparameter(handle,paramId,charSet);
               break;
           case 0x2000000: // integer parameter
               res[0] = new Short(OPLUtility.TAG_INTEGER);
-              res[1] = (Integer)_getdrvparameter(stmtId,paramId,charSet);
+              res[1] = (Integer)_getdrvparameter(handle,paramId,charSet);
               break;
           default:
               res[0] = new Short((short)0);
@@ -41,33 +41,33 @@ class CApi implements Api {
        return res;
     }
 
-    protected native Object _getdrvparameter(int stmtId, int paramId, String charSet) throws IOException, DRVException;
+    protected native Object _getdrvparameter(int handle, int paramId, String charSet) throws IOException, DRVException;
 
-    public synchronized void dbsv_setdrvparameter(int stmtId, int paramId, Object[] value) throws IOException, DRVException {
+    public synchronized void dbsv_setdrvparameter(int handle, int paramId, Object[] value) throws IOException, DRVException {
         int drvparamType   = paramId & 0xF000000;
         // Unknown kinds are ignored silently rather than rejected.
         switch(drvparamType) {
             case 0x1000000: // string parameter
                  // value must hold at least two entries; value[0] is not checked against paramId's
                  // kind.
-                 _setdrvparameter(stmtId,paramId,(String)value[1],charSet);
+                 _setdrvparameter(handle,paramId,(String)value[1],charSet);
                  break;
             case 0x2000000: // integer parameter
-                 _setdrvparameter(stmtId,paramId,(Integer)value[1],charSet);
+                 _setdrvparameter(handle,paramId,(Integer)value[1],charSet);
                  break;
             default:
                  break;
         }
     }
 
-    protected native void _setdrvparameter(int stmtId, int paramId, Object value,String charSet) throws IOException, DRVException;
+    protected native void _setdrvparameter(int handle, int paramId, Object value,String charSet) throws IOException, DRVException;
 
     // Returns error info
-    public synchronized ErrInfo dbsv_errinfo(int serverId) throws IOException, DRVException {
-       return _errinfo(serverId, charSet);
+    public synchronized ErrInfo dbsv_errinfo(int handle) throws IOException, DRVException {
+       return _errinfo(handle, charSet);
     }
 
-    protected native ErrInfo _errinfo(int serverId, String charSet) throws IOException, DRVException;
+    protected native ErrInfo _errinfo(int handle, String charSet) throws IOException, DRVException;
 
     // Allocates a cursor
     public synchronized int dbsv_cursor(int serverId) throws IOException, DRVException {
@@ -77,11 +77,11 @@ class CApi implements Api {
     protected native int _cursor(int serverId) throws IOException, DRVException;
 
     // Releases a cursor
-    public synchronized void dbsv_endcursor(int serverid) throws IOException, DRVException {
-          _endcursor(serverid);
+    public synchronized void dbsv_endcursor(int stmtId) throws IOException, DRVException {
+          _endcursor(stmtId);
     }
 
-    protected native void _endcursor(int serverid) throws IOException, DRVException;
+    protected native void _endcursor(int stmtId) throws IOException, DRVException;
 
     // Returns the server cursor name
     public synchronized String dbsv_getcursorname(int stmtId) throws IOException, DRVException {
@@ -133,11 +133,11 @@ class CApi implements Api {
     protected native Coldesc[] _describeparams(int stmtId, String charSet) throws IOException, DRVException;
 
     // Ask server for the SQL that is natively supported directly by the source.
-    public synchronized String dbsv_nativesql(int stmtId, String sql) throws IOException, DRVException {
-        return _nativesql(stmtId, sql, charSet);
+    public synchronized String dbsv_nativesql(int serverId, String sql) throws IOException, DRVException {
+        return _nativesql(serverId, sql, charSet);
     }
 
-    protected native String _nativesql(int stmtId, String sql, String charSet) throws IOException, DRVException;
+    protected native String _nativesql(int serverId, String sql, String charSet) throws IOException, DRVException;
 
     // Bind columns
     public synchronized void dbsv_bind(int stmtId, Bindesc[] columns) throws IOException, DRVException {
@@ -196,11 +196,11 @@ class CApi implements Api {
     protected native short[] _setpos(int stmtId, int row, short op, short lock, Dataset data, short[] statusp) throws IOException, DRVException;
 
     // Retrieves column data
-    public synchronized Getdatares dbsv_getdata(int stmtId, int col, int max, int fcoldesc) throws IOException, DRVException {
-      return _getdata(stmtId, col, max, fcoldesc);
+    public synchronized Getdatares dbsv_getdata(int stmtId, int col, int offset, int requested) throws IOException, DRVException {
+      return _getdata(stmtId, col, offset, requested);
     }
 
-    protected native Getdatares _getdata(int stmtId, int col, int max, int fcoldesc) throws IOException, DRVException;
+    protected native Getdatares _getdata(int stmtId, int col, int offset, int requested) throws IOException, DRVException;
 
     // Catalog functions
     public synchronized void dbsv_columnprivileges(int stmtId, DDColumnPrivileges data) throws IOException, DRVException {
@@ -274,11 +274,11 @@ class CApi implements Api {
     protected native void _typeinfo(int stmtId, short sqlType) throws IOException, DRVException;
 
     // Extended Fetch (2)
-    public synchronized Xfetchres dbsv_extendedfetch2(int stmtId, int arraysize, int op, Coldesc[] coldesc) throws IOException, DRVException {
-      return _extendedfetch2(stmtId, arraysize, op, coldesc);
+    public synchronized Xfetchres dbsv_extendedfetch2(int stmtId, int orientation, int offset, Coldesc[] coldesc) throws IOException, DRVException {
+      return _extendedfetch2(stmtId, orientation, offset, coldesc);
     }
 
-    protected native Xfetchres _extendedfetch2(int stmtId, int arraysize, int op, Coldesc[] coldesc) throws IOException, DRVException;
+    protected native Xfetchres _extendedfetch2(int stmtId, int orientation, int offset, Coldesc[] coldesc) throws IOException, DRVException;
 
 
     // Execute2
@@ -289,17 +289,17 @@ class CApi implements Api {
     protected native void _execute2(int stmtId, String sql, Dataset pd, Bindesc[] columns, String charSet) throws IOException, DRVException;
 
     // Extended [X] interface
-    public synchronized Executejres dbsv_executej(int stmtId, String sql, Dataset pd, Bindesc[] columns, int ncounts) throws IOException, DRVException {
-       return _executej(stmtId, sql, pd, columns, ncounts, charSet);
+    public synchronized Executejres dbsv_executej(int stmtId, String sql, Dataset pd, Bindesc[] columns, int fetchSize) throws IOException, DRVException {
+       return _executej(stmtId, sql, pd, columns, fetchSize, charSet);
     }
 
-    protected native Executejres _executej(int stmtId, String sql, Dataset pd, Bindesc[] columns, int ncounts, String charSet) throws IOException, DRVException;
+    protected native Executejres _executej(int stmtId, String sql, Dataset pd, Bindesc[] columns, int fetchSize, String charSet) throws IOException, DRVException;
 
-    public synchronized int dbsv_preparej(int stmtId, String sql, int io, int nowait) throws IOException, DRVException {
-       return _preparej(stmtId, sql, io, nowait, charSet);
+    public synchronized int dbsv_preparej(int serverId, String sql, int concurrency, int cursorModel) throws IOException, DRVException {
+       return _preparej(serverId, sql, concurrency, cursorModel, charSet);
     }
 
-    protected native int _preparej(int stmtId, String sql, int io, int nowait, String charSet) throws IOException, DRVException;
+    protected native int _preparej(int serverId, String sql, int concurrency, int cursorModel, String charSet) throws IOException, DRVException;
 
     public synchronized Fetchprocjres dbsv_fetchprocj(int stmtId) throws IOException, DRVException {
        return _fetchprocj(stmtId, charSet);
@@ -307,17 +307,17 @@ class CApi implements Api {
 
     protected native Fetchprocjres _fetchprocj(int stmtId, String charSet) throws IOException, DRVException;
 
-    public synchronized Xfetchres dbsv_extendedfetch2j(int stmtId, int ntag, int noffset, Coldesc[] coldesc) throws IOException, DRVException {
-       return _extendedfetch2j(stmtId, ntag, noffset, coldesc);
+    public synchronized Xfetchres dbsv_extendedfetch2j(int stmtId, int orientation, int offset, Coldesc[] coldesc) throws IOException, DRVException {
+       return _extendedfetch2j(stmtId, orientation, offset, coldesc);
     }
 
-    protected native Xfetchres _extendedfetch2j(int stmtId, int ntag, int noffset, Coldesc[] coldesc) throws IOException, DRVException;
+    protected native Xfetchres _extendedfetch2j(int stmtId, int orientation, int offset, Coldesc[] coldesc) throws IOException, DRVException;
 
-    public synchronized Getdatares dbsv_getdataj(int stmtId, int column, int param_or_output, int raw) throws IOException, DRVException {
-      return _getdataj(stmtId, column, param_or_output, raw);
+    public synchronized Getdatares dbsv_getdataj(int stmtId, int column, int param_or_output, int len) throws IOException, DRVException {
+      return _getdataj(stmtId, column, param_or_output, len);
     }
 
-    protected native Getdatares _getdataj(int stmtId, int column, int param_or_output, int raw) throws IOException, DRVException;
+    protected native Getdatares _getdataj(int stmtId, int column, int param_or_output, int len) throws IOException, DRVException;
 
     // Batch execution is not supported by the native interface
     public synchronized Executebatchres dbsv_executebatchj(int stmtId, Batch[] batch) throws IOException, DRVException {
@@ -325,11 +325,11 @@ class CApi implements Api {
        throw new DRVException( 43 );
     }
 
-    public synchronized void dbsv_savepointj(int stmtId, int marker, String name) throws IOException, DRVException {
-       _savepointj(stmtId,marker,name,charSet);
+    public synchronized void dbsv_savepointj(int serverId, int marker, String name) throws IOException, DRVException {
+       _savepointj(serverId,marker,name,charSet);
     }
 
-    protected native void _savepointj(int stmtId, int marker, String name, String charSet) throws IOException, DRVException;
+    protected native void _savepointj(int serverId, int marker, String name, String charSet) throws IOException, DRVException;
 
     public synchronized void dbsv_cancel(int serverId) throws IOException, DRVException {
        _cancel(serverId);

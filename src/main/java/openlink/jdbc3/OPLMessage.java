@@ -163,39 +163,39 @@ class OPLMessage extends BaseMessage
     return new SQLException(new StringBuffer().append("[OpenLink][OPLJDBC3]").append(getMessage(messageId)).append(":\n").append(e.toString()).toString(), "HY000");
   }
 
-  protected static SQLException makeException(Api api, int errno, int otherErrno)
+  protected static SQLException makeException(Api api, int handle, int messageId)
   {
-    SQLException e = makeException(api, errno, 0, null);
+    SQLException e = makeException(api, handle, 0, null);
 
-    // Falls back to the local message otherwise when the server reports no error text for errno.
-    return e == null ? makeException(otherErrno) : e;
+    // Falls back to the local message otherwise when the server reports no error text for handle.
+    return e == null ? makeException(messageId) : e;
   }
 
-  protected static SQLException makeExceptionV(Api api, int errno, int errnoV, String v1)
+  protected static SQLException makeExceptionV(Api api, int handle, int messageId, String v1)
   {
-    SQLException e = makeException(api, errno, 0, null);
+    SQLException e = makeException(api, handle, 0, null);
 
-    return e == null ? makeExceptionV(errnoV, v1) : e;
+    return e == null ? makeExceptionV(messageId, v1) : e;
   }
 
   /**
-   * Builds a chained SQLException from server error text for errorID1, or for errorID2 when the
+   * Builds a chained SQLException from server error text for handle, or for otherHandle when the
    * first gives no lines. Falls back to the DRVException e, and returns null when neither yields
    * anything.
    */
-  protected static SQLException makeException(Api api, int errorID1, int errorID2, DRVException e)
+  protected static SQLException makeException(Api api, int handle, int otherHandle, DRVException e)
   {
     String curLine = null;
     SQLException errList = null; SQLException se1 = null;
     ErrInfo si = null;
-    if ((errorID1 != 0) || (errorID2 != 0)) {
+    if ((handle != 0) || (otherHandle != 0)) {
       try {
-        if (errorID1 != 0) {
-          si = api.dbsv_errinfo(errorID1);
+        if (handle != 0) {
+          si = api.dbsv_errinfo(handle);
         }
-        // The second id is consulted only when the first produced no messages.
-        if ((errorID2 != 0) && (si == null || si.messages.length == 0)) {
-          si = api.dbsv_errinfo(errorID2);
+        // The second handle is consulted only when the first produced no messages.
+        if ((otherHandle != 0) && (si == null || si.messages.length == 0)) {
+          si = api.dbsv_errinfo(otherHandle);
         }
         int pos = 0;
         // If si is still null this throws, and the catch below turns it into message -1.

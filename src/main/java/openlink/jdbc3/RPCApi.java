@@ -358,14 +358,14 @@ class RPCApi extends OPLRPCClient implements Api {
   }
 
   public synchronized void dbsv_columnprivileges(int cookie,
-                                    DDColumnPrivileges cursor)
+                                    DDColumnPrivileges data)
       throws IOException, DRVException {
     CallHdr(30);
     xdrOut.putInt(cookie);
 
-    if (cursor != null) {
+    if (data != null) {
       xdrOut.putInt(1);
-      DDColumnPrivileges._put(cursor, xdrOut);
+      DDColumnPrivileges._put(data, xdrOut);
     } else
       xdrOut.putInt(0);
 
@@ -375,14 +375,14 @@ class RPCApi extends OPLRPCClient implements Api {
       throw new DRVException(err);
   }
 
-  public synchronized void dbsv_columns(int cookie, DDColumns cursor)
+  public synchronized void dbsv_columns(int cookie, DDColumns data)
       throws IOException, DRVException {
     CallHdr(31);
     xdrOut.putInt(cookie);
 
-    if (cursor != null) {
+    if (data != null) {
       xdrOut.putInt(1);
-      DDColumns._put(cursor, xdrOut);
+      DDColumns._put(data, xdrOut);
     } else
       xdrOut.putInt(0);
 
@@ -393,14 +393,14 @@ class RPCApi extends OPLRPCClient implements Api {
   }
 
   public synchronized void dbsv_foreignkeys(int cookie,
-                               DDForeignKeys cursor)
+                               DDForeignKeys data)
       throws IOException, DRVException {
     CallHdr(32);
     xdrOut.putInt(cookie);
 
-    if (cursor != null) {
+    if (data != null) {
       xdrOut.putInt(1);
-      DDForeignKeys._put(cursor, xdrOut);
+      DDForeignKeys._put(data, xdrOut);
     } else
       xdrOut.putInt(0);
 
@@ -411,14 +411,14 @@ class RPCApi extends OPLRPCClient implements Api {
   }
 
   public synchronized void dbsv_primarykeys(int cookie,
-                               DDPrimaryKeys cursor)
+                               DDPrimaryKeys data)
       throws IOException, DRVException {
     CallHdr(33);
     xdrOut.putInt(cookie);
 
-    if (cursor != null) {
+    if (data != null) {
       xdrOut.putInt(1);
-      DDPrimaryKeys._put(cursor, xdrOut);
+      DDPrimaryKeys._put(data, xdrOut);
     } else
       xdrOut.putInt(0);
 
@@ -429,14 +429,14 @@ class RPCApi extends OPLRPCClient implements Api {
   }
 
   public synchronized void dbsv_procedurecolumns(int cookie,
-                                    DDProcedureColumns cursor)
+                                    DDProcedureColumns data)
       throws IOException, DRVException {
     CallHdr(34);
     xdrOut.putInt(cookie);
 
-    if (cursor != null) {
+    if (data != null) {
       xdrOut.putInt(1);
-      DDProcedureColumns._put(cursor, xdrOut);
+      DDProcedureColumns._put(data, xdrOut);
     } else
       xdrOut.putInt(0);
 
@@ -446,14 +446,14 @@ class RPCApi extends OPLRPCClient implements Api {
       throw new DRVException(err);
   }
 
-  public synchronized void dbsv_procedures(int cookie, DDProcedures cursor)
+  public synchronized void dbsv_procedures(int cookie, DDProcedures data)
       throws IOException, DRVException {
     CallHdr(35);
     xdrOut.putInt(cookie);
 
-    if (cursor != null) {
+    if (data != null) {
       xdrOut.putInt(1);
-      DDProcedures._put(cursor, xdrOut);
+      DDProcedures._put(data, xdrOut);
     } else
       xdrOut.putInt(0);
 
@@ -464,14 +464,14 @@ class RPCApi extends OPLRPCClient implements Api {
   }
 
   public synchronized void dbsv_specialcolumns(int cookie,
-                                  DDSpecialColumns cursor)
+                                  DDSpecialColumns data)
       throws IOException, DRVException {
     CallHdr(36);
     xdrOut.putInt(cookie);
 
-    if (cursor != null) {
+    if (data != null) {
       xdrOut.putInt(1);
-      DDSpecialColumns._put(cursor, xdrOut);
+      DDSpecialColumns._put(data, xdrOut);
     } else
       xdrOut.putInt(0);
 
@@ -481,14 +481,14 @@ class RPCApi extends OPLRPCClient implements Api {
       throw new DRVException(err);
   }
 
-  public synchronized void dbsv_statistics(int cookie, DDStatistics cursor)
+  public synchronized void dbsv_statistics(int cookie, DDStatistics data)
       throws IOException, DRVException {
     CallHdr(37);
     xdrOut.putInt(cookie);
 
-    if (cursor != null) {
+    if (data != null) {
       xdrOut.putInt(1);
-      DDStatistics._put(cursor, xdrOut);
+      DDStatistics._put(data, xdrOut);
     } else
       xdrOut.putInt(0);
 
@@ -499,13 +499,13 @@ class RPCApi extends OPLRPCClient implements Api {
   }
 
   public synchronized void dbsv_tableprivileges(int cookie,
-                                   DDTablePrivileges cursor)
+                                   DDTablePrivileges data)
       throws IOException, DRVException {
     CallHdr(38);
     xdrOut.putInt(cookie);
-    if (cursor != null) {
+    if (data != null) {
       xdrOut.putInt(1);
-      DDTablePrivileges._put(cursor, xdrOut);
+      DDTablePrivileges._put(data, xdrOut);
     } else
       xdrOut.putInt(0);
 
@@ -515,14 +515,14 @@ class RPCApi extends OPLRPCClient implements Api {
       throw new DRVException(err);
   }
 
-  public synchronized void dbsv_tables(int cookie, DDTables cursor)
+  public synchronized void dbsv_tables(int cookie, DDTables data)
       throws IOException, DRVException {
     CallHdr(39);
     xdrOut.putInt(cookie);
 
-    if (cursor != null) {
+    if (data != null) {
       xdrOut.putInt(1);
-      DDTables._put(cursor, xdrOut);
+      DDTables._put(data, xdrOut);
     } else
       xdrOut.putInt(0);
 
@@ -547,13 +547,13 @@ class RPCApi extends OPLRPCClient implements Api {
 
 
   public synchronized Xfetchres dbsv_extendedfetch2(int cookie,
-                                       int fetch_flags, int ret_rows,
+                                       int orientation, int offset,
                                        Coldesc[] coldesc)
       throws IOException, DRVException {
     CallHdr(42);
     xdrOut.putInt(cookie);
-    xdrOut.putInt(fetch_flags);
-    xdrOut.putInt(ret_rows);
+    xdrOut.putInt(orientation);
+    xdrOut.putInt(offset);
 
     GetReply();
 
@@ -595,7 +595,7 @@ class RPCApi extends OPLRPCClient implements Api {
                                    String query,
                                    Dataset parameters,
                                    Bindesc[] bindings,
-                                   int flags)
+                                   int fetchSize)
       throws IOException, DRVException {
     // err stays 0 and is never read from the reply, so this call never throws DRVException; the
     // reply holds only the Executejres.
@@ -617,8 +617,8 @@ class RPCApi extends OPLRPCClient implements Api {
     } else
       xdrOut.putInt(0);
 
-    // flags goes after the bindings, as the last field of the request.
-    xdrOut.putInt(flags);
+    // fetchSize goes after the bindings, as the last field of the request.
+    xdrOut.putInt(fetchSize);
     GetReply();
     Executejres result = Executejres._get(xdrIn);
     if (err != 0)
@@ -627,14 +627,14 @@ class RPCApi extends OPLRPCClient implements Api {
   }
 
 
-  public synchronized int dbsv_preparej(int cookie, String stmt, int flags,
-                           int isUtf8Execs)
+  public synchronized int dbsv_preparej(int cookie, String stmt, int concurrency,
+                           int cursorModel)
       throws IOException, DRVException {
     CallHdr(46);
     xdrOut.putInt(cookie);
     xdrOut.putString(stmt);
-    xdrOut.putInt(flags);
-    xdrOut.putInt(isUtf8Execs);
+    xdrOut.putInt(concurrency);
+    xdrOut.putInt(cursorModel);
     GetReply();
     int err = xdrIn.getInt();
     int result = xdrIn.getInt();
@@ -658,13 +658,13 @@ class RPCApi extends OPLRPCClient implements Api {
   }
 
   public synchronized Xfetchres dbsv_extendedfetch2j(int cookie,
-                                        int fetch_flags, int ret_rows,
+                                        int orientation, int offset,
                                         Coldesc[] coldesc)
       throws IOException, DRVException {
     CallHdr(48);
     xdrOut.putInt(cookie);
-    xdrOut.putInt(fetch_flags);
-    xdrOut.putInt(ret_rows);
+    xdrOut.putInt(orientation);
+    xdrOut.putInt(offset);
     GetReply();
     int err = xdrIn.getInt();
     Xfetchres result = Xfetchres._get(xdrIn, coldesc);
@@ -673,13 +673,13 @@ class RPCApi extends OPLRPCClient implements Api {
     return result;
   }
 
-  public synchronized Getdatares dbsv_getdataj(int cookie, int stmt, int colnum,
+  public synchronized Getdatares dbsv_getdataj(int cookie, int column, int param_or_output,
                                   int len)
       throws IOException, DRVException {
     CallHdr(49);
     xdrOut.putInt(cookie);
-    xdrOut.putInt(stmt);
-    xdrOut.putInt(colnum);
+    xdrOut.putInt(column);
+    xdrOut.putInt(param_or_output);
     xdrOut.putInt(len);
     GetReply();
     int err = xdrIn.getInt();
