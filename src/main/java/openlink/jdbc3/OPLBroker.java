@@ -16,9 +16,9 @@ public class OPLBroker extends OPLRPCClient
      * The superclass opens the RPC connection to the broker; charSet is then kept for encoding the
      * Map request strings.
      */
-    public OPLBroker (String host, int port, boolean forceUdp, String charSet) throws IOException
+    public OPLBroker (String host, int port, boolean encrypt, String charSet) throws IOException
     {
-	super(host, port, 300272, 1, forceUdp, charSet);
+	super(host, port, 300272, 1, encrypt, charSet);
 	this.charSet = charSet;
     }
 

@@ -29,7 +29,7 @@ public class OPLClientConn
       OPLBroker baseagent;
       OPLClientConn conn = null;
 
-      String dsn;
+      String readOnlyProp;
       String flags = "";
       if (unicode) {
 	 flags = "W\u007f\u0001\u0001";
@@ -38,7 +38,7 @@ public class OPLClientConn
       // Setup the pre-connection information
       String uid, pwd, svt, dbname, options;
       int readOnly = 0;
-      boolean encrypt, servicesType;
+      boolean encrypt, useSsl;
       int version;
       String applicationName = "opljdbc3";
 
@@ -48,11 +48,11 @@ public class OPLClientConn
       svt = data.getProperty("SVT");
       dbname = data.getProperty("DATABASE", "");
       options = data.getProperty("OPTIONS", "");
-      dsn = data.getProperty("READONLY", "");
+      readOnlyProp = data.getProperty("READONLY", "");
       applicationName = data.getProperty("APPLICATION", applicationName);
-      if (dsn.length() > 0)
+      if (readOnlyProp.length() > 0)
          {
-            char c = dsn.charAt(0);
+            char c = readOnlyProp.charAt(0);
             if (c == 'Y' || c == 'y')
                readOnly = 1;
          }
@@ -69,8 +69,8 @@ public class OPLClientConn
        * We have an initial connection, we must connect to the desired
        * service, and map to the corresponding service object.
        */
-      servicesType = OPLUtility.convString2Boolean(data.getProperty("USESSL"));
-      if (servicesType)
+      useSsl = OPLUtility.convString2Boolean(data.getProperty("USESSL"));
+      if (useSsl)
          encrypt = false;
       version = 1;
       baseagent = conn.broker;
@@ -78,7 +78,7 @@ public class OPLClientConn
          {
             if (svt == null)
                throw new java.io.IOException(OPLMessage.getMessage(OPLMessage.err_ServerType_is_undefined));
-            if (servicesType)
+            if (useSsl)
                baseagent.SetupSSL();
             baseagent.Map(svt, dbname, options, flags,
                           uid, pwd, readOnly != 0,
@@ -88,7 +88,7 @@ public class OPLClientConn
                                          baseagent.port,
                                          encrypt,
                                          charset);
-            if (servicesType)
+            if (useSsl)
                rpcagent.SetupSSL();
             conn.agent = rpcagent;
          }

@@ -27,17 +27,17 @@ class OPLRPCClient
 
   public OPLRPCClient() { }
 
-  public OPLRPCClient (String host, int port, int prog, int vers, boolean ssl, String charSet) 
+  public OPLRPCClient (String host, int port, int prog, int vers, boolean encrypt, String charSet) 
   throws IOException
   {
-    ClientConnect (host, port, prog, vers, ssl, charSet);
+    ClientConnect (host, port, prog, vers, encrypt, charSet);
   }
 
-  public void ClientConnect (String _host, int _port, int _prog, int _vers, boolean ssl, String _charSet) 
+  public void ClientConnect (String _host, int _port, int _prog, int _vers, boolean encrypt, String _charSet) 
   throws IOException
   {
     sock = new Socket (_host, _port);
-    xdrOut = new OPLRPCOutputStream (sock.getOutputStream(), 16384, ssl, _charSet);
+    xdrOut = new OPLRPCOutputStream (sock.getOutputStream(), 16384, encrypt, _charSet);
     xdrIn = new OPLRPCInputStream (sock.getInputStream(), 16384, _charSet);
     prog = _prog;
     vers = _vers;
@@ -94,7 +94,7 @@ class OPLRPCClient
     throws IOException
   {
     // The socket is replaced by its SSL wrapper, so both streams are rebuilt on top of it; the
-    // output stream is now created without its own SSL flag.
+    // output stream is now created without its own encryption flag.
     sock = SSLHelper.StartSSL (sock, host, port);
     xdrOut = new OPLRPCOutputStream (sock.getOutputStream(), 16384, false, charSet);
     xdrIn = new OPLRPCInputStream (sock.getInputStream(), 16384, charSet);

@@ -815,10 +815,10 @@ class RPCApi extends OPLRPCClient implements Api {
    * @throws IOException If it couldn't connect to remote server
    * @see OPLRPCClient
    */
-  RPCApi(String prox_host, int prox_port, boolean ssl_enable, String budget)
+  RPCApi(String prox_host, int prox_port, boolean encrypt, String charSet)
       throws IOException {
 
     // The program number 0x494F0 and version 2 must match what the server expects.
-    super(prox_host, prox_port, 0x494F0, 2, ssl_enable, budget);
+    super(prox_host, prox_port, 0x494F0, 2, encrypt, charSet);
   }
 }

@@ -35,10 +35,10 @@ class Rowsetscrs {
 
     Rowsetscrs value = new Rowsetscrs();
     // The count comes first; 0 means neither a dataset nor statuses follow.
-    int result = is.getInt();
-    if (result < 0)
+    int count = is.getInt();
+    if (count < 0)
       throw new IOException();
-    if (result != 0) {
+    if (count != 0) {
       value.ds = Dataset._get(is, coldesc);
     } else {
       value.rowStatus = null;
@@ -47,7 +47,7 @@ class Rowsetscrs {
     }
 
     ArrayList<Integer> list = new ArrayList<Integer>();
-    for (int i = 0; i < result; i++) {
+    for (int i = 0; i < count; i++) {
       list.add(is.getInt());
     }
     value.rowStatus = new int[list.size()];

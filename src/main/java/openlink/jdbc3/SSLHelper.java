@@ -15,14 +15,14 @@ class SSLHelper {
       throws IOException {
 
 
-    SSLSocket lost;
+    SSLSocket sslSocket;
     SSLSocketFactory factory;
     // Adding the provider on each call is harmless, because Security.addProvider does not add a
     // provider that is already installed.
     Security.addProvider(Security.getProvider("SunJSSE"));
 
-    String sslCertDir = System.getProperty("user.home") + File.separator;
-    String keyStorePath = sslCertDir + ".keystore";
+    String homeDir = System.getProperty("user.home") + File.separator;
+    String keyStorePath = homeDir + ".keystore";
 
     // openlink.truststore.path, when set, replaces ~/.keystore as the process-wide trust store;
     // this changes the setting for all SSL in the JVM.
@@ -36,13 +36,13 @@ class SSLHelper {
     factory = (SSLSocketFactory) SSLSocketFactory.getDefault();
     // The SSL socket is layered over the existing connection; true closes sock when this socket is
     // closed.
-    lost = (SSLSocket) factory.createSocket(sock,host,port,true);
-    lost.setUseClientMode(true);
+    sslSocket = (SSLSocket) factory.createSocket(sock,host,port,true);
+    sslSocket.setUseClientMode(true);
     // The server's certificate must name the host that was connected to.
-    SSLParameters params = lost.getSSLParameters();
+    SSLParameters params = sslSocket.getSSLParameters();
     params.setEndpointIdentificationAlgorithm("HTTPS");
-    lost.setSSLParameters(params);
-    lost.startHandshake();
-    return lost;
+    sslSocket.setSSLParameters(params);
+    sslSocket.startHandshake();
+    return sslSocket;
   }
 }
