@@ -472,7 +472,7 @@ public class OPLDatabaseMetaData implements DatabaseMetaData
     {
         String infoVal = null;
         boolean retVal = false;
-        Object[] resultSet;
+        Object[] reply;
 
         // Ids at or above MAX_CACHED_VALUE fall outside cache_info and are fetched from the server
         // on every call. Ids below it are fetched once and then served from the array for the life
@@ -489,7 +489,7 @@ public class OPLDatabaseMetaData implements DatabaseMetaData
                 // uses, SQL_OJ_CAPABILITIES at 65003, still fits. doGetString sends the same
                 // request code, so for any one option the boolean and string accessors read the
                 // same server reply.
-                resultSet = server.dbsv_getdrvparameter(hConn, 0x21040000 | optId);
+                reply = server.dbsv_getdrvparameter(hConn, 0x21040000 | optId);
             }
             catch (DRVException e)
             {
@@ -503,14 +503,14 @@ public class OPLDatabaseMetaData implements DatabaseMetaData
             // The reply is an array whose element 0 is a Short tag and whose element 1 is the
             // value: tag 1 carries a String and tag 2 an Integer. Any other tag leaves infoVal
             // null, and the check after the switch turns that into error 51.
-            switch (((Short)resultSet[0]).intValue()) {
+            switch (((Short)reply[0]).intValue()) {
                 case OPLUtility.TAG_STRING:
-                    infoVal = (String)resultSet[1];
+                    infoVal = (String)reply[1];
                     break;
                 case OPLUtility.TAG_INTEGER:
                     // An integer reply becomes its decimal text, so both reply kinds go through
                     // the same first-character test below.
-                    infoVal = ((Integer)resultSet[1]).toString();
+                    infoVal = ((Integer)reply[1]).toString();
                     break;
             }
         }
@@ -544,7 +544,7 @@ public class OPLDatabaseMetaData implements DatabaseMetaData
         // whether the final error is raised, so the cache read has to replace it before the fetch
         // test.
         int retVal = -9999;
-        Object[] resultSet;
+        Object[] reply;
 
         // Cached entries are decimal text and go back through Integer.parseInt on every read.
         if (optId < MAX_CACHED_VALUE && cache_info[optId] != null)
@@ -554,7 +554,7 @@ public class OPLDatabaseMetaData implements DatabaseMetaData
         {
             try
             {
-                resultSet = server.dbsv_getdrvparameter(hConn, 0x22040000 | optId);
+                reply = server.dbsv_getdrvparameter(hConn, 0x22040000 | optId);
             }
             catch (DRVException e)
             {
@@ -565,17 +565,17 @@ public class OPLDatabaseMetaData implements DatabaseMetaData
                 throw OPLMessage.makeException(e);
             }
 
-            switch (((Short)resultSet[0]).intValue())
+            switch (((Short)reply[0]).intValue())
             {
                 case OPLUtility.TAG_STRING:
                     // A String reply is parsed as a decimal int. Non-numeric text raises
                     // NumberFormatException, which is not an SQLException. The supportsANSI92*
                     // methods catch Exception, so there that case also leads to their fallback
                     // answers.
-                    retVal = Integer.parseInt((String)resultSet[1]);
+                    retVal = Integer.parseInt((String)reply[1]);
                     break;
                 case OPLUtility.TAG_INTEGER:
-                    retVal = ((Integer)resultSet[1]).intValue();
+                    retVal = ((Integer)reply[1]).intValue();
                     break;
             }
         }
@@ -600,7 +600,7 @@ public class OPLDatabaseMetaData implements DatabaseMetaData
     private String doGetString(int optId) throws SQLException
     {
         String retVal = null;
-        Object[] resultSet;
+        Object[] reply;
         if (optId < MAX_CACHED_VALUE && cache_info[optId] != null)
             retVal = cache_info[optId];
 
@@ -608,7 +608,7 @@ public class OPLDatabaseMetaData implements DatabaseMetaData
         {
             try
             {
-                resultSet = server.dbsv_getdrvparameter(hConn, 0x21040000 | optId);
+                reply = server.dbsv_getdrvparameter(hConn, 0x21040000 | optId);
             }
             catch (DRVException e)
             {
@@ -621,16 +621,16 @@ public class OPLDatabaseMetaData implements DatabaseMetaData
 
             // Unlike the boolean and integer accessors, an unknown reply tag is rejected inside
             // this switch, and nothing is cached.
-            switch (((Short)resultSet[0]).intValue())
+            switch (((Short)reply[0]).intValue())
             {
                 case OPLUtility.TAG_STRING:
                     // A String reply may itself be null. That null is returned and stored, and
                     // because the cache test treats null as an empty slot, the next call fetches
                     // again. getIdentifierQuoteString replaces such a null with a space.
-                    retVal = (String)resultSet[1];
+                    retVal = (String)reply[1];
                     break;
                 case OPLUtility.TAG_INTEGER:
-                    retVal = ((Integer)resultSet[1]).toString();
+                    retVal = ((Integer)reply[1]).toString();
                     break;
                 default:
                     throw OPLMessage.makeExceptionV(server, hConn, OPLMessage.err_Could_not_get_XX_info, "'String'");
@@ -672,7 +672,7 @@ public class OPLDatabaseMetaData implements DatabaseMetaData
      * Helper method used to form simple resultset produced by dbl_tables() call
      */
     private ResultSet _getTables(String tableQualifier, String tableOwner,
-                                 String tableName, String tableType, int dummy[], int dummyCount, Coldesc[] dummyMeta)
+                                 String tableName, String tableType, int redirectCols[], int firstPseudoCol, Coldesc[] pseudoDesc)
     throws SQLException
     {
         DDTables arg = new DDTables();
@@ -692,7 +692,7 @@ public class OPLDatabaseMetaData implements DatabaseMetaData
         try
         {
             // The server runs the table query on hs and describes its result columns. cols is the
-            // server's own column list. The JDBC-only columns in dummyMeta are added alongside it,
+            // server's own column list. The JDBC-only columns in pseudoDesc are added alongside it,
             // not merged into it.
             server.dbsv_tables(hs, arg);
             cols = server.dbsv_describecolumns(hs);
@@ -728,40 +728,40 @@ public class OPLDatabaseMetaData implements DatabaseMetaData
             throw OPLMessage.makeException(e);
         }
 
-        // Padding runs only when the server returned fewer than dummyCount - 1 columns. getTables
-        // passes 6. A 4-column reply gives c = 2: two VARCHAR(128) fillers go in front of the five
-        // dummyMeta columns, and dummyCount drops to 4. A 5-column reply is left untouched.
-        // Callers that pass dummyCount -1 can never enter this branch, which is why they may pass
-        // a null dummyMeta.
-        if (cols.length < dummyCount - 1)
+        // Padding runs only when the server returned fewer than firstPseudoCol - 1 columns.
+        // getTables passes 6. A 4-column reply gives c = 2: two VARCHAR(128) fillers go in front of
+        // the five pseudoDesc columns, and firstPseudoCol drops to 4. A 5-column reply is left
+        // untouched. Callers that pass firstPseudoCol -1 can never enter this branch, which is why
+        // they may pass a null pseudoDesc.
+        if (cols.length < firstPseudoCol - 1)
         {
-            Coldesc[] tmpCols;
-            int c = dummyCount - cols.length;
+            Coldesc[] padded;
+            int c = firstPseudoCol - cols.length;
 
-            // The fillers come first and the caller's dummyMeta follows, so the appended columns
+            // The fillers come first and the caller's pseudoDesc follows, so the appended columns
             // keep their relative order after the fillers.
-            tmpCols = new Coldesc[c + dummyMeta.length];
+            padded = new Coldesc[c + pseudoDesc.length];
             // Build dummy columns
             for (int i = 0; i < c; i++)
             {
-                // Filler names count up from dummyCount, not from the server's column count. With
-                // dummyCount 6 the first filler is COL_6 whatever cols.length is.
+                // Filler names count up from firstPseudoCol, not from the server's column count.
+                // With firstPseudoCol 6 the first filler is COL_6 whatever cols.length is.
                 String dummyName = new StringBuffer().append
-                                   ("COL_").append(i + dummyCount).toString();
-                tmpCols[i] = new Coldesc(dummyName,
-                                         Types.VARCHAR, 128,
-                                         columnNullable);
+                                   ("COL_").append(i + firstPseudoCol).toString();
+                padded[i] = new Coldesc(dummyName,
+                                        Types.VARCHAR, 128,
+                                        columnNullable);
             }
-            // Append dummy meta to result
-            System.arraycopy(dummyMeta, 0, tmpCols, c, dummyMeta.length);
-            dummyMeta = tmpCols;
-            dummyCount -= c;
+            // Append pseudoDesc to result
+            System.arraycopy(pseudoDesc, 0, padded, c, pseudoDesc.length);
+            pseudoDesc = padded;
+            firstPseudoCol -= c;
         }
 
-        // dummy is passed on unchanged. dummyCount and dummyMeta are passed on with the padding
-        // adjustment above applied.
+        // redirectCols is passed on unchanged. firstPseudoCol and pseudoDesc are passed on with the
+        // padding adjustment above applied.
         OPLResultSetMetaData meta = new OPLResultSetMetaData
-                                    (cols, dummy, dummyCount, dummyMeta);
+                                    (cols, redirectCols, firstPseudoCol, pseudoDesc);
 
         // From here the result set owns hs, so this method must not release it.
         return new OPLResultSet(server, conn, hs, meta, 0);
@@ -2889,7 +2889,7 @@ public class OPLDatabaseMetaData implements DatabaseMetaData
     throws SQLException
     {
         StringBuffer buf = new StringBuffer();
-        Coldesc[] tmpCols;
+        Coldesc[] pseudoDesc;
 
         // Each type is wrapped in single quotes and the list is comma-separated, so {"TABLE",
         // "VIEW"} becomes 'TABLE','VIEW'. An empty array gives an empty string, which reaches the
@@ -2906,9 +2906,9 @@ public class OPLDatabaseMetaData implements DatabaseMetaData
             }
         }
 
-        // Five JDBC columns that extend the server's reply. With dummyCount 6, _getTables pads the
-        // server result only if it has fewer than five columns.
-        tmpCols = new Coldesc[]
+        // Five JDBC columns that extend the server's reply. With firstPseudoCol 6, _getTables pads
+        // the server result only if it has fewer than five columns.
+        pseudoDesc = new Coldesc[]
                   {
                       new Coldesc("TYPE_CAT", Types.VARCHAR, 128, columnNullable),
                       new Coldesc("TYPE_SCHEM", Types.VARCHAR, 128, columnNullable),
@@ -2918,7 +2918,7 @@ public class OPLDatabaseMetaData implements DatabaseMetaData
                       new Coldesc("REF_GENERATION", Types.VARCHAR, 128, columnNullable)
                   };
         return _getTables(catalog, schemaPattern, tableNamePattern,
-                          types != null ? buf.toString() : null, null, 6, tmpCols);
+                          types != null ? buf.toString() : null, null, 6, pseudoDesc);
     }
 
     /**
@@ -3090,42 +3090,42 @@ public class OPLDatabaseMetaData implements DatabaseMetaData
         }
 
         // Four JDBC columns added after the server's result.
-        Coldesc[] tmpCols = new Coldesc[] {
+        Coldesc[] pseudoDesc = new Coldesc[] {
                                 new Coldesc("SCOPE_CATLOG", Types.VARCHAR, 128, columnNullable),
                                 new Coldesc("SCOPE_SCHEMA", Types.VARCHAR, 128, columnNullable),
                                 new Coldesc("SCOPE_TABLE", Types.VARCHAR, 128, columnNullable),
                                 new Coldesc("SOURCE_DATA_TYPE", Types.SMALLINT, 0, columnNullable)
                             };
-        // A reply with fewer than the 18 ODBC columns is padded, as in _getTables. A 17-column reply
-        // gives c = 2: two VARCHAR(128) fillers named COL_19 and COL_20 go in front of the four
-        // added columns, and tmpcc becomes 17. With 18 or more columns nothing is added and tmpcc
-        // stays 19.
-        int tmpcc = 19;
+        // A reply with fewer than the 18 ODBC columns is padded, as in _getTables. A 17-column
+        // reply gives c = 2: two VARCHAR(128) fillers named COL_19 and COL_20 go in front of the
+        // four added columns, and firstPseudoCol becomes 17. With 18 or more columns nothing is
+        // added and firstPseudoCol stays 19.
+        int firstPseudoCol = 19;
 
-        if (cols.length < tmpcc - 1)
+        if (cols.length < firstPseudoCol - 1)
         {
-            Coldesc[] tt;
-            int c = tmpcc - cols.length;
+            Coldesc[] padded;
+            int c = firstPseudoCol - cols.length;
 
-            tt = new Coldesc[c + tmpCols.length];
+            padded = new Coldesc[c + pseudoDesc.length];
             // Build dummy columns
             for (int i = 0; i < c; i++)
             {
                 String dummyName = new StringBuffer().append
-                                   ("COL_").append(i + tmpcc).toString();
-                tt[i] = new Coldesc(dummyName,
-                                    Types.VARCHAR, 128, columnNullable);
+                                   ("COL_").append(i + firstPseudoCol).toString();
+                padded[i] = new Coldesc(dummyName,
+                                        Types.VARCHAR, 128, columnNullable);
             }
             // fill remaining columns
-            System.arraycopy(tmpCols, 0, tt, c, tmpCols.length);
+            System.arraycopy(pseudoDesc, 0, padded, c, pseudoDesc.length);
             // assign
-            tmpCols = tt;
+            pseudoDesc = padded;
             // count columns
-            tmpcc -= c;
+            firstPseudoCol -= c;
         }
 
         // No position list goes with the column metadata here, unlike getSchemas and getCatalogs.
-        OPLResultSetMetaData meta = new OPLResultSetMetaData(cols, null, tmpcc, tmpCols);
+        OPLResultSetMetaData meta = new OPLResultSetMetaData(cols, null, firstPseudoCol, pseudoDesc);
         return new OPLResultSet(server, conn, hs, meta, 5);
     }
 
@@ -3625,7 +3625,7 @@ public class OPLDatabaseMetaData implements DatabaseMetaData
      *
      * @param primaryCatalog - a catalog name; "" retrieves those without a
      * catalog; null means drop catalog name from the selection criteria
-     * @param primaryScheme - a schema name pattern; "" retrieves those
+     * @param primarySchema - a schema name pattern; "" retrieves those
      * without a schema
      * @param primaryTable - a table name 
      * @param foreignCatalog - a catalog name; "" retrieves those without a
@@ -3637,7 +3637,7 @@ public class OPLDatabaseMetaData implements DatabaseMetaData
      * @see #getImportedKeys
      */
     public ResultSet getCrossReference(String primaryCatalog, 
-                                       String primaryScheme,
+                                       String primarySchema,
                                        String primaryTable, 
                                        String foreignCatalog, 
                                        String foreignSchema, 
@@ -3646,7 +3646,7 @@ public class OPLDatabaseMetaData implements DatabaseMetaData
     {
         // Both sides are passed straight through; any nulls become empty strings in
         // _getForeignKeys.
-        return _getForeignKeys(primaryCatalog, primaryScheme, primaryTable,
+        return _getForeignKeys(primaryCatalog, primarySchema, primaryTable,
                                foreignCatalog, foreignSchema, foreignTable);
     }
 
