@@ -30,10 +30,10 @@ public class OPLCallableStatement extends OPLPreparedStatement implements Callab
     private boolean _wasNull;
 
     public OPLCallableStatement (Api api, OPLConnection conn, String sqlText, Properties info, 
-		    int rT, int rC, int rH) 
+		    int resultSetType, int resultSetConcurrency, int resultSetHoldability) 
 		throws SQLException
     {
-	super (api, conn, sqlText, info, rT, rC, rH);
+	super (api, conn, sqlText, info, resultSetType, resultSetConcurrency, resultSetHoldability);
     }
 
     public void registerOutParameter (int parameterIndex, int sqlType)
@@ -569,7 +569,7 @@ public class OPLCallableStatement extends OPLPreparedStatement implements Callab
 	return val;
     }
 
-    public Object getObject (int parameterIndex, Map apMap)
+    public Object getObject (int parameterIndex, Map map)
 	throws SQLException
     {
 	// The type map is ignored.
@@ -910,10 +910,10 @@ public class OPLCallableStatement extends OPLPreparedStatement implements Callab
 	return getBigDecimal (findParam (parameterName));
     }
 
-    public Object getObject (String parameterName, Map apMap)
+    public Object getObject (String parameterName, Map map)
 	throws SQLException
     {
-	return getObject (findParam (parameterName), apMap);
+	return getObject (findParam (parameterName), map);
     }
 
     public Ref getRef (String parameterName)

@@ -107,21 +107,21 @@ public class OPLConnection implements Connection {
 		this.server = oclientcon.agent;
 		this.hostname = hostname;
 		hMap = OPLClientConn.hmap;
-		String s1 = null;
-		int j = 0;
+		String capabilities = null;
+		int version = 0;
 		
 		/* If the DM has the getInfo-Function call available then go for these first ones */
 		cn_crsCommitBehavior = -1;
 		try {
-             	  	s1 = OPLUtility.getStringInfo(server, hConn, 553713680);
+             	  	capabilities = OPLUtility.getStringInfo(server, hConn, 553713680);
 			cn_hasJCalls = true;
 		} catch (SQLException e){
 		}
 
 		// A missing or short capability string (under 12 characters) means the flags cannot be
-		// read from it, so each capability is queried one at a time instead. In that case j stays
-		// 0, so the j < 1001 option below is also set.
-		if (s1==null || s1.length() < 12) {
+		// read from it, so each capability is queried one at a time instead. In that case version
+		// stays 0, so the version < 1001 option below is also set.
+		if (capabilities==null || capabilities.length() < 12) {
 		   	try {
 					if (OPLUtility.getIntegerInfo(server,hConn, 570490886) != 0)
 					{
@@ -157,21 +157,21 @@ public class OPLConnection implements Connection {
 		}
 		else {
 		     // Worked example of the capability string: the first three digits are the major part
-		     // and characters 4-6 the minor, so "001.002..." gives j = 1*1000 + 2 = 1002.
+		     // and characters 4-6 the minor, so "001.002..." gives version = 1*1000 + 2 = 1002.
 		     // Characters 8 onward are one-character flags, where '1' means the feature is
 		     // present.
-		     j = Integer.parseInt(s1.substring(0,3)) * 1000;
-		     j += Integer.parseInt(s1.substring(4,7));
+		     version = Integer.parseInt(capabilities.substring(0,3)) * 1000;
+		     version += Integer.parseInt(capabilities.substring(4,7));
 
-		     if (s1.charAt(8) == '1') cn_hasScrlCurs=true;
-		     if (s1.charAt(9) == '1') cn_hasExecute2=true;
-		     if (s1.charAt(10)== '1') cn_hasParamOp    =1;
-		     if (s1.charAt(11)== '1') cn_hasDynMixCurs=true;
+		     if (capabilities.charAt(8) == '1') cn_hasScrlCurs=true;
+		     if (capabilities.charAt(9) == '1') cn_hasExecute2=true;
+		     if (capabilities.charAt(10)== '1') cn_hasParamOp    =1;
+		     if (capabilities.charAt(11)== '1') cn_hasDynMixCurs=true;
 		     // Only strings from version 1001 or later that are long enough carry the
 		     // deferred-output-fetch flag at index 12. Otherwise the value is asked for
 		     // separately, and a failure there leaves it false.
-		     if (j >= 1001 && s1.length() >= 13) {
-			if (s1.charAt(12) == '1') cn_spOutDeferFetch=true;
+		     if (version >= 1001 && capabilities.length() >= 13) {
+			if (capabilities.charAt(12) == '1') cn_spOutDeferFetch=true;
 		     } else {
 		   	try	{
 					if (OPLUtility.getIntegerInfo(server,hConn, 570490885) != 0)
@@ -184,8 +184,8 @@ public class OPLConnection implements Connection {
 		     // charAt cannot run past the end. Index 14 is parsed as a single digit and becomes
 		     // the cursor commit behaviour. If this block is skipped, that value stays -1 and is
 		     // fetched below.
-		     if (j >= 1002 && s1.length() >= 17) {
-		     	if (s1.charAt(13) == '1') {
+		     if (version >= 1002 && capabilities.length() >= 17) {
+		     	if (capabilities.charAt(13) == '1') {
 				 // Batch calls are enabled only when the agent is an RPCApi, even if the server
 				 // reports support for them.
 				 if (server instanceof RPCApi)
@@ -193,15 +193,15 @@ public class OPLConnection implements Connection {
 				else
 			     		cn_hasJBatchCall=false;
 			     }
-		     	cn_crsCommitBehavior = Integer.parseInt(s1.substring(14,15));   
-		     	if (s1.charAt(15) == '1') cn_hasSavepoints=true;   
-		     	if (s1.charAt(16) == '1') cn_hasNamedParams=true;   
+		     	cn_crsCommitBehavior = Integer.parseInt(capabilities.substring(14,15));   
+		     	if (capabilities.charAt(15) == '1') cn_hasSavepoints=true;   
+		     	if (capabilities.charAt(16) == '1') cn_hasNamedParams=true;   
 		     }
 		}
 
 		
 		// servers older than version 1001 need this option set
-		if (j < 1001)
+		if (version < 1001)
         {
             try {
                 OPLUtility.setIntegerInfo(server,hConn, 570490892, 3);

@@ -1502,12 +1502,12 @@ public class OPLResultSet implements RowSet {
 	}
 
 	// The column's value as one of the factory's streams: 1 ascii, 2 unicode, 3 binary, 4 character
-	private Object stream(int columnIndex, int kind) throws SQLException {
+	private Object stream(int columnIndex, int streamKind) throws SQLException {
 		OPLInputStreamFactory f = getFactory(columnIndex);
 		if (f == null)
 			return null;
 		try {
-			switch (kind) {
+			switch (streamKind) {
 			case 1:		return f.getAsciiStream();
 			case 2:		return f.getUnicodeStream();
 			case 3:		return f.getBinaryStream();
@@ -2253,8 +2253,8 @@ public class OPLResultSet implements RowSet {
 		return absolute(rowNum);
 	}
 
-	public boolean moveRelative(int rowNum) throws SQLException {
-		return relative(rowNum);
+	public boolean moveRelative(int rows) throws SQLException {
+		return relative(rows);
 	}
 
 	public synchronized boolean usingBookmarks() throws SQLException {

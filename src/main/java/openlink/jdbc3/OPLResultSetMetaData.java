@@ -95,9 +95,9 @@ public class OPLResultSetMetaData implements ResultSetMetaData
 
     public boolean isSearchable (int column)  throws SQLException
     {
-        int jdbc_type = check_index_meta (column).sqlType;
+        int sqlType = check_index_meta (column).sqlType;
 
-        switch (jdbc_type)
+        switch (sqlType)
         {
         case WLONGVARCHAR:
         case WVARCHAR:
@@ -139,9 +139,9 @@ public class OPLResultSetMetaData implements ResultSetMetaData
 
     public boolean isSigned (int column)  throws SQLException
     {
-        int jdbc_type = check_index_meta (column).sqlType;
+        int sqlType = check_index_meta (column).sqlType;
 
-        switch (jdbc_type)
+        switch (sqlType)
         {
         case Types.BIT:
         case Types.TINYINT:
@@ -210,9 +210,9 @@ public class OPLResultSetMetaData implements ResultSetMetaData
     public int getColumnType (int column)  throws SQLException
     {
         // map ODBC-specific wide and date/time types to their JDBC equivalents
-        int jdbc_type = check_index_meta (column).sqlType;
+        int sqlType = check_index_meta (column).sqlType;
 
-        switch (jdbc_type)
+        switch (sqlType)
         {
         case WLONGVARCHAR:
             return Types.LONGVARCHAR;
@@ -228,7 +228,7 @@ public class OPLResultSetMetaData implements ResultSetMetaData
             return Types.TIMESTAMP;
         }
 
-        return jdbc_type;
+        return sqlType;
     }
 
 

@@ -1074,7 +1074,7 @@ public class OPLStatement implements Statement {
 
 				Bindesc obdesc = new Bindesc();
 				obdesc.sqlType = cdesc.sqlType;
-				obdesc.cType = OPLUtility.cType2SQLCType(cdesc.fetchType);
+				obdesc.cType = OPLUtility.fetchType2SQLCType(cdesc.fetchType);
 				obdesc.precision = cdesc.precision;
 				obdesc.scale = (short) par.scale;
 				// Usage 0 (unknown) is sent to the server as 1.
@@ -1275,7 +1275,7 @@ public class OPLStatement implements Statement {
 		int curParam			= 0;
 		Parameter param   		= null;
 		boolean isOutput		= false;
-		boolean afterUnknon	= false;
+		boolean afterUnknown	= false;
 
 		for (int i = 0; i < parDesc.length; i++) {
 
@@ -1283,7 +1283,7 @@ public class OPLStatement implements Statement {
 
 			// Labels "*O" and "*B" mark outputs. From the first "*U" label on, including that
 			// entry, output is decided by the parameter's usage, 2 or 4.
-			if (afterUnknon == false) {
+			if (afterUnknown == false) {
 				String s = parDesc[i].label; 
 				char p1 = (s.length() > 1) ? s.charAt(0) : 0;
 				char p2 = (s.length() > 1) ? s.charAt(1) : 0;
@@ -1292,15 +1292,15 @@ public class OPLStatement implements Statement {
 					param = (Parameter) parameters.get(i);
 				}
 				if (p1 == '*' && p2 == 'U') {
-					afterUnknon = true;
+					afterUnknown = true;
 				}
 			}
 
 			/*
-				If afterUnknon == true then check each param to
+				If afterUnknown == true then check each param to
 				see whether it is output
 			*/
-			if (afterUnknon == true) {
+			if (afterUnknown == true) {
 				param = (Parameter) parameters.get(i);
 				if (param.usage == 2 || param.usage == 4)
 					isOutput = true;

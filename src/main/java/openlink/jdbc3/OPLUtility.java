@@ -159,7 +159,7 @@ final class OPLUtility {
      * ODBC C type (Bindesc.cType) of a parameter that travels as the given fetch type. Decimal
      * text (FT_NUMERIC) is bound as SQL_C_CHAR, the form it travels in.
      */
-    static int cType2SQLCType( int fetchType ) {
+    static int fetchType2SQLCType( int fetchType ) {
         switch( fetchType ) {
             case Coldesc.FT_CHAR:      return 1;    // SQL_C_CHAR
             case Coldesc.FT_INTEGER:   return -16;  // SQL_C_SLONG

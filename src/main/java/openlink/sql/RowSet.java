@@ -18,11 +18,11 @@ public interface RowSet extends ResultSet
   public boolean	first ()					throws SQLException;
   public boolean	last ()						throws SQLException;
   /**
-   * Absolute and relative moves both take an int row number; each reports through its boolean
-   * result rather than only by throwing.
+   * An absolute move takes a row number, a relative move the number of rows to move by; each
+   * reports through its boolean result rather than only by throwing.
    */
   public boolean	moveAbsolute (int rowNum)	throws SQLException;
-  public boolean	moveRelative (int rowNum)	throws SQLException;
+  public boolean	moveRelative (int rows)		throws SQLException;
 
   // Bookmarking
   public boolean usingBookmarks ()			 		throws SQLException;
