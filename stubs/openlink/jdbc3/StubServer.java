@@ -466,7 +466,7 @@ public class StubServer {
           case 28: case 49:
             Getdatares g = r != null ? (Getdatares) r : new Getdatares();
             if (r == null)
-              g.ind = -1;
+              g.ind = Dataset.IND_NULL;
             Getdatares._put(g, out);
             break;
           case 42: case 48: Rowsetscrs._put((Xfetchres) r, out); break;

@@ -567,7 +567,7 @@ class StubStatement {
   private static Getdatares chunk(byte b[], int from, int max) {
     Getdatares g = new Getdatares();
     if (b == null) {
-      g.ind = -1;
+      g.ind = Dataset.IND_NULL;
       return g;
     }
     from = Math.min(Math.max(from, 0), b.length);

@@ -253,7 +253,7 @@ class OPLInputStreamFactory {
             catch( DRVException e ) {
                 throw new IOException( OPLMessage.getMessage( OPLMessage.err_Error_in_storage_of_long_datatype ) );
             }
-            if( res == null || res.ind != 0 || res.data == null || res.data.length == 0 )
+            if( res == null || res.ind != Dataset.IND_VALUE || res.data == null || res.data.length == 0 )
                 return null;
             return res.data;
         }

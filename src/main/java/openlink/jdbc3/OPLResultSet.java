@@ -488,7 +488,7 @@ public class OPLResultSet implements RowSet {
 					g = server.dbsv_getdata(hStmt, c0 + 1, out.size(), CHUNK);
 				if (g == null)
 					break;
-				if (g.ind != 0) {
+				if (g.ind != Dataset.IND_VALUE) {
 					isNull = out.size() == 0;
 					break;
 				}
